@@ -1,0 +1,93 @@
+package com.evlemex.festyvent.model.event;
+
+import java.util.ArrayList;
+
+/**
+ * Store app configurations
+ */
+public class AppConfigurations {
+    public String organiserName;
+    public String phoneNumber;
+
+    public Boolean hidePerformanceName;
+    public Boolean sortEventsAlphabetical;
+    public Boolean sortLineUpAlphabetical;
+    public Integer radiusNearMe;
+    public String fbDefaultName;
+    public String landingButtonBackgroundColour;
+    public String landingButtonTextColour;
+    public Integer beaconMaxDistance;
+    public Boolean disableCalendar;
+    public Boolean landingCountDownEnabled;
+    public Boolean lineupDayEnabled;
+    public Boolean lineupDateEnabled;
+    public String countDownReferenceDateAndroid;
+    public Boolean whiteStagesOnWhiteBackground;
+    public Boolean locationsSeparatorEnabled;
+    public String eEventDescription;
+    public String sloganDescription;
+    public String durationText;
+    public Boolean calendarViewEnabled;
+    public Boolean performanceNewViewEnabled;
+    public Boolean fullWidthImagesEnabled;
+    public Boolean eEventsNewCellEnabled;
+    public AppVersion appVersions;
+    public Boolean genreFilterEnabled;
+    public String socialCellBackgroundColor;
+    public String eEventsCellColor;
+    public String[] settingsMenus;
+    public String[] welcomeScreens;
+    public String headerBarTextColor;
+    public String mainScreen;
+    public String menuTextColour;
+    public String helpMessageNumber;
+    public String medicalNumber;
+    public Boolean tileOverlayEnabled;
+    public Boolean imageOverlayEnabled;
+    public Boolean shareFavouritesEnabled;
+    public Boolean drawerMenuSettingsVisible;
+    public Boolean artistScreenTextEnabled;
+    public Boolean artistScreenImageOverlayEnabled;
+    public Boolean centerArtistBio;
+    public Boolean drawerMenuWelcomeVisible;
+    public Boolean menuFromLanding;
+    public String tabFromLanding;
+    public String drawerTopImage;
+    public String drawerBottomImage;
+    public String customPostcardImage;
+    public String drawerBackgroundImage;
+    public Boolean welcomeCloseButtonEnabled;
+    public Boolean newLoginScreenEnabled;
+    public String backToGold;
+    public Boolean facebookLoginDisabled;
+    public Boolean hideAddFavourite;
+    public Boolean hideEventHistory;
+    public Boolean hideLoginClose;
+    public Boolean showEndTime;
+    public Boolean stageResetOnDateChange;
+    public Boolean eventLocationsNewDesign;
+    public Boolean eventMyNewFestyventEnabled;
+    public Boolean featuredEventLocationBased;
+    public Boolean rotationButtonEnabled;
+    public Boolean contactPageOnlyPushEnabled;
+    public Boolean instagramLoginEnabled;
+    public String headerTextColor;
+    public String incidentNumber;
+    public String incidentEmail;
+    public ArrayList<String> incidentTypes;
+    public Boolean socialSectionEnabled;
+    public Boolean setupSafeEnabled;
+    public Boolean stageNameLeftAlignEnabled;
+    public Boolean navBarCameraEnabled;
+    public Boolean createAccountDisabled;
+    public String platinumDescription;
+    public String silverAppHeaderBarColor;
+    public Boolean actionBarTabNameEnabled;
+    public String welcomeScreenLoginButtonColor;
+    public Boolean gdprEnabled;
+    public String areaTextColor;
+    public String countDownColor;
+    public Integer mapMinZoom;
+    public Integer mapMaxZoom;
+    public Boolean webviewUrlExtension;
+}

@@ -1,0 +1,9 @@
+package com.evlemex.festyvent.model.event;
+
+public class Singleton {
+    private Singleton instance;
+
+    private Singleton() {
+
+    }
+}

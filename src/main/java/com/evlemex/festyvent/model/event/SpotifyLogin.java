@@ -1,0 +1,6 @@
+package com.evlemex.festyvent.model.event;
+
+public class SpotifyLogin {
+    public SpotifyLogin() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.evlemex.festyvent.model.search;
+
+public class EventSearchUpcoming extends EventSearch {
+}

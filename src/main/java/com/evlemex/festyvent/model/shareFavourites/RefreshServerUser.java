@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.model.shareFavourites;
+
+/**
+ * Event asking for the server user to be refreshed.
+ */
+public class RefreshServerUser {
+}

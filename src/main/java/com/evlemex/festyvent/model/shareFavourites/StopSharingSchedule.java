@@ -1,0 +1,8 @@
+package com.evlemex.festyvent.model.shareFavourites;
+
+/**
+ * Event for pressing the stop sharing button.
+ */
+public class StopSharingSchedule {
+
+}

@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+public class GetSocialUnblockAllRequest {
+
+    public GetSocialUnblockAllRequest(){
+    }
+}

@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * Empty event to start the camera activity
+ */
+public class OpenCamera {
+}

@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * Empty event to open the mixer activity
+ */
+public class OpenMixer {
+}

@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * Event for failing request of Platinium
+ */
+public class PlatinumRequestFailed {
+}

@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * Refreshing observable tokens
+ */
+public class RefreshTokens {
+}

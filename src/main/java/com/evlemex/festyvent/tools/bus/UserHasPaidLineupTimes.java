@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * Empty event to trigger a view to the lineup times.
+ */
+public class UserHasPaidLineupTimes {
+}

@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * Youtube retry load
+ */
+public class YoutubeRetryLoad {
+}

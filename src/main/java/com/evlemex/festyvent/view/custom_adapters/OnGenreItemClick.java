@@ -1,0 +1,5 @@
+package com.evlemex.festyvent.view.custom_adapters;
+
+public interface OnGenreItemClick {
+    void onItemClick();
+}

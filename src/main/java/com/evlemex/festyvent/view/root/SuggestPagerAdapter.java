@@ -1,0 +1,115 @@
+package com.evlemex.festyvent.view.root;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.model.search.Events;
+import com.evlemex.festyvent.tools.AnimateFirstDisplayListener;
+import com.evlemex.festyvent.tools.Text;
+import com.evlemex.festyvent.tools.bus.ApplicationLevel;
+import com.evlemex.festyvent.tools.net.CustomImageWrapper;
+import com.evlemex.festyvent.view.event.EventViewActivity;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.viewpagerindicator.IconPagerAdapter;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class SuggestPagerAdapter extends PagerAdapter implements IconPagerAdapter {
+    private LayoutInflater inflater;
+    private Context context;
+    private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+    ArrayList<Events> events;
+
+    public SuggestPagerAdapter(Context context, ArrayList<Events> events){
+        this.context = context;
+        this.events = events;
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void updateEvents(ArrayList<Events> events){
+        String message = "Updating with events: " + events.size();
+        this.events = events;
+        notifyDataSetChanged();
+    }
+
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        View imageView = inflater.inflate(R.layout.root_gallery_item, container, false);
+
+        ImageView set = (ImageView) imageView.findViewById(R.id.tabImageView);
+        Text text = (Text) imageView.findViewById(R.id.tabTextView);
+
+        Events event = events.get(position);
+
+        if (event.getThumbnailImage() != null) {
+            CustomImageWrapper.displayImage(event.getThumbnailImage(), set, true);
+        }
+
+        if (event.getName().isEmpty()) {
+            text.setVisibility(View.INVISIBLE);
+        } else {
+            text.setText(event.getName());
+        }
+
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, EventViewActivity.class);
+                intent.putExtra("event_id", event.getUid());
+                intent.putExtra("event_thumbnail_image", event.getThumbnailImage());
+                intent.putExtra("event_image", event.getImage());
+                intent.putExtra("event_name", event.getName());
+                EventBus.getDefault().postSticky(new ApplicationLevel(false));
+
+                context.startActivity(intent);
+            }
+        });
+
+        ((ViewPager) container).addView(imageView, 0);
+        return imageView;
+    }
+
+    @Override
+    public int getIconResId(int position) {
+        return R.drawable.root_pager_indicator_selector;
+    }
+
+    @Override
+    public float getPageWidth(int position){
+        return 1f;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int getCount() {
+        return events.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return "";
+    }
+
+}

@@ -1,0 +1,73 @@
+package im.getsocial.sdk.internal.model;
+
+import im.getsocial.sdk.internal.callbacks.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.callbacks.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.callbacks.thrift.util.FieldSkipper;
+
+/**
+ * AddFriendsResponse
+ */
+public final class AddFriendsResponse {
+    public Integer numberOfFriends;
+
+    public AddFriendsResponse() {
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (!(obj instanceof AddFriendsResponse)) {
+            return false;
+        }
+        final AddFriendsResponse that = (AddFriendsResponse) obj;
+
+        return (this.numberOfFriends == that.numberOfFriends || this.numberOfFriends != null && this.numberOfFriends.equals(that.numberOfFriends));
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 16777619;
+        hash ^= numberOfFriends == null ? 0 : numberOfFriends.hashCode();
+        hash *= 0x811C9DC5;
+        return hash;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("AddFriendsResponse");
+        sb.append("{numberOfFriends=").append(numberOfFriends);
+        sb.append("}");
+        return sb.toString();
+    }
+
+    public static AddFriendsResponse read(final ProtocolReader protocol) {
+        AddFriendsResponse struct = new AddFriendsResponse();
+        while (true) {
+            final FieldHeader header = protocol.readFieldHeader();
+            // header.type codes: 0 stop, 8 i32
+            if (header.type == 0) {
+                break;
+            }
+            switch (header.id) {
+            case 1:
+                if (header.type == 8) {
+                    struct.numberOfFriends = protocol.readI32();
+                }
+                else {
+                    FieldSkipper.skip(protocol, header.type);
+                }
+                break;
+            default:
+                FieldSkipper.skip(protocol, header.type);
+            break;
+            }
+        }
+        return struct;
+    }
+}
