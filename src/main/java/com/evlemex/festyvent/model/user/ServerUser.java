@@ -2,6 +2,7 @@ package com.evlemex.festyvent.model.user;
 
 import com.evlemex.festyvent.model.AttendableObject;
 import com.evlemex.festyvent.model.ServerWrapper;
+import com.evlemex.festyvent.model.device.DeviceServer;
 import com.evlemex.festyvent.model.event.Areas;
 import com.evlemex.festyvent.model.event.Lineup;
 import com.evlemex.festyvent.model.event.SingleEvent;
@@ -20,7 +21,7 @@ public class ServerUser implements ServerWrapper {
 
     private String fbId;
     private String phoneNumber;
-    private ArrayList<Device> devices;
+    private ArrayList<DeviceServer> devices;
     private String emailAddress;
     private String gender;
     private boolean active;
@@ -249,11 +250,11 @@ public class ServerUser implements ServerWrapper {
         this.attending = attending;
     }
 
-    public ArrayList<Device> getDevices() {
+    public ArrayList<DeviceServer> getDevices() {
         return devices;
     }
 
-    public void setDevices(ArrayList<Device> devices) {
+    public void setDevices(ArrayList<DeviceServer> devices) {
         this.devices = devices;
     }
 

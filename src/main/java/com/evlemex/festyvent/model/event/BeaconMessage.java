@@ -1,0 +1,13 @@
+package com.evlemex.festyvent.model.event;
+
+public class BeaconMessage {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

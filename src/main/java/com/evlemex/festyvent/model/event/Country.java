@@ -1,0 +1,13 @@
+package com.evlemex.festyvent.model.event;
+
+public class Country {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,40 @@
+package com.evlemex.festyvent.tools.bus;
+
+import com.evlemex.festyvent.model.ServerWrapper;
+
+import java.util.Calendar;
+
+public class GetSocialTokenResponse implements ServerWrapper {
+
+    private String token;
+
+    private String eTag;
+    private Calendar expired;
+
+    public GetSocialTokenResponse() {
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public void setEtag(String eTag) {
+        this.eTag = eTag;
+    }
+
+    @Override
+    public String getEtag() {
+        return eTag;
+    }
+
+    @Override
+    public Calendar getExpired() {
+        return expired;
+    }
+
+    @Override
+    public void setExpired(Calendar expired) {
+        this.expired = expired;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Spotify Web API client model (kaaes.spotify.webapi.android), which no registry serves.
+ */
+package kaaes.spotify.webapi.android.models;
+
+import java.util.List;
+
+public class AlbumSimple {
+    public String id;
+    public String name;
+    public List<Image> images;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Spotify Web API client model (kaaes.spotify.webapi.android), which no registry serves.
+ */
+package kaaes.spotify.webapi.android.models;
+
+import java.util.List;
+
+public class Pager<T> {
+    public List<T> items;
+}
