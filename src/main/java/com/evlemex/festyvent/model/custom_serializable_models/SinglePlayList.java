@@ -77,6 +77,10 @@ public class SinglePlayList {
     @SerializedName("title")
     private String name;
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         if (name != null && !name.equals("")) {
             return name;
@@ -96,6 +100,10 @@ public class SinglePlayList {
 
     @SerializedName("image")
     private String image;
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 
     public String getImage() {
         if (image != null && image.length() > 0) {

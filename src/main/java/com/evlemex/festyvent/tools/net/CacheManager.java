@@ -579,7 +579,7 @@ public class CacheManager {
 	@Subscribe(threadMode=ThreadMode.ASYNC)
 	public void onEventAsync(SaveServerUser uri) {
 		EventBus.getDefault().postSticky(uri.serverUser);
-		storeObject("user",uri.serverUser);
+		storeObject("/user",uri.serverUser);
 	}
 
 	@Subscribe(threadMode=ThreadMode.ASYNC)
@@ -750,7 +750,7 @@ public class CacheManager {
 		EventBus.getDefault().removeStickyEvent(ServerUser.class);
 		LoginManager.getInstance().logOut();
 		try {
-			snappydb.del("user");
+			snappydb.del("/user");
 			snappydb.del("local/tag");
 		} catch (SnappydbException e) {
 			Log.e(TAGNAME, "Failed to remove user");
@@ -960,6 +960,7 @@ public class CacheManager {
 		this.connectionManager = connectionManager;
 		AccessToken tempToken = (AccessToken) getObjectFromCache("local/tag", AccessToken.class);
 		if (tempToken!=null) {
+			connectionManager.setAccessToken(tempToken);
 
 			String m = "Already logged in. AT is: " + tempToken.accessToken;
 		}

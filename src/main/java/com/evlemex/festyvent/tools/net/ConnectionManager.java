@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.apache.commons.io.IOUtil;
+import org.apache.commons.io.IOUtils;
 import org.greenrobot.eventbus.EventBus;
 
 public class ConnectionManager {
@@ -77,7 +77,7 @@ public class ConnectionManager {
         this.accessToken = accessToken;
     }
 
-    public ServerWrapper get(String url_ending, Class<? extends ServerWrapper> expectedRootClass, String etag) throws NetException {
+    public <T extends ServerWrapper> T get(String url_ending, Class<T> expectedRootClass, String etag) throws NetException {
         return callServer(url_ending,"GET",null,false,expectedRootClass,etag);
     }
 
@@ -85,7 +85,7 @@ public class ConnectionManager {
         return callServer(url_ending,method,data,form_data,null,null);
     }
 
-    public ServerWrapper callServer(String url_ending, String method, Object data, Boolean form_data, Class<? extends ServerWrapper> expectedRootClass, String etag) throws NetException{
+    public <T extends ServerWrapper> T callServer(String url_ending, String method, Object data, Boolean form_data, Class<T> expectedRootClass, String etag) throws NetException{
         return callServer(url_ending,method,data,form_data,expectedRootClass,etag,true);
     }
 
@@ -93,7 +93,7 @@ public class ConnectionManager {
         return callServer(url_ending,method,data,form_data,null,null,show_errors);
     }
 
-    public ServerWrapper callServer(String url_ending, String method, Object data, Boolean form_data, Class<? extends ServerWrapper> expectedRootClass, String etag, Boolean show_errors) throws NetException{
+    public <T extends ServerWrapper> T callServer(String url_ending, String method, Object data, Boolean form_data, Class<T> expectedRootClass, String etag, Boolean show_errors) throws NetException{
         StaticDataBuildInfo staticData = StaticDataBuildInfo.getInstance(context);
         String server_url = staticData.getServerUrl();
         try {
@@ -171,10 +171,10 @@ public class ConnectionManager {
             ServerUser mUser = EventBus.getDefault().getStickyEvent(ServerUser.class);
             if (code == 200 || code == 201) {
                 //success
-                ServerWrapper wrapper = null;
+                T wrapper = null;
                 if (expectedRootClass != null) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String data_str = org.apache.commons.io.IOUtil.toString(bufferedReader);
+                    String data_str = org.apache.commons.io.IOUtils.toString(bufferedReader);
 
                     GsonBuilder gson_builder = new GsonBuilder();
                     gson_builder.registerTypeAdapter(Date.class, new DateTypeAdapter());
@@ -199,7 +199,7 @@ public class ConnectionManager {
                 return wrapper;
             } else if (code == 304){
                 //not modified, no error thrown. the returned wrapper is null.
-                ServerWrapper wrapper = null;
+                T wrapper = null;
                 String isAuthorized = urlConnection.getHeaderField("C-Is-Authorized");
                 if (isAuthorized != null) {
                     accessToken = new AccessToken(isAuthorized);
@@ -292,7 +292,7 @@ public class ConnectionManager {
             urlConnection.connect();
             if(urlConnection.getResponseCode()==200){
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                String str = org.apache.commons.io.IOUtil.toString(bufferedReader);
+                String str = org.apache.commons.io.IOUtils.toString(bufferedReader);
                 GsonBuilder gson_builder = new GsonBuilder();
                 gson_builder.registerTypeAdapter(Date.class, new DateTypeAdapter());
                 Gson gson = gson_builder.create();

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BeaconServiceTmp extends Service implements BeaconConsumer {
+public class BeaconService extends Service implements BeaconConsumer {
 
     /****** properties **********/
     public static final String TAG = "BeaconService";
@@ -171,7 +171,7 @@ public class BeaconServiceTmp extends Service implements BeaconConsumer {
         // The same request code and target are used each time with FLAG_UPDATE_CURRENT, so the
         // PendingIntent matches the previous one. The new alarm therefore replaces any earlier
         // alarm instead of adding another.
-        callMe = PendingIntent.getService(this, 0, new Intent(this, BeaconServiceTmp.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        callMe = PendingIntent.getService(this, 0, new Intent(this, BeaconService.class), PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             // From API 19 a plain set may be deferred by the system, so setExact keeps the wakeup
             // on time. ELAPSED_REALTIME_WAKEUP counts from boot and wakes a sleeping device.

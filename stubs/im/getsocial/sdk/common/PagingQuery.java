@@ -1,0 +1,21 @@
+/* Stand-in for the GetSocial SDK (im.getsocial.sdk.common), which no registry serves: a query plus the cursor of the page to fetch. */
+package im.getsocial.sdk.common;
+
+public final class PagingQuery<Q> {
+    private final Q query;
+    private final String cursor;
+
+    public PagingQuery(Q query) {
+        this(query, "");
+    }
+
+    private PagingQuery(Q query, String cursor) {
+        this.query = query;
+        this.cursor = cursor;
+    }
+
+    /** The same query for the page at the given cursor ("" is the first page). */
+    public PagingQuery<Q> next(String cursor) {
+        return new PagingQuery<>(query, cursor == null ? "" : cursor);
+    }
+}
