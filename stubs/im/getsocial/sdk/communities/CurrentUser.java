@@ -1,6 +1,7 @@
 /* Stand-in for the GetSocial SDK (im.getsocial.sdk.communities), which no registry serves.
  * There is no GetSocial service here, so the user lives on the device only: an id, a display
- * name, an avatar url and the identities added to it. Users that own an identity are kept so
+ * name, an avatar url and the identities added to it. It is a User (the id is kept there), with
+ * the display name and avatar url kept here as they change. Users that own an identity are kept so
  * that adding an owned identity reports a conflict and switching to it brings that user back. */
 package im.getsocial.sdk.communities;
 
@@ -20,11 +21,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class CurrentUser {
+public class CurrentUser extends User {
     /** Owner of each identity, keyed by provider and provider user id. */
     private static final Map<String, CurrentUser> owners = new HashMap<>();
 
-    private final String id;
     private volatile String displayName = "";
     private volatile String avatarUrl = "";
     /** Provider id to provider user id. */
@@ -32,7 +32,7 @@ public class CurrentUser {
 
     /** A new anonymous user (no identities). */
     public CurrentUser() {
-        id = UUID.randomUUID().toString();
+        super(UUID.randomUUID().toString(), "", "");
     }
 
     /** The user that owns the identity; a new user holding it if nobody does yet. */
@@ -48,14 +48,12 @@ public class CurrentUser {
         }
     }
 
-    public String getId() {
-        return id;
-    }
-
+    @Override
     public String getDisplayName() {
         return displayName;
     }
 
+    @Override
     public String getAvatarUrl() {
         return avatarUrl;
     }

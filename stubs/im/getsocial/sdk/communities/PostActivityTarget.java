@@ -1,14 +1,20 @@
-/* Stand-in for the GetSocial SDK (im.getsocial.sdk.communities), which no registry serves: where an activity is posted (a topic). */
+/* Stand-in for the GetSocial SDK (im.getsocial.sdk.communities), which no registry serves: where an activity is posted (a topic, or the comments of an activity). */
 package im.getsocial.sdk.communities;
 
 public final class PostActivityTarget {
     private final String topicId;
+    private final String commentedActivityId;
 
-    private PostActivityTarget(String topicId) {
+    private PostActivityTarget(String topicId, String commentedActivityId) {
         this.topicId = topicId;
+        this.commentedActivityId = commentedActivityId;
     }
 
     public static PostActivityTarget topic(String topicId) {
-        return new PostActivityTarget(topicId);
+        return new PostActivityTarget(topicId, null);
+    }
+
+    public static PostActivityTarget comment(String activityId) {
+        return new PostActivityTarget(null, activityId);
     }
 }

@@ -299,8 +299,8 @@ public class ServerUser implements ServerWrapper {
         }
     }
 
-    public  List<Lineup> getAttendingLineups(SingleEvent event, boolean forAttending){
-        List<Lineup> lineups = new ArrayList<>();
+    public  ArrayList<Lineup> getAttendingLineups(SingleEvent event, boolean forAttending){
+        ArrayList<Lineup> lineups = new ArrayList<>();
 
         for(Areas area : event.getAreas()){
             for(Lineup lup : area.getLineup()){

@@ -1,0 +1,161 @@
+package com.evlemex.festyvent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.android.vending.billing.BillingService;
+
+import server.BackendServer;
+
+/**
+ * Starts the app the way a launcher would: the backend stand-in where the app's serverUrl
+ * points, then the manifest's MAIN/LAUNCHER activity (or -Dactivity=fully.qualified.Name),
+ * following the activities each one starts; prints the view tree of each and writes a
+ * screenshot to target/screens/NAME.png. Not matched by surefire's default includes:
+ *   mvn -q test -Dtest=AppLauncher [-Dactivity=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    /**
+     * Starts the backend stand-in where the app's serverUrl setting points, before the app
+     * starts and asks it for the configured build's data.
+     */
+    public static void startBackend() {
+        try {
+            String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")));
+            Matcher url = Pattern.compile("name=\"serverUrl\">([^<]+)<").matcher(strings);
+            url.find();
+            BackendServer.start(new URL(url.group(1)).getPort());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The device's store app is not here: binding to the billing service reaches the billing
+     * stand-in, which answers unpaid.
+     */
+    public static void installBilling() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BillingService.class), new BillingService().onBind(bind));
+    }
+
+    /** Runs the main looper and the app's background work for the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Starts the intent's activity and each activity it goes on to start; returns them in order. */
+    public static List<Activity> follow(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Activity> started = new ArrayList<>();
+        while (intent != null && started.size() < 6) {
+            Class<? extends Activity> cls =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            started.add(Robolectric.buildActivity(cls, intent).setup().get());
+            intent = null;
+            for (int i = 0; i < 40 && intent == null; i++) {
+                settle(100);
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    // an outside app's screen (a link, a share): not part of this app
+                    System.out.println("Asked another app for " + intent);
+                    intent = null;
+                }
+            }
+        }
+        return started;
+    }
+
+    @BeforeClass
+    public static void backend() {
+        startBackend();
+    }
+
+    @Test
+    public void launch() throws Exception {
+        installBilling();
+        Application app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("activity", "");
+        Intent intent = name.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name);
+        for (Activity activity : follow(intent)) {
+            View root = activity.getWindow().getDecorView();
+            System.out.println("Started " + activity.getClass().getName());
+            dump(root, "  ");
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+            out.getParentFile().mkdirs();
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
+            System.out.println("Screenshot " + out.getAbsolutePath());
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                id = " #" + Integer.toHexString(v.getId());
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text
+                + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
