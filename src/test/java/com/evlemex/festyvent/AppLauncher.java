@@ -54,12 +54,12 @@ public class AppLauncher {
      * Starts the backend stand-in where the app's serverUrl setting points, before the app
      * starts and asks it for the configured build's data.
      */
-    public static void startBackend() {
+    public static BackendServer startBackend() {
         try {
             String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")));
             Matcher url = Pattern.compile("name=\"serverUrl\">([^<]+)<").matcher(strings);
             url.find();
-            BackendServer.start(new URL(url.group(1)).getPort());
+            return BackendServer.start(new URL(url.group(1)).getPort());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

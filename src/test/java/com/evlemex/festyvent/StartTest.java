@@ -1,0 +1,60 @@
+package com.evlemex.festyvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlemex.festyvent.view.root.PlatinumViewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** The app started from its launcher activity reaches its home screen with the backend's data. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void theLauncherOpensThePlatinumHomeWithItsProgrammes() throws Exception {
+        AppLauncher.installBilling();
+        Application app = RuntimeEnvironment.getApplication();
+        List<Activity> started = AppLauncher.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        Activity home = started.get(started.size() - 1);
+        assertTrue(home instanceof PlatinumViewActivity);
+        RecyclerView programmes = home.findViewById(R.id.platinum_recycler_view);
+        // the header, then each of the platinum's two programmes
+        assertEquals(3, programmes.getAdapter().getItemCount());
+    }
+}
