@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,6 +26,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +79,20 @@ public class AppLauncher {
                 new ComponentName(app, BillingService.class), new BillingService().onBind(bind));
     }
 
+    /**
+     * Robolectric runs many app starts in one process, and each Application.onCreate registers
+     * the app's parts on the default EventBus: a test ends with a fresh bus for the next app.
+     */
+    public static void resetBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper and the app's background work for the given time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -110,6 +127,11 @@ public class AppLauncher {
     @BeforeClass
     public static void backend() {
         startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        resetBus();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evlemex.festyvent;
 
 import static com.evlemex.festyvent.tools.net.CacheManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.evlemex.festyvent.model.event.SingleEvent;
@@ -17,20 +18,15 @@ import com.evlemex.festyvent.tools.bus.TagRequest;
 import com.evlemex.festyvent.tools.bus.UserSuggest;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.BackendServer;
 
@@ -39,7 +35,6 @@ import server.BackendServer;
 public class BackendDataTest {
 
     private static BackendServer backend;
-    private final List<SingleEvent> eventsPosted = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startBackend() {
@@ -51,20 +46,9 @@ public class BackendDataTest {
         backend.stop();
     }
 
-    @Before
-    public void register() {
-        EventBus.getDefault().register(this);
-    }
-
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    @Subscribe
-    public void onEvent(SingleEvent event) {
-        eventsPosted.add(event);
+        AppLauncher.resetBus();
     }
 
     private static <T> T sticky(Class<T> type) throws InterruptedException {
@@ -115,20 +99,16 @@ public class BackendDataTest {
     @Test
     public void anEventIsCachedAndKeptWhenUnchanged() throws Exception {
         EventBus.getDefault().post(new EventRequest("101"));
-        assertEquals("Riverside Festival", sticky(SingleEvent.class).getName());
-        Thread.sleep(500);
-        int fetched = distinct(eventsPosted);
+        SingleEvent fetched = sticky(SingleEvent.class);
+        assertEquals("Riverside Festival", fetched.getName());
 
-        // the cached copy is posted; the server's 304 adds no other
+        // the cached copy is posted, and the server's 304 keeps it
         EventBus.getDefault().post(new EventRequest("101"));
-        await(() -> distinct(eventsPosted) == fetched + 1);
-        Thread.sleep(500);
-        assertEquals(fetched + 1, distinct(eventsPosted));
-        assertEquals("Riverside Festival", sticky(SingleEvent.class).getName());
-    }
-
-    private static int distinct(List<SingleEvent> events) {
-        return Collections.newSetFromMap(new IdentityHashMap<SingleEvent, Boolean>()) {{ addAll(events); }}.size();
+        await(() -> sticky(SingleEvent.class) != fetched);
+        SingleEvent cached = sticky(SingleEvent.class);
+        Thread.sleep(1000);
+        assertSame(cached, sticky(SingleEvent.class));
+        assertEquals("Riverside Festival", cached.getName());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class FestyventApplicationTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     private static void event(long startFromNow, long endFromNow, boolean gps, boolean beacons) {

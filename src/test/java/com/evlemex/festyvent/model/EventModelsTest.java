@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.model.event.Areas;
 import com.evlemex.festyvent.model.event.Lineup;
@@ -56,7 +57,7 @@ public class EventModelsTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     private static SingleEvent event() {

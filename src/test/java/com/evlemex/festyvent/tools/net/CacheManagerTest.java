@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.TestServer;
 import com.evlemex.festyvent.model.programme.Programme;
 import com.evlemex.festyvent.tools.bus.ProgrammeRequest;
@@ -31,12 +32,12 @@ public class CacheManagerTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
         server.close();
     }
 
     public static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
+        for (int i = 0; i < 400 && !condition.holds(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.holds());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.TestServer;
 import com.evlemex.festyvent.model.event.SingleEvent;
@@ -39,7 +40,7 @@ public class ConnectionManagerTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
         server.close();
     }
 
