@@ -4,7 +4,7 @@ import im.getsocial.sdk.internal.common.thrift.protocol.ContainerHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.ListHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
-import im.getsocial.sdk.internal.common.thrift.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ public final class Activity2 {
     return true;
   }
 
-  public static void write(im.getsocial.sdk.internal.callbacks.i.c.ProtocolReader iprot, Activity2 elem) {
+  public static void write(im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader iprot, Activity2 elem) {
     if (elem.token != null) {
       iprot.writeFieldBegin(1, (byte) 11);
       iprot.writeString(elem.token);

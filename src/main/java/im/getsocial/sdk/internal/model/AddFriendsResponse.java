@@ -1,8 +1,8 @@
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.callbacks.thrift.protocol.FieldHeader;
-import im.getsocial.sdk.internal.callbacks.thrift.protocol.ProtocolReader;
-import im.getsocial.sdk.internal.callbacks.thrift.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 
 /**
  * AddFriendsResponse

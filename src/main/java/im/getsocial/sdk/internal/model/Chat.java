@@ -1,9 +1,9 @@
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.common.protocol.ProtocolException;
-import im.getsocial.sdk.internal.common.protocol.codec.FieldHeader;
-import im.getsocial.sdk.internal.common.protocol.codec.ProtocolReader;
-import im.getsocial.sdk.internal.common.protocol.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolException;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 
 public final class Chat {
    
@@ -205,7 +205,7 @@ public final class Chat {
                
             case 8: {
                if(field.type == 12) {
-                  result.settings = Settings2.parse(reader);  
+                  result.settings = Settings2.read(reader);  
                } else {
                   FieldSkipper.skip(reader, field.type);
                }
@@ -214,7 +214,7 @@ public final class Chat {
                
             case 9: {
                if(field.type == 12) {
-                  result.lastMessage = ChatMessage2.parse(reader);  
+                  result.lastMessage = ChatMessage2.read(reader);  
                } else {
                   FieldSkipper.skip(reader, field.type);
                }
@@ -238,7 +238,7 @@ public final class Chat {
                
             case 11: {
                if(field.type == 12) {
-                  result.otherMember = Creator.parse(reader);  
+                  result.otherMember = Creator.read(reader);  
                } else {
                   FieldSkipper.skip(reader, field.type);
                }

@@ -2,7 +2,8 @@ package im.getsocial.sdk.internal.model;
 
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
-import im.getsocial.sdk.internal.common.thrift.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 
 public final class Creator {
     public
@@ -45,7 +46,7 @@ public final class Creator {
     }
 
     public static
-    void write(ProtocolReader f, Creator e) {
+    void write(Protocol f, Creator e) {
         if (e.isApp != null) {
             f.writeFieldBegin(1, (byte) 2);
             Boolean isApp = e.isApp;
@@ -65,7 +66,7 @@ public final class Creator {
     }
 
     public static
-    Creator read(ProtocolReader f) {
+    Creator read(Protocol f) {
         Creator s = new Creator();
         while (true) {
             FieldHeader schemeField = f.readFieldBegin();

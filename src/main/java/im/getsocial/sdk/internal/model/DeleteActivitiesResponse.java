@@ -4,7 +4,7 @@
  */
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.core.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 
 public final class DeleteActivitiesResponse {
     

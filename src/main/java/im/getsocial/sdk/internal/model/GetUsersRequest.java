@@ -25,7 +25,7 @@ public final class GetUsersRequest {
     return true;
   }
 
-  public static void write(im.getsocial.sdk.internal.callbacks.i.c.ProtocolReader oprot, GetUsersRequest elem) {
+  public static void write(im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader oprot, GetUsersRequest elem) {
     if (elem.sessionId != null) {
       oprot.writeFieldBegin(1, (byte) 11);
       oprot.writeString(elem.sessionId);

@@ -1,9 +1,9 @@
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.common.protocol.codec.FieldHeader;
-import im.getsocial.sdk.internal.common.protocol.codec.ListHeader;
-import im.getsocial.sdk.internal.common.protocol.codec.ProtocolReader;
-import im.getsocial.sdk.internal.common.protocol.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ListHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public final class InviteProviders {
             case 1: {
                // 12: struct
                if(field.type == 12) {
-                  result.defaultInviteContent = THInviteContent.parse(reader);  
+                  result.defaultInviteContent = THInviteContent.read(reader);  
                } else {
                   FieldSkipper.skip(reader, field.type);
                }

@@ -1,6 +1,6 @@
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.callbacks.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
 import java.util.List;
 
 // Field type codes on the wire: 11 = string, 15 = list.

@@ -1,10 +1,10 @@
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.callbacks.thrift.protocol.FieldHeader;
-import im.getsocial.sdk.internal.callbacks.thrift.protocol.ListHeader;
-import im.getsocial.sdk.internal.callbacks.thrift.protocol.MapHeader;
-import im.getsocial.sdk.internal.callbacks.thrift.protocol.ProtocolReader;
-import im.getsocial.sdk.internal.callbacks.thrift.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ListHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.MapHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -28,7 +28,7 @@ public final class ProcessAppOpenRequest {
     return true;
   }
 
-  public static void write(im.getsocial.sdk.internal.callbacks.i.c.ProtocolReader iprot, ProcessAppOpenRequest elem) {
+  public static void write(im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader iprot, ProcessAppOpenRequest elem) {
     if (elem.fingerprint != null) {
       iprot.writeFieldBegin(1, (byte) 12);
       Fingerprint.write(iprot, elem.fingerprint);

@@ -1,9 +1,9 @@
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.callbacks.serialization.protocol.FieldHeader;
-import im.getsocial.sdk.internal.callbacks.serialization.protocol.ListHeader;
-import im.getsocial.sdk.internal.callbacks.serialization.protocol.ProtocolReader;
-import im.getsocial.sdk.internal.callbacks.serialization.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ListHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -11,7 +11,7 @@ public final class RemoveGroupMembersResponse {
     return true;
   }
 
-  public static RemoveGroupMembersResponse read(im.getsocial.sdk.internal.callbacks.i.c.ProtocolReader iprot) {
+  public static RemoveGroupMembersResponse read(im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader iprot) {
     RemoveGroupMembersResponse elem = new RemoveGroupMembersResponse();
     // consumes field headers up to the stop marker
     while (iprot.readFieldBegin().type != 0) {

@@ -3,7 +3,7 @@ package im.getsocial.sdk.internal.model;
 import im.getsocial.sdk.internal.common.thrift.protocol.ContainerHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
-import im.getsocial.sdk.internal.common.thrift.util.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 
 import java.util.HashMap;
 import java.util.Map;

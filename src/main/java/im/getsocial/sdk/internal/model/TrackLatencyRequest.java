@@ -1,6 +1,6 @@
 package im.getsocial.sdk.internal.model;
 
-import im.getsocial.sdk.internal.core.thrift.protocol.ProtocolReader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
 
 public final class TrackLatencyRequest {
    public String sessionId;

@@ -1,0 +1,28 @@
+package im.getsocial.sdk.internal.model;
+
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+
+/**
+ * Wire model ChatMessageContent: a struct whose fields the SDK does not use yet; reading skips them.
+ */
+public final class ChatMessageContent {
+
+    public static ChatMessageContent read(final Protocol p) {
+        final ChatMessageContent result = new ChatMessageContent();
+
+        while (true) {
+            final FieldHeader header = p.readFieldHeader();
+
+            // a type id of 0 marks the end of the struct
+            if (header.type == 0) {
+                break;
+            }
+
+            FieldSkipper.skip(p, header.type);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package im.getsocial.sdk.internal.model;
+
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+
+/**
+ * Wire model Pagination: a struct whose fields the SDK does not use yet; reading skips them.
+ */
+public final class Pagination {
+
+    public static void write(final Protocol p, final Pagination s) {
+        p.writeFieldStop();
+    }
+}

@@ -1,0 +1,14 @@
+package im.getsocial.sdk.internal.model;
+
+/**
+ * Wire enum PlatformType, sent as its i32 value.
+ */
+public enum PlatformType {
+    ;
+
+    public final int value;
+
+    PlatformType(final int value) {
+        this.value = value;
+    }
+}

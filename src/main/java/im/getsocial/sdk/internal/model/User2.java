@@ -1,0 +1,32 @@
+package im.getsocial.sdk.internal.model;
+
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+
+/**
+ * Wire model User2: a struct whose fields the SDK does not use yet; reading skips them.
+ */
+public final class User2 {
+
+    public static void write(final Protocol p, final User2 s) {
+        p.writeFieldStop();
+    }
+
+    public static User2 read(final Protocol p) {
+        final User2 result = new User2();
+
+        while (true) {
+            final FieldHeader header = p.readFieldHeader();
+
+            // a type id of 0 marks the end of the struct
+            if (header.type == 0) {
+                break;
+            }
+
+            FieldSkipper.skip(p, header.type);
+        }
+
+        return result;
+    }
+}
