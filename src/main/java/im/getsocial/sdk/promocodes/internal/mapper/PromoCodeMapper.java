@@ -20,9 +20,9 @@ public final class PromoCodeMapper {
         SIPromoCode promoCodeData = new SIPromoCode();
         promoCodeData.code = promoCode.getCode();
         promoCodeData.properties = new HashMap<>(promoCode.getProperties());
-        promoCodeData.maxClaimCount = promoCode.getMaxClaimCount();
-        promoCodeData.startDate = toEpochSeconds(promoCode.getStartDate());
-        promoCodeData.endDate = toEpochSeconds(promoCode.getEndDate());
+        promoCodeData.maxClaims = promoCode.getMaxClaimCount();
+        promoCodeData.validFrom = toEpochSeconds(promoCode.getStartDate());
+        promoCodeData.validUntil = toEpochSeconds(promoCode.getEndDate());
 
 
         CreatePromoCodeRequest request = new CreatePromoCodeRequest();
@@ -34,9 +34,9 @@ public final class PromoCodeMapper {
         User claimedBy = ModelConverters.toUser(null, promoCodeData.creator);
 
         return new PromoCode(promoCodeData.code, MapUtils.toMap(promoCodeData.properties),
-                ModelConverters.toPrimitive(promoCodeData.maxClaimCount), ModelConverters.toPrimitive(promoCodeData.startDate),
-                claimedBy, ModelConverters.toPrimitive(promoCodeData.endDate),
-                ModelConverters.toPrimitive(promoCodeData.claimCount),
+                ModelConverters.toPrimitive(promoCodeData.maxClaims), ModelConverters.toPrimitive(promoCodeData.validFrom),
+                claimedBy, ModelConverters.toPrimitive(promoCodeData.validUntil),
+                ModelConverters.toPrimitive(promoCodeData.numClaims),
                 ModelConverters.toPrimitive(promoCodeData.enabled),
                 ModelConverters.toPrimitive(promoCodeData.claimable));
     }
