@@ -1,5 +1,6 @@
 package im.getsocial.sdk.internal.model;
 
+import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolException;
 import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
 
 import org.junit.Test;
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 public class PrivateUserWireTest {
 
@@ -49,5 +52,28 @@ public class PrivateUserWireTest {
         assertEquals(user, read);
         assertEquals("email-id", read.identities.get(1).providerId);
         assertEquals("next", in.readString());
+    }
+
+    @Test
+    public void aKnownFieldOfAnotherTypeIsSkippedAndACutStreamFails() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ProtocolReader out = new ProtocolReader(bytes);
+        out.writeFieldBegin(1, (byte) 8);
+        out.writeI32(5);
+        out.writeFieldBegin(3, (byte) 11);
+        out.writeString("Ann");
+        out.writeFieldStop();
+        byte[] written = bytes.toByteArray();
+
+        PrivateUser read = PrivateUser.read(new ProtocolReader(new ByteArrayInputStream(written)));
+        assertNull(read.id);
+        assertEquals("Ann", read.displayName);
+
+        try {
+            PrivateUser.read(new ProtocolReader(new ByteArrayInputStream(written, 0, written.length - 2)));
+            fail("a cut stream must not read as a user");
+        } catch (ProtocolException expected) {
+            // the string's bytes end early
+        }
     }
 }
