@@ -76,6 +76,27 @@ public class AppLauncher {
                 new ComponentName(app, BillingService.class), new BillingService().onBind(bind));
     }
 
+    /** An installed app is signed; the host's package record has no signatures until given one. */
+    public static void signApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("0123456789abcdef")};
+    }
+
+    /**
+     * The bus is static and outlives a test, with the activities and the app that test registered on
+     * it: the next test's app gets a fresh one.
+     */
+    public static void resetBus() {
+        try {
+            java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper and the app's background work for the given time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -115,6 +136,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         installBilling();
+        signApp();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()

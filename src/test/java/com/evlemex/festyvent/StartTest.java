@@ -43,6 +43,7 @@ public class StartTest {
     @After
     public void tearDown() {
         EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     @Test

@@ -832,6 +832,8 @@ public class RootFragment extends Fragment implements
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventSearchUpcoming e) {
+        // a gold root lists its programme's events, not the upcoming ones a platinum home asked for
+        if (FestyventApplication.isGoldApp()) return;
         int end = (e.getEvents().size() >= 10) ? 10 : e.getEvents().size();
         if (eventsListAdapter == null) {
             eventsListAdapter = new EventsListAdapter(getActivity(), new ArrayList<Events>(e.getEvents().subList(0, end)), lvEvents);

@@ -1,0 +1,123 @@
+package com.evlemex.festyvent.view.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.FestyventApplication;
+import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.view.user.WelcomeScreen;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** From the start: the platinum home lists the programmes; one opens its gold root; Back returns. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlatinumHomeTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
+        FestyventApplication.setGold(false);
+    }
+
+    /** Runs the app until the condition holds (or fails after 10 s). */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            AppLauncher.settle(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Starts the app from its launcher; returns the activities it opened. */
+    static List<Activity> start() throws Exception {
+        AppLauncher.installBilling();
+        AppLauncher.signApp();
+        Application app = RuntimeEnvironment.getApplication();
+        return AppLauncher.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens the home's programme at the given row and follows to its gold root. */
+    static RootViewActivity openProgramme(PlatinumViewActivity home, int row) throws Exception {
+        RecyclerView programmes = home.findViewById(R.id.platinum_recycler_view);
+        programmes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.platinum_image).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RootViewActivity.class.getName(), next.getComponent().getClassName());
+        return (RootViewActivity) AppLauncher.follow(next).get(0);
+    }
+
+    /** The name a list row shows. */
+    static String row(ListView list, int position) {
+        View view = list.getAdapter().getView(position, null, list);
+        return ((TextView) view.findViewById(R.id.list_item_text)).getText().toString();
+    }
+
+    @Test
+    public void aProgrammeOpensItsGoldRootListingItsEventsAndBackReturnsHome() throws Exception {
+        List<Activity> started = start();
+        // no one is signed in: the welcome screens open on top of the platinum home
+        assertTrue(started.get(1) instanceof WelcomeScreen);
+        PlatinumViewActivity home = (PlatinumViewActivity) started.get(2);
+
+        RootViewActivity root = openProgramme(home, 1);
+        assertTrue(FestyventApplication.isGoldApp());
+        ListView events = root.findViewById(R.id.root_view_rel);
+        until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
+        // the header, then the three events of programme 10
+        assertEquals("Old Town Jazz Evening", row(events, 1));
+
+        root.onBackPressed();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlatinumViewActivity.class.getName(), back.getComponent().getClassName());
+        assertFalse(FestyventApplication.isGoldApp());
+    }
+
+    @Test
+    public void theDrawersAboutOpensTheAboutDialog() throws Exception {
+        List<Activity> started = start();
+        RootViewActivity root = openProgramme((PlatinumViewActivity) started.get(2), 1);
+        root.findViewById(R.id.drawer_about).performClick();
+        root.getFragmentManager().executePendingTransactions();
+
+        android.app.DialogFragment about = (android.app.DialogFragment) root.getFragmentManager().findFragmentByTag("aboutDialog");
+        assertTrue(about.getDialog().isShowing());
+        TextView content = about.getDialog().findViewById(R.id.about_dialog_content);
+        assertEquals(root.getString(R.string.gold_app_about_text), content.getText().toString());
+    }
+}

@@ -1,0 +1,89 @@
+package com.evlemex.festyvent.view.root;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.R;
+
+import it.sephiroth.android.library.widget.HListView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** The platinum home's events tab: a search and a tag narrow the events to those that match. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SearchEventsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
+    }
+
+    private static boolean shows(ListView list, String... names) {
+        if (list.getAdapter() == null || list.getAdapter().getCount() != names.length + 1) {
+            return false;
+        }
+        for (int i = 0; i < names.length; i++) {
+            if (!PlatinumHomeTest.row(list, i + 1).equals(names[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void aQueryThenATagListTheMatchingEvents() throws Exception {
+        List<Activity> started = PlatinumHomeTest.start();
+        Activity home = started.get(2);
+        ListView events = home.findViewById(R.id.root_view_rel);
+        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 2);
+
+        home.findViewById(R.id.search_button).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.search_lay).getVisibility());
+        EditText query = home.findViewById(R.id.search_text);
+        query.setText("frost");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        PlatinumHomeTest.until(() -> shows(events, "Frost Fest"));
+
+        HListView tags = home.findViewById(R.id.root_horizontal_lv_tags);
+        View jazz = null;
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (((TextView) tags.getChildAt(i).findViewById(R.id.tagText)).getText().toString().equals("Jazz")) {
+                jazz = tags.getChildAt(i);
+            }
+        }
+        jazz.performClick();
+        PlatinumHomeTest.until(() -> shows(events, "Old Town Jazz Evening"));
+    }
+}
