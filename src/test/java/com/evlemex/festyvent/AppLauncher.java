@@ -79,6 +79,13 @@ public class AppLauncher {
                 new ComponentName(app, BillingService.class), new BillingService().onBind(bind));
     }
 
+    /** An installed app is signed; the host's package record has no signatures until given one. */
+    public static void signApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("0123456789abcdef")};
+    }
+
     /**
      * Robolectric runs many app starts in one process, and each Application.onCreate registers
      * the app's parts on the default EventBus: a test ends with a fresh bus for the next app.
@@ -137,6 +144,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         installBilling();
+        signApp();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
