@@ -216,7 +216,7 @@ public final class BackendServer {
     private void routeUser(HttpExchange ex, String method, String path) throws IOException {
         String[] p = path.substring(1).split("/");
         boolean known = (p.length == 1 && p[0].equals("user"))
-                || (p.length == 2 && p[1].equals("getSocialToken"))
+                || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability")))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
                 || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
         if (!known) {
@@ -232,6 +232,15 @@ public final class BackendServer {
         if (p.length == 1) {
             if (allow(ex, method, "GET")) {
                 sendGet(ex, users.user(username));
+            }
+        } else if (p[1].equals("check-number-availability")) {
+            if (allow(ex, method, "POST")) {
+                JsonObject user = users.checkNumber(username, body);
+                if (user == null) {
+                    sendError(ex, 409, "Phone number already in use");
+                } else {
+                    sendPost(ex, user);
+                }
             }
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {

@@ -26,6 +26,7 @@ final class UserStore {
     private final DataStore data;
     private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
     private final Map<String, JsonObject> claimsSeen = new HashMap<String, JsonObject>();
+    private final Map<String, String> phoneOwners = new HashMap<String, String>();
     private final byte[] secret = new byte[32];
 
     UserStore(DataStore data) {
@@ -150,6 +151,32 @@ final class UserStore {
         if (i >= 0) {
             flagged.remove(i);
         }
+        return user(username);
+    }
+
+    /** The user's record when the phone number sent ({"phoneNumber": ...}) is held by no other user (in
+        their tokens or an earlier check), keeping it for this user; null when another user holds it. */
+    synchronized JsonObject checkNumber(String username, String body) {
+        JsonElement parsed;
+        try {
+            parsed = JsonParser.parseString(body);
+        } catch (RuntimeException e) {
+            parsed = null;
+        }
+        String number = parsed != null && parsed.isJsonObject() ? string(parsed.getAsJsonObject(), "phoneNumber") : null;
+        if (number == null || number.isEmpty()) {
+            return user(username);
+        }
+        for (Map.Entry<String, JsonObject> seen : claimsSeen.entrySet()) {
+            if (!seen.getKey().equals(username) && number.equals(string(seen.getValue(), "phone_number"))) {
+                return null;
+            }
+        }
+        String owner = phoneOwners.get(number);
+        if (owner != null && !owner.equals(username)) {
+            return null;
+        }
+        phoneOwners.put(number, username);
         return user(username);
     }
 

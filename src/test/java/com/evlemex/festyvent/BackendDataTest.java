@@ -42,8 +42,9 @@ public class BackendDataTest {
     private final List<SingleEvent> eventsPosted = new CopyOnWriteArrayList<>();
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws Exception {
         backend = AppLauncher.startBackend();
+        AppLauncher.resetBus();
     }
 
     @AfterClass
@@ -57,9 +58,10 @@ public class BackendDataTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     @Subscribe
@@ -128,7 +130,9 @@ public class BackendDataTest {
     }
 
     private static int distinct(List<SingleEvent> events) {
-        return Collections.newSetFromMap(new IdentityHashMap<SingleEvent, Boolean>()) {{ addAll(events); }}.size();
+        java.util.Set<SingleEvent> set = Collections.newSetFromMap(new IdentityHashMap<SingleEvent, Boolean>());
+        set.addAll(events);
+        return set.size();
     }
 
     @Test
