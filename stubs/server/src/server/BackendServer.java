@@ -255,7 +255,11 @@ public final class BackendServer {
                 sendPost(ex, users.followProgramme(username, p[2]));
             }
         } else if (p.length == 3) {
-            if (method.equals("POST")) {
+            JsonObject event = data.rawEvent(p[2]);
+            if (method.equals("POST") && event != null && event.has("restricted") && event.get("restricted").getAsBoolean()) {
+                // A restricted event is attended with its code; the stand-in holds no valid code.
+                sendError(ex, 403, "Code not accepted");
+            } else if (method.equals("POST")) {
                 sendPost(ex, users.attendEvent(username, p[2]));
             } else if (allow(ex, method, "DELETE")) {
                 sendPost(ex, users.leaveEvent(username, p[2]));

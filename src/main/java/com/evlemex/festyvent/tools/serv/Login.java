@@ -63,6 +63,7 @@ import com.evlemex.festyvent.tools.bus.EventGoingFailed;
 import com.evlemex.festyvent.tools.bus.EventGoingRequestBody;
 import com.evlemex.festyvent.tools.bus.EventGoingSuccess;
 import com.evlemex.festyvent.tools.bus.EventNotGoing;
+import com.evlemex.festyvent.tools.bus.EventRequest;
 import com.evlemex.festyvent.tools.bus.EventUid;
 import com.evlemex.festyvent.tools.bus.FindMeResponse;
 import com.evlemex.festyvent.tools.bus.FindmeSayHi;
@@ -372,10 +373,17 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             String uid = eventGoing.getUid();
             try {
                 // Upload
-                FestyventApplication.getConnectionManager().callServer("/user/event/" + uid, "POST", null, false);
+                FestyventApplication.getConnectionManager().callServer("/user/event/" + uid, "POST", eventGoing, false);
                 EventBus.getDefault().post(new EventGoingSuccess(uid));
             } catch (NetException e) {
                 EventBus.getDefault().post(new EventGoingFailed(uid, e.getMessage()));
+            }
+        } else if (eventGoing.token != null) {
+            try {
+                SingleEvent event = FestyventApplication.getConnectionManager().callServer("event/code", "POST", new EventRequest(null, eventGoing.token), false, SingleEvent.class, null);
+                EventBus.getDefault().post(new EventGoingSuccess(event.getUid()));
+            } catch (NetException e) {
+                EventBus.getDefault().post(new EventGoingFailed(null, e.getMessage()));
             }
         }
     }

@@ -55,13 +55,13 @@ public class AccountTest {
         AppLauncher.resetBus();
     }
 
-    static void signedInAs(String email) throws Exception {
+    public static void signedInAs(String email) throws Exception {
         until(() -> EventBus.getDefault().getStickyEvent(ServerUser.class) != null
                 && email.equals(EventBus.getDefault().getStickyEvent(ServerUser.class).getEmailAddress()));
     }
 
     /** Signs a person in through the login screen; returns the screen. */
-    static LoginUserActivity logIn(String email, String password) throws Exception {
+    public static LoginUserActivity logIn(String email, String password) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean(app.getString(R.string.terms_accepted), true).commit();
@@ -73,14 +73,14 @@ public class AccountTest {
     }
 
     /** Runs the main looper and background work until the condition holds (at most 10 s). */
-    static void until(CacheManagerTest.Condition condition) throws Exception {
+    public static void until(CacheManagerTest.Condition condition) throws Exception {
         for (int i = 0; i < 100 && !condition.holds(); i++) {
             AppLauncher.settle(100);
         }
         assertTrue(condition.holds());
     }
 
-    static void signUp(String email, String password) {
+    public static void signUp(String email, String password) {
         AWSMobileClient.getInstance().signUp(email, password, null, null, new com.amazonaws.mobile.client.Callback<com.amazonaws.mobile.client.results.SignUpResult>() {
             public void onResult(com.amazonaws.mobile.client.results.SignUpResult r) { }
             public void onError(Exception e) { throw new IllegalStateException(e); }
@@ -99,18 +99,18 @@ public class AccountTest {
         logIn("ann@example.com", "wrong1");
         AppLauncher.settle(1500);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_or_password_incorrect), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, EventBus.getDefault().getStickyEvent(ServerUser.class));
+        assertTrue(!AWSMobileClient.getInstance().isSignedIn());
 
         LoginUserActivity login = logIn("ann@example.com", "secret1");
         signedInAs("ann@example.com");
         until(login::isFinishing);
     }
 
-    static void type(android.app.Activity a, int id, String text) {
+    public static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
