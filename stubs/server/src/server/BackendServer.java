@@ -216,7 +216,7 @@ public final class BackendServer {
     private void routeUser(HttpExchange ex, String method, String path) throws IOException {
         String[] p = path.substring(1).split("/");
         boolean known = (p.length == 1 && p[0].equals("user"))
-                || (p.length == 2 && p[1].equals("getSocialToken"))
+                || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability")))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
                 || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
         if (!known) {
@@ -233,6 +233,15 @@ public final class BackendServer {
             if (allow(ex, method, "GET")) {
                 sendGet(ex, users.user(username));
             }
+        } else if (p[1].equals("check-number-availability")) {
+            if (allow(ex, method, "POST")) {
+                JsonObject user = users.checkNumber(username, body);
+                if (user == null) {
+                    sendError(ex, 409, "Phone number already in use");
+                } else {
+                    sendPost(ex, user);
+                }
+            }
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {
                 sendGet(ex, users.socialToken(username));
@@ -246,7 +255,11 @@ public final class BackendServer {
                 sendPost(ex, users.followProgramme(username, p[2]));
             }
         } else if (p.length == 3) {
-            if (method.equals("POST")) {
+            JsonObject event = data.rawEvent(p[2]);
+            if (method.equals("POST") && event != null && event.has("restricted") && event.get("restricted").getAsBoolean()) {
+                // A restricted event is attended with its code; the stand-in holds no valid code.
+                sendError(ex, 403, "Code not accepted");
+            } else if (method.equals("POST")) {
                 sendPost(ex, users.attendEvent(username, p[2]));
             } else if (allow(ex, method, "DELETE")) {
                 sendPost(ex, users.leaveEvent(username, p[2]));
