@@ -109,16 +109,6 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * Drops the app's default EventBus, so the next test's app registers its subscribers on a fresh
-     * bus and not beside those of earlier tests' apps.
-     */
-    public static void resetBus() throws Exception {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** Starts the intent's activity and each activity it goes on to start; returns them in order. */
     public static List<Activity> follow(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
