@@ -1,0 +1,63 @@
+package com.evlemex.festyvent.view.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.model.event.Lineup;
+import com.evlemex.festyvent.model.event.SingleEvent;
+import com.evlemex.festyvent.model.user.ServerUser;
+import com.evlemex.festyvent.tools.bus.LineupGoing;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** My festival: the signed-in user's favourite performances of the event. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFestivalTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void aStarredPerformanceShowsInMyFestival() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        ServerUser user = EventScreens.signIn("fan@example.com");
+        SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
+        Lineup starred = event.getAreas().get(0).getLineup().get(1);
+        // what the line-up's star posts
+        EventBus.getDefault().post(new LineupGoing(starred, event));
+        AppLauncher.settle(1500);
+        assertTrue(EventBus.getDefault().getStickyEvent(ServerUser.class).isAttendingLineup(starred));
+
+        EventScreens.clickTab(activity, "My Festival");
+        EventMyFestivalFragment myFestival = (EventMyFestivalFragment)
+                ((MainViewPagerAdapter) activity.getPager().getAdapter()).getFragment(activity.getPager().getCurrentItem());
+        ListView list = myFestival.getView().findViewById(R.id.myfestival_list_view);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
+    }
+}
