@@ -68,6 +68,27 @@ final class EventScreens {
         throw new AssertionError("No tab " + label);
     }
 
+    /** Opens the drawer and clicks the tab of that label in it. */
+    static void clickDrawerTab(EventViewActivity activity, String label) throws Exception {
+        ((androidx.drawerlayout.widget.DrawerLayout) activity.findViewById(com.evlemex.festyvent.R.id.drawer_layout))
+                .openDrawer(androidx.core.view.GravityCompat.START);
+        android.view.ViewGroup tabs = activity.findViewById(com.evlemex.festyvent.R.id.drawer_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            android.widget.TextView name = tabs.getChildAt(i).findViewById(com.evlemex.festyvent.R.id.tab_name);
+            if (label.contentEquals(name.getText())) {
+                tabs.getChildAt(i).performClick();
+                AppLauncher.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("No drawer tab " + label);
+    }
+
+    /** The fragment the pager shows. */
+    static android.app.Fragment shown(EventViewActivity activity) {
+        return ((MainViewPagerAdapter) activity.getPager().getAdapter()).getFragment(activity.getPager().getCurrentItem());
+    }
+
     private static void collectTabs(android.view.View v, java.util.List<android.view.View> out) {
         if (v instanceof com.evlemex.festyvent.tools.TabPageIndicator.TabView) {
             out.add(v);
