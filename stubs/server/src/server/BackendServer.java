@@ -217,6 +217,7 @@ public final class BackendServer {
         String[] p = path.substring(1).split("/");
         boolean known = (p.length == 1 && p[0].equals("user"))
                 || (p.length == 2 && p[1].equals("getSocialToken"))
+                || (p.length == 3 && p[1].equals("notifications"))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
                 || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
         if (!known) {
@@ -236,6 +237,10 @@ public final class BackendServer {
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {
                 sendGet(ex, users.socialToken(username));
+            }
+        } else if (p[1].equals("notifications")) {
+            if (allow(ex, method, "GET")) {
+                sendGet(ex, data.notifications(p[2]));
             }
         } else if (p[1].equals("platinum")) {
             if (allow(ex, method, "POST")) {

@@ -48,6 +48,7 @@ final class DataStore {
     private final Map<String, JsonObject> events = new LinkedHashMap<String, JsonObject>();
     private final JsonArray tags;
     private final JsonObject theme;
+    private final JsonArray notifications;
     private final Set<String> imageNames = new HashSet<String>();
 
     DataStore(String baseUrl) throws IOException {
@@ -60,6 +61,26 @@ final class DataStore {
         }
         tags = load("tags.json", baseUrl).getAsJsonArray();
         theme = load("theme.json", baseUrl).getAsJsonObject();
+        notifications = load("notifications.json", baseUrl).getAsJsonArray();
+    }
+
+    /** The push notifications sent to an event (or programme, platinum) of that id, newest first. */
+    JsonObject notifications(String id) {
+        JsonArray sent = new JsonArray();
+        for (JsonElement n : notifications) {
+            if (id.equals(n.getAsJsonObject().get("to").getAsString())) {
+                sent.add(n.deepCopy());
+            }
+        }
+        java.util.List<JsonElement> sorted = new java.util.ArrayList<JsonElement>();
+        sent.forEach(sorted::add);
+        sorted.sort((a, b) -> b.getAsJsonObject().get("sent").getAsString()
+                .compareTo(a.getAsJsonObject().get("sent").getAsString()));
+        JsonArray newestFirst = new JsonArray();
+        sorted.forEach(newestFirst::add);
+        JsonObject result = new JsonObject();
+        result.add("notifications", newestFirst);
+        return result;
     }
 
     private JsonElement load(String resource, String baseUrl) throws IOException {
