@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.BackendServer;
@@ -128,7 +129,9 @@ public class BackendDataTest {
     }
 
     private static int distinct(List<SingleEvent> events) {
-        return Collections.newSetFromMap(new IdentityHashMap<SingleEvent, Boolean>()) {{ addAll(events); }}.size();
+        Set<SingleEvent> set = Collections.newSetFromMap(new IdentityHashMap<SingleEvent, Boolean>());
+        set.addAll(events);
+        return set.size();
     }
 
     @Test
