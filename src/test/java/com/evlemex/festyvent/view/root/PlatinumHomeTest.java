@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.view.event.EventViewActivity;
 import com.evlemex.festyvent.view.user.WelcomeScreen;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,6 +102,12 @@ public class PlatinumHomeTest {
         until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
         // the header, then the three events of programme 10
         assertEquals("Old Town Jazz Evening", row(events, 1));
+
+        // a row opens its event
+        events.getChildAt(2).performClick();
+        Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EventViewActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("101", event.getStringExtra("event_id"));
 
         root.onBackPressed();
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
