@@ -51,7 +51,8 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         List<Activity> started = AppLauncher.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
-        Activity home = started.get(started.size() - 1);
+        // a signed-out start shows the welcome screens over the home screen
+        Activity home = started.stream().filter(a -> a instanceof PlatinumViewActivity).findFirst().orElse(null);
         assertTrue(home instanceof PlatinumViewActivity);
         RecyclerView programmes = home.findViewById(R.id.platinum_recycler_view);
         // the header, then each of the platinum's two programmes

@@ -95,7 +95,7 @@ public class DrawerAccountTest {
         return null;
     }
 
-    static PlatinumViewActivity home() throws Exception {
+    public static PlatinumViewActivity home() throws Exception {
         AppLauncher.installBilling();
         PlatinumViewActivity home = Robolectric.buildActivity(PlatinumViewActivity.class).setup().visible().get();
         until(() -> ((RecyclerView) home.findViewById(R.id.drawer_tab_recycler)).getAdapter() != null);
