@@ -18,6 +18,7 @@ import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.user.GDPRUpdate;
 import com.evlemex.festyvent.view.root.DrawerAccountTest;
 import com.evlemex.festyvent.view.user.LoginUserActivity;
+import com.jalrifen.cmlhelpalarm.activities.HelpActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** The consents: the terms before signing in, and a permission changed from the permissions screen. */
+/** The consents: the terms before signing in, a permission from the permissions screen, Safe at festival. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentsTest {
 
@@ -96,5 +97,21 @@ public class ConsentsTest {
         assertTrue(prefs().getBoolean(app.getString(R.string.location_permission_shown), false));
         assertFalse(prefs().getBoolean(app.getString(R.string.location_permission_accepted), true));
         assertNotNull(EventBus.getDefault().getStickyEvent(GDPRUpdate.class));
+    }
+
+    @Test
+    public void safeAtFestivalStoresTheAnswerAndOpensTheHelpModule() throws Exception {
+        DrawerAccountTest.home();
+        Intent fromWelcome = new Intent(RuntimeEnvironment.getApplication(), LoginUserActivity.class).putExtra("fromWelcome", true);
+        LoginUserActivity login = Robolectric.buildActivity(LoginUserActivity.class, fromWelcome).setup().get();
+        login.findViewById(R.id.login_close).performClick();
+        Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
+        SafeAtFestivalPermission safe = Robolectric.buildActivity(SafeAtFestivalPermission.class, next).setup().get();
+        assertEquals("Safe at festival", ((android.widget.TextView) safe.findViewById(R.id.permission_title)).getText().toString());
+
+        safe.findViewById(R.id.permission_submit).performClick();
+        assertTrue(prefs().getBoolean("userAcceptedSafeAtFestival", false));
+        assertEquals(HelpActivity.class.getName(), shadowOf(safe).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(safe.isFinishing());
     }
 }
