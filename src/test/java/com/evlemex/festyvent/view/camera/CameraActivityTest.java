@@ -24,6 +24,7 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.view.user.GetSocialCreatePostActivity;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 
 import im.getsocial.sdk.GetSocial;
 
@@ -70,6 +71,8 @@ public class CameraActivityTest {
     private static CameraActivity openCamera() throws Exception {
         AppLauncher.installBilling();
         Application app = RuntimeEnvironment.getApplication();
+        // the Facebook SDK's Graph requests (its app settings) go to graph.localhost, not the outside host
+        FacebookSdk.setFacebookDomain("localhost");
         // a device creates the manifest's providers at the app's start; Robolectric only on first use
         app.getContentResolver().acquireContentProviderClient("com.evlemex.festyvent.FacebookInitProvider").close();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
