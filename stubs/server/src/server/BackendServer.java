@@ -172,6 +172,13 @@ public final class BackendServer {
             }
             return;
         }
+        if (p.length == 2 && p[0].equals("timeline") && p[1].equals("event")) {
+            // the socials service: the posts of the event (or programme) the app names
+            if (allow(ex, method, "GET")) {
+                sendGet(ex, data.socials(queryParam(ex.getRequestURI().getRawQuery(), "eventuid")));
+            }
+            return;
+        }
         if (p.length >= 2 && p[0].equals("event")) {
             routeEvent(ex, method, p);
             return;

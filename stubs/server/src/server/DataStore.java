@@ -48,6 +48,7 @@ final class DataStore {
     private final Map<String, JsonObject> events = new LinkedHashMap<String, JsonObject>();
     private final JsonArray tags;
     private final JsonObject theme;
+    private final JsonArray socials;
     private final Set<String> imageNames = new HashSet<String>();
 
     DataStore(String baseUrl) throws IOException {
@@ -60,6 +61,7 @@ final class DataStore {
         }
         tags = load("tags.json", baseUrl).getAsJsonArray();
         theme = load("theme.json", baseUrl).getAsJsonObject();
+        socials = load("socials.json", baseUrl).getAsJsonArray();
     }
 
     private JsonElement load(String resource, String baseUrl) throws IOException {
@@ -157,6 +159,19 @@ final class DataStore {
 
     JsonArray tags() {
         return tags.deepCopy();
+    }
+
+    /** The social posts of an event's (or programme's) timeline, newest first as the data lists them. */
+    JsonArray socials(String uid) {
+        JsonArray result = new JsonArray();
+        for (JsonElement post : socials) {
+            for (JsonElement owner : array(post.getAsJsonObject(), "owners")) {
+                if (owner.getAsString().equals(uid)) {
+                    result.add(post.deepCopy());
+                }
+            }
+        }
+        return result;
     }
 
     // ---- lists ----

@@ -128,7 +128,9 @@ public class BackendDataTest {
     }
 
     private static int distinct(List<SingleEvent> events) {
-        return Collections.newSetFromMap(new IdentityHashMap<SingleEvent, Boolean>()) {{ addAll(events); }}.size();
+        java.util.Set<SingleEvent> set = Collections.newSetFromMap(new IdentityHashMap<SingleEvent, Boolean>());
+        set.addAll(events);
+        return set.size();
     }
 
     @Test

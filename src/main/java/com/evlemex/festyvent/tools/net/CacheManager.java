@@ -462,7 +462,7 @@ public class CacheManager {
 		if (context.getResources().getString(R.string.serverUrl).contains("dev")) {
 			server = "dev";
 		}
-		String testUrl = String.format("%s?eventuid=%s&type=%s&server=%s","https://socials-api.example/dev/timeline/event",eventUid,FestyventApplication.isSilverApp()?"event":FestyventApplication.isGoldApp()?"programme":"platinum",server);
+		String testUrl = String.format("%s?eventuid=%s&type=%s&server=%s",context.getResources().getString(R.string.socialsUrl),eventUid,FestyventApplication.isSilverApp()?"event":FestyventApplication.isGoldApp()?"programme":"platinum",server);
 		return testUrl;
 	}
 
