@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
@@ -17,6 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -53,6 +59,47 @@ public class EventTabsTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Stage times are out: see you by the river!",
                 text(list.getAdapter().getView(1, null, list), R.id.social_description));
+    }
+
+    @Test
+    public void theLineupOpensAStageForTheDayAndChangesDay() throws Exception {
+        EventViewActivity activity = EventScreen.open("101");
+        View tab = EventScreen.tab(activity, "Line-up");
+        RecyclerView lineup = tab.findViewById(R.id.fragment_locations_expandable_list);
+
+        assertEquals(List.of("FRIDAY", "SATURDAY", "SUNDAY"),
+                texts(tab.findViewById(R.id.fragment_event_location_datepicker_recyclerview), R.id.event_location_date_day));
+        withText(lineup, R.id.times_parent_list_item_name, "Main Stage").performClick();
+        AppLauncher.settle(2000);
+        assertEquals(List.of("The Paper Boats", "Nova Lights"), texts(lineup, R.id.locations_list_item_title));
+
+        tab.findViewById(R.id.rightDateArrow).performClick();
+        AppLauncher.settle(2000);
+        assertEquals(List.of("Ada Solace"), texts(lineup, R.id.locations_list_item_title));
+    }
+
+    /** The texts of the views with the id in the tree, in order. */
+    static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
+            found.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** The child of the list showing the text under the id. */
+    static View withText(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), id).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No " + text);
     }
 
     static String text(View parent, int id) {
