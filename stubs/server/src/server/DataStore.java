@@ -49,6 +49,7 @@ final class DataStore {
     private final JsonArray tags;
     private final JsonObject theme;
     private final JsonArray notifications;
+    private final JsonArray socials;
     private final Set<String> imageNames = new HashSet<String>();
 
     DataStore(String baseUrl) throws IOException {
@@ -62,6 +63,7 @@ final class DataStore {
         tags = load("tags.json", baseUrl).getAsJsonArray();
         theme = load("theme.json", baseUrl).getAsJsonObject();
         notifications = load("notifications.json", baseUrl).getAsJsonArray();
+        socials = load("socials.json", baseUrl).getAsJsonArray();
     }
 
     /** The push notifications sent to an event (or programme, platinum) of that id, newest first. */
@@ -178,6 +180,19 @@ final class DataStore {
 
     JsonArray tags() {
         return tags.deepCopy();
+    }
+
+    /** The social posts of an event's (or programme's) timeline, newest first as the data lists them. */
+    JsonArray socials(String uid) {
+        JsonArray result = new JsonArray();
+        for (JsonElement post : socials) {
+            for (JsonElement owner : array(post.getAsJsonObject(), "owners")) {
+                if (owner.getAsString().equals(uid)) {
+                    result.add(post.deepCopy());
+                }
+            }
+        }
+        return result;
     }
 
     // ---- lists ----
