@@ -64,7 +64,7 @@ public class CameraActivityTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     /** Opens the camera from the home screen as the drawer does. */

@@ -44,7 +44,7 @@ public class EventTabsTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class LiveTimelineTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     @Test

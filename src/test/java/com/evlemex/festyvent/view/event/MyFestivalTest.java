@@ -40,7 +40,7 @@ public class MyFestivalTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     @Test
@@ -51,13 +51,20 @@ public class MyFestivalTest {
         Lineup starred = event.getAreas().get(0).getLineup().get(1);
         // what the line-up's star posts
         EventBus.getDefault().post(new LineupGoing(starred, event));
-        AppLauncher.settle(1500);
-        assertTrue(EventBus.getDefault().getStickyEvent(ServerUser.class).isAttendingLineup(starred));
+        for (int i = 0; i < 60 && !attending(starred); i++) {
+            AppLauncher.settle(250);
+        }
+        assertTrue(attending(starred));
 
         EventScreens.clickTab(activity, "My Festival");
         EventMyFestivalFragment myFestival = (EventMyFestivalFragment)
                 ((MainViewPagerAdapter) activity.getPager().getAdapter()).getFragment(activity.getPager().getCurrentItem());
         ListView list = myFestival.getView().findViewById(R.id.myfestival_list_view);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount());
+    }
+
+    private static boolean attending(Lineup lineup) {
+        ServerUser user = EventBus.getDefault().getStickyEvent(ServerUser.class);
+        return user != null && user.isAttendingLineup(lineup);
     }
 }
