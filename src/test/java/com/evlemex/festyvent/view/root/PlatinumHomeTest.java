@@ -74,6 +74,11 @@ public class PlatinumHomeTest {
         return AppLauncher.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** The platinum home among the activities the start opened (permission screens may follow it). */
+    static PlatinumViewActivity home(List<Activity> started) {
+        return (PlatinumViewActivity) started.stream().filter(a -> a instanceof PlatinumViewActivity).findFirst().get();
+    }
+
     /** Opens the home's programme at the given row and follows to its gold root. */
     static RootViewActivity openProgramme(PlatinumViewActivity home, int row) throws Exception {
         RecyclerView programmes = home.findViewById(R.id.platinum_recycler_view);
@@ -93,8 +98,8 @@ public class PlatinumHomeTest {
     public void aProgrammeOpensItsGoldRootListingItsEventsAndBackReturnsHome() throws Exception {
         List<Activity> started = start();
         // no one is signed in: the welcome screens open on top of the platinum home
-        assertTrue(started.get(1) instanceof WelcomeScreen);
-        PlatinumViewActivity home = (PlatinumViewActivity) started.get(2);
+        assertTrue(started.stream().anyMatch(a -> a instanceof WelcomeScreen));
+        PlatinumViewActivity home = home(started);
 
         RootViewActivity root = openProgramme(home, 1);
         assertTrue(FestyventApplication.isGoldApp());
@@ -118,7 +123,7 @@ public class PlatinumHomeTest {
     @Test
     public void theDrawersAboutOpensTheAboutDialog() throws Exception {
         List<Activity> started = start();
-        RootViewActivity root = openProgramme((PlatinumViewActivity) started.get(2), 1);
+        RootViewActivity root = openProgramme(home(started), 1);
         root.findViewById(R.id.drawer_about).performClick();
         root.getFragmentManager().executePendingTransactions();
 

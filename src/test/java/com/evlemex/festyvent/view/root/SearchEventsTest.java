@@ -65,7 +65,7 @@ public class SearchEventsTest {
     @Test
     public void aQueryThenATagListTheMatchingEvents() throws Exception {
         List<Activity> started = PlatinumHomeTest.start();
-        Activity home = started.get(2);
+        Activity home = PlatinumHomeTest.home(started);
         ListView events = home.findViewById(R.id.root_view_rel);
         PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 2);
 
