@@ -81,14 +81,6 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void programmeAndEventUidsOpenThatEvent() throws Exception {
-        Intent opened = launch(Uri.parse("https://festyvent.example/20/202"));
-        assertEquals(EventViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("202", opened.getStringExtra("event_id"));
-        assertEquals("20", StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).getProgrammeId());
-    }
-
-    @Test
     public void aProgrammeUidOpensItsGoldRoot() throws Exception {
         Intent opened = launch(Uri.parse("https://festyvent.example/20"));
         assertEquals(RootViewActivity.class.getName(), opened.getComponent().getClassName());

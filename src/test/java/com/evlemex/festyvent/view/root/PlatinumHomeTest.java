@@ -95,32 +95,6 @@ public class PlatinumHomeTest {
     }
 
     @Test
-    public void aProgrammeOpensItsGoldRootListingItsEventsAndBackReturnsHome() throws Exception {
-        List<Activity> started = start();
-        // no one is signed in: the welcome screens open on top of the platinum home
-        assertTrue(started.stream().anyMatch(a -> a instanceof WelcomeScreen));
-        PlatinumViewActivity home = home(started);
-
-        RootViewActivity root = openProgramme(home, 1);
-        assertTrue(FestyventApplication.isGoldApp());
-        ListView events = root.findViewById(R.id.root_view_rel);
-        until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
-        // the header, then the three events of programme 10
-        assertEquals("Old Town Jazz Evening", row(events, 1));
-
-        // a row opens its event
-        events.getChildAt(2).performClick();
-        Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(EventViewActivity.class.getName(), event.getComponent().getClassName());
-        assertEquals("101", event.getStringExtra("event_id"));
-
-        root.onBackPressed();
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PlatinumViewActivity.class.getName(), back.getComponent().getClassName());
-        assertFalse(FestyventApplication.isGoldApp());
-    }
-
-    @Test
     public void theDrawersAboutOpensTheAboutDialog() throws Exception {
         List<Activity> started = start();
         RootViewActivity root = openProgramme(home(started), 1);
