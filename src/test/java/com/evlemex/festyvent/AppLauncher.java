@@ -109,22 +109,26 @@ public class AppLauncher {
         }
     }
 
-    /** Starts the intent's activity and each activity it goes on to start; returns them in order. */
+    /** Starts the intent's activity and every activity the started ones go on to start; returns them in order. */
     public static List<Activity> follow(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<Activity> started = new ArrayList<>();
-        while (intent != null && started.size() < 6) {
+        java.util.ArrayDeque<Intent> queue = new java.util.ArrayDeque<>();
+        queue.add(intent);
+        while (!queue.isEmpty() && started.size() < 6) {
+            intent = queue.poll();
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             started.add(Robolectric.buildActivity(cls, intent).setup().get());
-            intent = null;
-            for (int i = 0; i < 40 && intent == null; i++) {
+            for (int i = 0; i < 40 && queue.isEmpty(); i++) {
                 settle(100);
-                intent = shadowOf(app).getNextStartedActivity();
-                if (intent != null && intent.getComponent() == null) {
-                    // an outside app's screen (a link, a share): not part of this app
-                    System.out.println("Asked another app for " + intent);
-                    intent = null;
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent() == null) {
+                        // an outside app's screen (a link, a share): not part of this app
+                        System.out.println("Asked another app for " + next);
+                    } else {
+                        queue.add(next);
+                    }
                 }
             }
         }
