@@ -47,6 +47,8 @@ public class MyFestivalTest {
     public void aStarredPerformanceShowsInMyFestival() throws Exception {
         EventViewActivity activity = EventScreens.open("101");
         ServerUser user = EventScreens.signIn("fan@example.com");
+        // the sign-in's own requests for the user land first
+        AppLauncher.settle(1500);
         SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         Lineup starred = event.getAreas().get(0).getLineup().get(1);
         // what the line-up's star posts
