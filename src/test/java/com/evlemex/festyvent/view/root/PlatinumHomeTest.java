@@ -95,6 +95,25 @@ public class PlatinumHomeTest {
     }
 
     @Test
+    public void aProgrammeOpensItsGoldRootListingItsEventsAndBackReturnsHome() throws Exception {
+        List<Activity> started = start();
+        // no one is signed in: the welcome screens open on top of the platinum home
+        assertTrue(started.stream().anyMatch(a -> a instanceof WelcomeScreen));
+
+        RootViewActivity root = openProgramme(home(started), 1);
+        assertTrue(FestyventApplication.isGoldApp());
+        ListView events = root.findViewById(R.id.root_view_rel);
+        until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
+        // the header, then the three events of programme 10
+        assertEquals("Old Town Jazz Evening", row(events, 1));
+
+        root.onBackPressed();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlatinumViewActivity.class.getName(), back.getComponent().getClassName());
+        assertFalse(FestyventApplication.isGoldApp());
+    }
+
+    @Test
     public void theDrawersAboutOpensTheAboutDialog() throws Exception {
         List<Activity> started = start();
         RootViewActivity root = openProgramme(home(started), 1);
