@@ -1,14 +1,16 @@
 package com.evlemex.festyvent.view.root;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
+import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.tools.InstallReferrerReceiver;
 import com.evlemex.festyvent.view.event.EventViewActivity;
 
@@ -18,12 +20,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import server.BackendServer;
@@ -44,47 +43,45 @@ public class DeepLinkTest {
         backend.stop();
     }
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
     public void tearDown() {
-        // the bus outlives a test: the activities it started leave it
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         EventBus.getDefault().removeAllStickyEvents();
         AppLauncher.resetBus();
         FestyventApplication.setGold(false);
     }
 
-    /** Starts the launcher with the link; returns the first activity started that is not the home. */
-    private Intent launch(Uri link) throws Exception {
+    /** Starts the launcher with the link; returns the screens it opened (permission screens may come among them). */
+    private static List<Activity> launch(Uri link) throws Exception {
         AppLauncher.installBilling();
+        AppLauncher.signApp();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (link != null) {
             intent.setData(link);
         }
-        opened.add(Robolectric.buildActivity(SplashScreenActivity.class, intent).setup());
-        for (int i = 0; i < 100; i++) {
-            AppLauncher.settle(100);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(PlatinumViewActivity.class.getName())) {
-                opened.add(Robolectric.buildActivity(PlatinumViewActivity.class, next).setup());
-            } else if (next != null && next.getComponent() != null
-                    && !next.getComponent().getClassName().endsWith("WelcomeScreen")) {
-                return next;
-            }
-        }
-        throw new AssertionError("nothing opened");
+        return AppLauncher.follow(intent);
+    }
+
+    private static <T extends Activity> T opened(List<Activity> started, Class<T> screen) {
+        return screen.cast(started.stream().filter(screen::isInstance).findFirst().get());
     }
 
     @Test
     public void aProgrammeUidOpensItsGoldRoot() throws Exception {
-        Intent opened = launch(Uri.parse("https://festyvent.example/20"));
-        assertEquals(RootViewActivity.class.getName(), opened.getComponent().getClassName());
+        RootViewActivity root = opened(launch(Uri.parse("https://festyvent.example/20")), RootViewActivity.class);
         assertEquals("20", StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).getProgrammeId());
+        // the gold root lists programme 20's events
+        android.widget.ListView events = root.findViewById(R.id.root_view_rel);
+        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void programmeAndEventUidsOpenThatEvent() throws Exception {
+        EventViewActivity event = opened(launch(Uri.parse("https://festyvent.example/20/202")), EventViewActivity.class);
+        assertEquals("202", event.getIntent().getStringExtra("event_id"));
+        assertEquals("20", StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).getProgrammeId());
+        PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(SingleEvent.class) != null);
+        assertEquals("202", EventBus.getDefault().getStickyEvent(SingleEvent.class).getUidString());
     }
 
     @Test
@@ -92,8 +89,7 @@ public class DeepLinkTest {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "https://festyvent.example/10/101");
         new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
-        Intent opened = launch(null);
-        assertEquals(EventViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("101", opened.getStringExtra("event_id"));
+        EventViewActivity event = opened(launch(null), EventViewActivity.class);
+        assertEquals("101", event.getIntent().getStringExtra("event_id"));
     }
 }
