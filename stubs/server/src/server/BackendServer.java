@@ -179,6 +179,15 @@ public final class BackendServer {
             }
             return;
         }
+        if (p.length == 3 && (p[0].equals("youtube") && p[1].equals("embed") || p[0].equals("vimeo") && p[1].equals("video"))) {
+            // the embedded video players (VideoWrapper's youtubeEmbedUrl / vimeoEmbedUrl): a page naming the video
+            if (allow(ex, method, "GET")) {
+                String id = p[2].replaceAll("[^A-Za-z0-9_-]", "");
+                send(ex, 200, ("<html><body style=\"margin:0;background:#000;color:#fff\">Video " + id + "</body></html>")
+                        .getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8", null);
+            }
+            return;
+        }
         if (p.length >= 2 && p[0].equals("event")) {
             routeEvent(ex, method, p);
             return;

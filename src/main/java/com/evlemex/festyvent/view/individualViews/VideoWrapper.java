@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.tools.bus.YoutubeFullscreen;
 import com.evlemex.festyvent.tools.bus.YoutubeVideoStarted;
 import com.evlemex.festyvent.tools.net.CustomImageWrapper;
@@ -231,9 +232,9 @@ public class VideoWrapper extends FrameLayout {
     private String embedPage() {
         String src;
         if (url != null && url.contains("vimeo.com")) {
-            src = "https://player.vimeo.com/video/" + Uri.encode(videoUrl) + "?autoplay=1";
+            src = getResources().getString(R.string.vimeoEmbedUrl) + Uri.encode(videoUrl) + "?autoplay=1";
         } else {
-            src = "https://www.youtube.com/embed/" + Uri.encode(videoUrl) + "?autoplay=1&playsinline=1&fs=1";
+            src = getResources().getString(R.string.youtubeEmbedUrl) + Uri.encode(videoUrl) + "?autoplay=1&playsinline=1&fs=1";
         }
         return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
                 + "<style>html,body{margin:0;padding:0;height:100%;background:#000;overflow:hidden}</style></head>"

@@ -62,6 +62,18 @@ public class EventTabsTest {
     }
 
     @Test
+    public void theTimelineVideoPlaysFromThisMachine() throws Exception {
+        EventViewActivity activity = EventScreen.open("101");
+        ListView list = EventScreen.tab(activity, "Timeline").findViewById(R.id.fragment_timeline_list);
+        ViewGroup video = list.getAdapter().getView(0, null, list).findViewById(R.id.video_fragment_holder);
+
+        video.getChildAt(2).performClick(); // the play button over the preview
+        String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) video.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("src=\"http://localhost:8089/youtube/embed/RiversideTrailer?"));
+        assertEquals(View.VISIBLE, video.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void theLineupOpensAStageForTheDayAndChangesDay() throws Exception {
         EventViewActivity activity = EventScreen.open("101");
         View tab = EventScreen.tab(activity, "Line-up");
