@@ -28,6 +28,9 @@ public class BillingService extends Service {
     /** SKUs the user owns; empty, so every check answers "unpaid". Only tests add to it. */
     public static final List<String> OWNED_SKUS = Collections.synchronizedList(new ArrayList<String>());
 
+    /** SKUs a buy was asked for, in order (none of them is bought). */
+    public static final List<String> BUY_REQUESTS = Collections.synchronizedList(new ArrayList<String>());
+
     /** The price shown for every product. */
     public static String price = "€0.99";
 
@@ -74,6 +77,7 @@ public class BillingService extends Service {
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
                                    String developerPayload) {
             // No store to pay in: the buy ends as cancelled by the user, with no BUY_INTENT.
+            BUY_REQUESTS.add(sku);
             Bundle result = new Bundle();
             result.putInt("RESPONSE_CODE", OWNED_SKUS.contains(sku) ? RESULT_ITEM_ALREADY_OWNED : RESULT_USER_CANCELED);
             return result;
