@@ -179,6 +179,15 @@ public final class BackendServer {
             }
             return;
         }
+        if (p.length == 2 && p[0].equals("s2") && p[1].equals("favicons")) {
+            // the favicon service (faviconUrl): an icon drawn for the link's host
+            if (allow(ex, method, "GET")) {
+                String link = queryParam(ex.getRequestURI().getRawQuery(), "domain_url");
+                String host = java.net.URI.create(link.replace(" ", "%20")).getHost();
+                send(ex, 200, Png.placeholder(host == null ? link : host, 16, 16), "image/png", null);
+            }
+            return;
+        }
         if (p.length == 3 && (p[0].equals("youtube") && p[1].equals("embed") || p[0].equals("vimeo") && p[1].equals("video"))) {
             // the embedded video players (VideoWrapper's youtubeEmbedUrl / vimeoEmbedUrl): a page naming the video
             if (allow(ex, method, "GET")) {

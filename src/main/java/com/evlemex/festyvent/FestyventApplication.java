@@ -107,6 +107,11 @@ public class FestyventApplication extends Application {
         return instance.getResources().getBoolean(R.bool.sortLineUpAlphabetical);
     }
 
+    /** The favicon service a link's icon is asked from (Utils.getFavIcon). */
+    public static String faviconUrl() {
+        return instance.getResources().getString(R.string.faviconUrl);
+    }
+
     public static ConnectionManager getConnectionManager() {
         return connectionManager;
     }

@@ -141,7 +141,7 @@ public class Utils {
 		} catch (UnsupportedEncodingException e) {
 
 		}
-		return "http://www.google.com/s2/favicons?domain_url=" + fav;
+		return FestyventApplication.faviconUrl() + fav;
 
 	}
 

@@ -1,0 +1,73 @@
+package com.evlemex.festyvent.view.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** An artist opened from the Performers grid (performanceNewViewEnabled off): bio and web links. */
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        AppLauncher.resetBus();
+    }
+
+    @Test
+    public void anArtistOpensWithBioAndLinks() throws Exception {
+        // a browser on the device takes the artist's web link
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://novalights.example.com/")), browser);
+        EventViewActivity activity = EventScreen.open("101");
+        View tab = EventScreen.tab(activity, "Performers");
+        RecyclerView grid = tab.findViewById(R.id.fragment_performers_recycler_view);
+        ((SearchView) tab.findViewById(R.id.toolbar_search_view)).setQuery("nova", false);
+        AppLauncher.settle(500);
+        grid.getChildAt(0).findViewById(R.id.performers_grid_list_item_image).performClick();
+
+        Activity performance = AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get(0);
+        assertEquals("Nova Lights", EventTabsTest.text(performance.getWindow().getDecorView(), R.id.actionBarTitle));
+        ListView items = performance.findViewById(R.id.performance_listview_layout);
+        View artist = items.getChildAt(0);
+        assertEquals("Synth-driven live electronica from Leeds.", EventTabsTest.text(artist, R.id.summary_text));
+        assertEquals(List.of("Nova Lights website"), EventTabsTest.texts(artist.findViewById(R.id.artist_list_item_links), R.id.artist_list_item_links_text));
+    }
+}
