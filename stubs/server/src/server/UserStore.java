@@ -180,6 +180,16 @@ final class UserStore {
         return user(username);
     }
 
+    /** Keeps the consents sent (a JSON object of answers and texts) as the user's "gdpr", replacing earlier ones. */
+    synchronized JsonObject saveConsents(String username, String body) {
+        JsonElement parsed = JsonParser.parseString(body);
+        if (!parsed.isJsonObject()) {
+            return null;
+        }
+        record(username).add("gdpr", parsed);
+        return user(username);
+    }
+
     // ---- helpers ----
 
     /** The user's record (created at first sight), with the details the latest token carried. */

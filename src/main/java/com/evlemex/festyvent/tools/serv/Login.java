@@ -48,6 +48,7 @@ import com.evlemex.festyvent.model.shareFavourites.ShareTokenRequest;
 import com.evlemex.festyvent.model.shareFavourites.ShareTokenRequestFailed;
 import com.evlemex.festyvent.model.shareFavourites.ShareTokenResponse;
 import com.evlemex.festyvent.model.shareFavourites.StopSharingSchedule;
+import com.evlemex.festyvent.model.user.GDPRUpdate;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.AvatarGenerator;
 import com.evlemex.festyvent.tools.Utils;
@@ -502,11 +503,37 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             EventBus.getDefault().postSticky(new DelayedEventGoing(new EventGoing(event1)));
         }
 
+        // consents given before signing in reach the account now
+        GDPRUpdate consents = EventBus.getDefault().getStickyEvent(GDPRUpdate.class);
+        if (consents != null) {
+            onEventAsync(consents);
+        }
+
         // After login, set get social token
         if (GetSocial.isInitialized()) {
             EventBus.getDefault().post(new GetSocialTokenRequest());
         } else {
             GetSocial.addOnInitializeListener(() -> EventBus.getDefault().post(new GetSocialTokenRequest()));
+        }
+    }
+
+    /** The consent screens post this after saving their answers and the texts agreed to: they go to the user's record. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
+    public void onEventAsync(GDPRUpdate update) {
+        SharedPreferences prefs = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        Map<String, Object> consents = new HashMap<>();
+        for (int key : new int[]{R.string.terms_accepted, R.string.terms_permission_text, R.string.location_permission_accepted, R.string.location_permission_text,
+                R.string.calendar_permission_accepted, R.string.calendar_permission_text, R.string.contact_permission_text,
+                R.string.share_favourites_permission_accepted, R.string.share_favourites_permission_text}) {
+            consents.put(context.getString(key), prefs.getAll().get(context.getString(key)));
+        }
+        for (String key : new String[]{"email_permission_accepted", "sms_permission_accepted", "phone_permission_accepted"}) {
+            consents.put(key, prefs.getAll().get(key));
+        }
+        try {
+            FestyventApplication.getConnectionManager().callServer("/user/gdpr", "POST", consents, false);
+        } catch (NetException e) {
+            Log.e(TAGNAME, "Consents not sent (sent again at the next login): " + e.getLocalizedMessage());
         }
     }
 

@@ -1,20 +1,28 @@
 package com.evlemex.festyvent.view.individualViews;
 
+import static com.evlemex.festyvent.view.user.AccountTest.logIn;
+import static com.evlemex.festyvent.view.user.AccountTest.signUp;
+import static com.evlemex.festyvent.view.user.AccountTest.signedInAs;
 import static com.evlemex.festyvent.view.user.AccountTest.toast;
+import static com.evlemex.festyvent.view.user.AccountTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.model.platinum.Platinum;
 import com.evlemex.festyvent.model.user.GDPRUpdate;
 import com.evlemex.festyvent.view.root.DrawerAccountTest;
 import com.evlemex.festyvent.view.user.LoginUserActivity;
@@ -29,6 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import server.BackendServer;
 
@@ -51,6 +68,7 @@ public class ConsentsTest {
 
     @After
     public void tearDown() throws Exception {
+        AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
         AppLauncher.resetBus();
     }
@@ -113,5 +131,60 @@ public class ConsentsTest {
         assertTrue(prefs().getBoolean("userAcceptedSafeAtFestival", false));
         assertEquals(HelpActivity.class.getName(), shadowOf(safe).getNextStartedActivity().getComponent().getClassName());
         assertTrue(safe.isFinishing());
+    }
+
+    /** The consents the backend stand-in keeps in the signed-in user's record. */
+    private static JsonObject consentsOnServer() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + backend.getPort() + "/auth/user").openConnection();
+            c.setRequestProperty("Authorization", FestyventApplication.getConnectionManager().getAccessToken().accessToken);
+            JsonObject user = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject();
+            return user.has("gdpr") ? user.getAsJsonObject("gdpr") : new JsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void theConsentsGivenFromThePermissionsScreenAreSavedWithTheAccountAndShownAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signUp("gdpr@example.com", "password1");
+        logIn("gdpr@example.com", "password1");
+        signedInAs("gdpr@example.com");
+        DrawerAccountTest.home();
+        PermissionsViewActivity permissions = Robolectric.buildActivity(PermissionsViewActivity.class).setup().get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        permissions.findViewById(R.id.permission_calendar).performClick();
+        CalendarPermissionView calendar = Robolectric.buildActivity(CalendarPermissionView.class, shadowOf(permissions).getNextStartedActivity()).setup().get();
+        calendar.findViewById(R.id.permission_submit).performClick();
+        assertTrue(calendar.isFinishing());
+        AppLauncher.settle(300);
+
+        permissions.findViewById(R.id.permission_contact).performClick();
+        Intent contactIntent = shadowOf(permissions).getNextStartedActivity();
+        ContactPermissionView contact = Robolectric.buildActivity(ContactPermissionView.class, contactIntent).setup().get();
+        contact.findViewById(R.id.email_text).performClick();
+        contact.findViewById(R.id.permission_submit).performClick();
+        assertTrue(contact.isFinishing());
+        AppLauncher.settle(300);
+
+        // sharing favourites is off in this build, so its screen opens as my festival's share opens it
+        Intent shareIntent = new Intent(app, ShareFavouritesPermissionView.class)
+                .putExtra("data", EventBus.getDefault().getStickyEvent(Platinum.class).getShareFavouritesPermissionConfig());
+        Robolectric.buildActivity(ShareFavouritesPermissionView.class, shareIntent).setup().get().findViewById(R.id.permission_cancel).performClick();
+
+        String shared = app.getString(R.string.share_favourites_permission_accepted);
+        until(() -> consentsOnServer().has(shared) && consentsOnServer().has("email_permission_accepted"));
+        JsonObject consents = consentsOnServer();
+        assertTrue(consents.get(app.getString(R.string.calendar_permission_accepted)).getAsBoolean());
+        assertEquals("Allow the app to use my calendar.", consents.get(app.getString(R.string.calendar_permission_text)).getAsString());
+        assertTrue(consents.get("email_permission_accepted").getAsBoolean());
+        assertFalse(consents.get("sms_permission_accepted").getAsBoolean());
+        assertFalse(consents.get(shared).getAsBoolean());
+
+        ContactPermissionView again = Robolectric.buildActivity(ContactPermissionView.class, contactIntent).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.email_check)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.sms_check)).isChecked());
     }
 }
