@@ -8,6 +8,7 @@ import static com.evlemex.festyvent.view.user.AccountTest.type;
 import static com.evlemex.festyvent.view.user.AccountTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
@@ -19,6 +20,7 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.user.ServerUser;
+import com.evlemex.festyvent.tools.bus.EventRequestFailed;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -63,6 +65,20 @@ public class EventCodeTest {
         signUp("red@example.com", "password1");
         logIn("red@example.com", "password1");
         signedInAs("red@example.com");
+        redeemIsRefused();
+    }
+
+    @Test
+    public void aSilverBuildSendsTheCodeWithAnEventRequestAndItIsRefused() throws Exception {
+        // the build's app type, read from the resources at the start (a fresh application for each test)
+        java.lang.reflect.Field appType = FestyventApplication.class.getDeclaredField("appType");
+        appType.setAccessible(true);
+        appType.set(null, "silver");
+        redeemIsRefused();
+        assertNotNull(EventBus.getDefault().getStickyEvent(EventRequestFailed.class));
+    }
+
+    private static void redeemIsRefused() throws Exception {
         RedeemActivity redeem = Robolectric.buildActivity(RedeemActivity.class).setup().get();
         redeem.findViewById(R.id.button_redeem).performClick();
         assertEquals(View.VISIBLE, redeem.findViewById(R.id.redeem_edittext).getVisibility());
