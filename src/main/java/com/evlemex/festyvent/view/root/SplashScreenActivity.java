@@ -143,6 +143,11 @@ public class SplashScreenActivity extends Activity {
             String msg = getIntent().getExtras().getString("beacon-message", "");
             EventBus.getDefault().postSticky(new BeaconNotification(msg));
         }
+        // an opened push notification: the home screen logs it (from_notification, uid, msg) and shows its message
+        if (getIntent().getBooleanExtra("from_notification", false)) {
+            launchIntent.putExtras(getIntent());
+            EventBus.getDefault().postSticky(new BeaconNotification(getIntent().getStringExtra("msg")));
+        }
 
         int bckg = this.getResources().getIdentifier("splash_1242", "drawable", getPackageName());
 
