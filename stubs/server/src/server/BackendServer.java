@@ -25,7 +25,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,6 +44,7 @@ public final class BackendServer {
     private final DataStore data;
     private final UserStore users;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     private BackendServer(int port) throws IOException {
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -117,6 +121,11 @@ public final class BackendServer {
         return port;
     }
 
+    /** "METHOD /path" of every request received so far, in order: what the app asked for. */
+    public List<String> received() {
+        return received;
+    }
+
     /** Runs the server in the foreground: java server.BackendServer [port] (default 8089). */
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -134,6 +143,7 @@ public final class BackendServer {
             path = path.substring(0, path.length() - 1);
         }
         String[] p = path.substring(1).split("/");
+        received.add(method + " " + path);
 
         if (path.startsWith("/auth/user") || path.equals("/user") || path.startsWith("/user/")) {
             routeUser(ex, method, path.startsWith("/auth") ? path.substring("/auth".length()) : path);

@@ -15,6 +15,11 @@ public class NetworkStatus {
         this.isAvailable = isAvailable;
     }
 
+    public NetworkStatus(int networkType, boolean isAvailable) {
+        this.networkType = networkType;
+        this.isAvailable = isAvailable;
+    }
+
 
 
     public boolean isAvailable() {
@@ -22,7 +27,7 @@ public class NetworkStatus {
     }
 
     public boolean hasConnection() {
-        return this.networkType>0;
+        return this.isAvailable;
     }
 
     public boolean isWifi() {

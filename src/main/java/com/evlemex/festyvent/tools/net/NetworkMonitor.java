@@ -27,7 +27,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
         if((activeNetwork!=null)&&(!isConnected)){
             isConnected=true;
-            EventBus.getDefault().postSticky(new NetworkStatus(activeNetwork.isAvailable()));
+            EventBus.getDefault().postSticky(new NetworkStatus(activeNetwork.getType(), activeNetwork.isAvailable()));
             EventBus.getDefault().post(new NetworkStatusChange());
         }else if((activeNetwork==null&&isConnected)){
             isConnected=false;
