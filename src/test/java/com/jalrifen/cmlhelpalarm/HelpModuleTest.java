@@ -1,0 +1,120 @@
+package com.jalrifen.cmlhelpalarm;
+
+import static com.evlemex.festyvent.view.user.AccountTest.toast;
+import static com.evlemex.festyvent.view.user.AccountTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.view.individualViews.SafeAtFestivalPermission;
+import com.jalrifen.cmlhelpalarm.activities.HelpActivity;
+import com.jalrifen.cmlhelpalarm.wizard.WizardActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** The Safe at festival help module, opened the way the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpModuleTest {
+
+    private static BackendServer backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        AppLauncher.resetBus();
+    }
+
+    private SharedPreferences help() {
+        return app.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);
+    }
+
+    /** The help module's home as the drawer's HELP item opens it, with the first name the wizard saved. */
+    private HelpActivity home() throws Exception {
+        help().edit().putString("FIRST_NAME", "Alex").putString("SURNAME", "Doe").commit();
+        return (HelpActivity) AppLauncher.follow(new Intent(app, HelpActivity.class)).get(0);
+    }
+
+    /** The current page of the wizard. */
+    private static View page(WizardActivity wizard) {
+        ViewPager pager = wizard.findViewById(R.id.pager);
+        return ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    private static void next(WizardActivity wizard) throws Exception {
+        page(wizard).findViewById(R.id.next).performClick();
+        AppLauncher.settle(200);
+    }
+
+    @Test
+    public void firstUseRunsTheWizardFromSafeAtFestival() throws Exception {
+        app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit().putString("USERNAME", "festivalgoer").commit();
+        Intent consent = new Intent(app, SafeAtFestivalPermission.class).putExtra("data",
+                "{\"en\":{\"permissionTitle\":\"Safe at festival\",\"permissionIntroduction\":\"Help\",\"permissionText\":\"Agree\"}}");
+        SafeAtFestivalPermission safe = Robolectric.buildActivity(SafeAtFestivalPermission.class, consent).setup().get();
+        safe.findViewById(com.evlemex.festyvent.R.id.permission_submit).performClick();
+        List<Activity> started = AppLauncher.follow(shadowOf(safe).getNextStartedActivity());
+        assertTrue(started.get(0) instanceof HelpActivity);
+        WizardActivity wizard = (WizardActivity) started.get(1);
+
+        next(wizard);
+        EditText firstName = page(wizard).findViewById(R.id.first_name);
+        assertEquals("festivalgoer", firstName.getText().toString());
+        firstName.setText("");
+        next(wizard);
+        assertEquals("First name is required", toast());
+        firstName.setText("Alex");
+        next(wizard);
+        assertEquals("Nice to meet you Alex!", ((TextView) page(wizard).findViewById(R.id.greeting_text)).getText().toString());
+
+        next(wizard);
+        next(wizard);
+        assertEquals("You must add at least one contact and press the tick or check mark to save changes", toast());
+        View contact = page(wizard).findViewById(R.id.contact_1);
+        contact.findViewById(R.id.contact_pencil).performClick();
+        ((EditText) contact.findViewById(R.id.contact_name)).setText("Mum");
+        ((EditText) contact.findViewById(R.id.contact_number)).setText("+447700900001");
+        contact.findViewById(R.id.contact_pencil).performClick();
+        next(wizard);
+
+        page(wizard).findViewById(R.id.next).performClick();
+        Intent sms = shadowOf(wizard).getNextStartedActivity();
+        assertEquals("smsto:+447700900001;;", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("This is a test message from Alex"));
+        page(wizard).findViewById(R.id.skip).performClick();
+        assertTrue(wizard.isFinishing());
+        assertEquals("Mum", help().getString("CONTACT_NAME1", ""));
+    }
+}
