@@ -183,6 +183,10 @@ public final class BackendServer {
             routeEvent(ex, method, p);
             return;
         }
+        if (p[0].equals("share-location") || p[0].equals("guide")) {
+            routeHelp(ex, method, p);
+            return;
+        }
         sendError(ex, 404, "Unknown path " + path);
     }
 
@@ -282,6 +286,44 @@ public final class BackendServer {
             } else if (allow(ex, method, "DELETE")) {
                 sendPost(ex, users.leaveLineup(username, p[2], p[4]));
             }
+        }
+    }
+
+    // ---- the help module's outside hosts: the share-location server and the guide pages ----
+
+    private final Map<String, JsonObject> sharedLocations = new java.util.concurrent.ConcurrentHashMap<String, JsonObject>();
+
+    /** POST /share-location opens a channel for the posted location; GET /share-location/{channel} shows it;
+     *  GET /guide/{page} serves guide/{page} from the data. */
+    private void routeHelp(HttpExchange ex, String method, String[] p) throws IOException {
+        if (p[0].equals("guide") && p.length == 2) {
+            InputStream page = BackendServer.class.getClassLoader().getResourceAsStream("guide/" + p[1]);
+            if (page == null) {
+                sendError(ex, 404, "No such page");
+            } else if (allow(ex, method, "GET")) {
+                ByteArrayOutputStream html = new ByteArrayOutputStream();
+                for (int b; (b = page.read()) >= 0; ) {
+                    html.write(b);
+                }
+                send(ex, 200, html.toByteArray(), "text/html; charset=UTF-8", null);
+            }
+        } else if (p[0].equals("share-location") && p.length == 1 && allow(ex, method, "POST")) {
+            JsonObject location = gson.fromJson(readBody(ex), JsonObject.class);
+            if (location == null || !location.has("latitude") || !location.has("longitude")) {
+                sendError(ex, 400, "No location");
+                return;
+            }
+            String channel = String.valueOf(sharedLocations.size() + 1);
+            sharedLocations.put(channel, location);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("channelId", channel);
+            reply.addProperty("channelIdChecksum", sha1(channel.getBytes(StandardCharsets.UTF_8)));
+            reply.addProperty("map", "http://localhost:" + port + "/share-location/" + channel);
+            sendPost(ex, reply);
+        } else if (p[0].equals("share-location") && p.length == 2 && allow(ex, method, "GET")) {
+            sendGet(ex, sharedLocations.get(p[1]));
+        } else if (p.length > 2 || p[0].equals("guide")) {
+            sendError(ex, 404, "Unknown path " + ex.getRequestURI().getPath());
         }
     }
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -116,5 +119,38 @@ public class HelpModuleTest {
         page(wizard).findViewById(R.id.skip).performClick();
         assertTrue(wizard.isFinishing());
         assertEquals("Mum", help().getString("CONTACT_NAME1", ""));
+    }
+    @Test
+    public void theHelpAlarmSharesTheLocationAndTextsItToTheContacts() throws Exception {
+        SharedPreferences appPrefs = app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        com.evlemex.festyvent.tools.Utils.saveNameAndPhoneNumber(appPrefs, "Festival office", "+441000000001");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HelpActivity home = home();
+        home.findViewById(R.id.help_button).performClick();
+        assertEquals("Add at least one contact in the settings first", toast());
+
+        TextView organiser = home.findViewById(R.id.organiser_button);
+        assertEquals("Call Festival office", organiser.getText().toString());
+        organiser.performClick();
+        assertEquals("tel:+441000000001", shadowOf(home).getNextStartedActivity().getDataString());
+
+        com.evlemex.festyvent.tools.Utils.saveHelpMessageNumber(appPrefs, "+441000000003");
+        help().edit().putString("CONTACT_NAME2", "Mum").putString("CONTACT_NUMBER2", "+447700900001").commit();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        home.findViewById(R.id.help_button).performClick();
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals("smsto:+441000000003;+447700900001", sms.getDataString());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.startsWith("This is Alex. I need help"));
+        String map = body.substring(body.indexOf("My location: ") + "My location: ".length());
+        String shared = new java.util.Scanner(new java.net.URL(map).openStream()).useDelimiter("\\A").next();
+        assertTrue(shared, shared.contains("\"name\":\"Alex Doe\"") && shared.contains("51.5") && shared.contains("-0.12"));
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Main screen of the help module. The help button texts the saved SMS (with the user's last known
- * location) to the festival's help number and the user's contacts; other buttons call the
+ * Main screen of the help module. The help button shares the user's last known location with the
+ * share-location server and texts the saved SMS with its map link to the festival's help number
+ * and the user's contacts; other buttons call the
  * organiser or the medical team, open the incident report, the guide and the settings. The
  * set-up wizard opens first while no first name is saved.
  */
@@ -28,7 +29,11 @@ import androidx.core.content.ContextCompat;
 
 import com.jalrifen.cmlhelpalarm.R;
 import com.jalrifen.cmlhelpalarm.Util;
+import com.jalrifen.cmlhelpalarm.async.ShareLocationAsync;
 import com.jalrifen.cmlhelpalarm.wizard.WizardActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,12 +145,37 @@ public class HelpActivity extends AppCompatActivity {
         if (Util.isNullOrEmpty(body)) {
             body = String.format(getString(R.string.sms_body), helpPreferences.getString("FIRST_NAME", ""));
         }
-        Location location = getLastLocation();
-        if (location != null) {
-            body = body + "\n\nMy location: https://www.google.com/maps/search/?api=1&query="
-                    + location.getLatitude() + "," + location.getLongitude();
+        final Location location = getLastLocation();
+        if (location == null) {
+            sendSms(numbers, body);
+            return;
         }
+        final String smsBody = body;
+        final List<String> smsNumbers = numbers;
+        JSONObject shared = new JSONObject();
+        try {
+            shared.put("name", (helpPreferences.getString("FIRST_NAME", "") + " " + helpPreferences.getString("SURNAME", "")).trim());
+            shared.put("latitude", location.getLatitude());
+            shared.put("longitude", location.getLongitude());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        new ShareLocationAsync(new ShareLocationAsync.ShareLocationListener() {
+            @Override
+            public void onComplete(String channelId, String channelIdCheckSum, String mapLink) {
+                if (Util.isNullOrEmpty(mapLink)) {
+                    mapLink = "https://www.google.com/maps/search/?api=1&query=" + location.getLatitude() + "," + location.getLongitude();
+                }
+                sendSms(smsNumbers, smsBody + "\n\nMy location: " + mapLink);
+            }
 
+            @Override
+            public void onFailed() {
+            }
+        }, getString(R.string.shareLocationUrl), shared.toString(), false).execute();
+    }
+
+    private void sendSms(List<String> numbers, String body) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:" + TextUtils.join(";", numbers)));
         intent.putExtra("sms_body", body);
         try {
