@@ -68,10 +68,9 @@ public class AWSMobileClient {
 
     public void initialize(Context context, Callback<UserStateDetails> callback) {
         synchronized (this) {
-            if (prefs == null) {
-                Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-                prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-            }
+            // the accounts live in the app's own storage (a host that restarts the app gets its storage again)
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         callback.onResult(currentUserState());
     }
