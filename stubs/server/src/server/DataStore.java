@@ -44,6 +44,8 @@ final class DataStore {
     };
 
     private final JsonObject platinum;
+    /** Platinums whose silver/gold flag opens one event or programme (platinums-flagged.json), by uid. */
+    private final Map<String, JsonObject> flaggedPlatinums = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> programmes = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> events = new LinkedHashMap<String, JsonObject>();
     private final JsonArray tags;
@@ -54,6 +56,9 @@ final class DataStore {
 
     DataStore(String baseUrl) throws IOException {
         platinum = load("platinum.json", baseUrl).getAsJsonObject();
+        for (JsonElement p : load("platinums-flagged.json", baseUrl).getAsJsonArray()) {
+            flaggedPlatinums.put(p.getAsJsonObject().get("uid").getAsString(), p.getAsJsonObject());
+        }
         for (JsonElement p : load("programmes.json", baseUrl).getAsJsonArray()) {
             programmes.put(p.getAsJsonObject().get("uid").getAsString(), p.getAsJsonObject());
         }
@@ -111,6 +116,18 @@ final class DataStore {
     // ---- single records ----
 
     JsonObject platinum(String uid) {
+        if (flaggedPlatinums.containsKey(uid)) {
+            // the one event / programme it opens, in full, in place of its uid
+            JsonObject result = flaggedPlatinums.get(uid).deepCopy();
+            if (result.has("silverEvent")) {
+                result.add("silverEvent", event(result.get("silverEvent").getAsString()));
+            }
+            if (result.has("goldEvent")) {
+                result.add("goldEvent", programme(result.get("goldEvent").getAsString()));
+            }
+            result.add("theme", theme.deepCopy());
+            return result;
+        }
         if (!platinum.get("uid").getAsString().equals(uid)) {
             return null;
         }
@@ -171,7 +188,7 @@ final class DataStore {
     }
 
     boolean isPlatinum(String uid) {
-        return platinum.get("uid").getAsString().equals(uid);
+        return platinum.get("uid").getAsString().equals(uid) || flaggedPlatinums.containsKey(uid);
     }
 
     boolean isProgramme(String uid) {

@@ -370,6 +370,9 @@ public class PlatinumViewActivity extends MainViewsActivity {
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(final SingleEvent event) {
 		if(platinum!=null && (platinum.isSilver()!=null && platinum.isSilver())){
+			// the event screen of a platinum app shows one event as setUpSilverIntent opens it
+			EventBus.getDefault().postSticky(new ApplicationLevel(false));
+			FestyventApplication.setGold(true);
 			Intent intent = new Intent(context, EventViewActivity.class);
 			intent.putExtra("event_id", event.getUidString());
 			intent.putExtra("event_thumbnail_image", event.getThumbnailImage());
@@ -383,6 +386,8 @@ public class PlatinumViewActivity extends MainViewsActivity {
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(final Programme programe) {
 		if(platinum!=null && (platinum.isGold()!=null && platinum.isGold())){
+			StaticDataBuildInfo.getInstance(context).setProgrammeId(programe.getUid());
+			FestyventApplication.setGold(true);
 			Intent intent = new Intent(context, RootViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -1,0 +1,83 @@
+package com.evlemex.festyvent.view.root;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.FestyventApplication;
+import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.model.event.SingleEvent;
+import com.evlemex.festyvent.model.platinum.Platinum;
+import com.evlemex.festyvent.view.event.EventViewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** A platinum whose silver or gold flag is set opens its one event or programme from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class FlaggedPlatinumTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).platinumId =
+                RuntimeEnvironment.getApplication().getString(R.string.platinumId);
+        EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
+        FestyventApplication.setGold(false);
+    }
+
+    /** The app started as a build of that platinum: the platinumId it reads, then the launcher. */
+    private static List<Activity> startAs(String platinumId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the start this test's app already made (platinum 1) settles before the app starts again
+        PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(Platinum.class) != null);
+        AppLauncher.resetBus();
+        StaticDataBuildInfo.getInstance(app).platinumId = platinumId;
+        app.onCreate();
+        PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(Platinum.class) != null);
+        return PlatinumHomeTest.start();
+    }
+
+    @Test
+    public void aSilverPlatinumOpensItsEvent() throws Exception {
+        List<Activity> started = startAs("2");
+        EventViewActivity event = (EventViewActivity) started.stream().filter(a -> a instanceof EventViewActivity).findFirst().get();
+        assertEquals("101", event.getIntent().getStringExtra("event_id"));
+        assertEquals("Riverside Festival", EventBus.getDefault().getStickyEvent(SingleEvent.class).getName());
+    }
+
+    @Test
+    public void aGoldPlatinumOpensItsProgramme() throws Exception {
+        List<Activity> started = startAs("3");
+        RootViewActivity root = (RootViewActivity) started.stream().filter(a -> a instanceof RootViewActivity).findFirst().get();
+        ListView events = root.findViewById(R.id.root_view_rel);
+        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
+        // the header, then the three events of programme 10
+        assertEquals("Old Town Jazz Evening", PlatinumHomeTest.row(events, 1));
+    }
+}
