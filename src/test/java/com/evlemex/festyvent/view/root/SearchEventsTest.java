@@ -86,4 +86,29 @@ public class SearchEventsTest {
         jazz.performClick();
         PlatinumHomeTest.until(() -> shows(events, "Old Town Jazz Evening"));
     }
+
+    @Test
+    public void aQueryWithNoMatchLeavesTheListEmpty() throws Exception {
+        Activity home = PlatinumHomeTest.home(PlatinumHomeTest.start());
+        ListView events = home.findViewById(R.id.root_view_rel);
+        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 2);
+
+        home.findViewById(R.id.search_button).performClick();
+        EditText query = home.findViewById(R.id.search_text);
+        query.setText("no such festival");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // only the header stays
+        PlatinumHomeTest.until(() -> shows(events));
+    }
+
+    @Test
+    public void theFeaturedPagerShowsTheFeaturedEvents() throws Exception {
+        Activity home = PlatinumHomeTest.home(PlatinumHomeTest.start());
+        androidx.viewpager.widget.ViewPager featured = home.findViewById(R.id.gallery_view);
+        PlatinumHomeTest.until(() -> featured.getAdapter() != null && featured.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.root_fragment_featured_events_holder).getVisibility());
+        // the three featured events, soonest first
+        View first = featured.getChildAt(featured.getChildCount() - 1);
+        assertEquals("Riverside Festival", ((TextView) first.findViewById(R.id.tabTextView)).getText().toString());
+    }
 }
