@@ -121,7 +121,13 @@ public class PlatinumProgramme {
 
     public boolean containsEvent(Events event){
         if (events != null){
-            return events.contains(event);
+            // the same event from another list (upcoming, featured) is another object: match its uid
+            for (Events e : events) {
+                if (e.getUid() != null && e.getUid().equals(event.getUid())) {
+                    return true;
+                }
+            }
+            return false;
         }else {
             return false;
         }

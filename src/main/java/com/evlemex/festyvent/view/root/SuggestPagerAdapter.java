@@ -67,14 +67,8 @@ public class SuggestPagerAdapter extends PagerAdapter implements IconPagerAdapte
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, EventViewActivity.class);
-                intent.putExtra("event_id", event.getUid());
-                intent.putExtra("event_thumbnail_image", event.getThumbnailImage());
-                intent.putExtra("event_image", event.getImage());
-                intent.putExtra("event_name", event.getName());
-                EventBus.getDefault().postSticky(new ApplicationLevel(false));
-
-                context.startActivity(intent);
+                // as an event row opens it: a platinum home opens the event in its programme (gold)
+                com.evlemex.festyvent.tools.ChangeRootUtils.changeToSilver(context, event);
             }
         });
 

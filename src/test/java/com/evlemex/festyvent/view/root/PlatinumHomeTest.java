@@ -114,6 +114,24 @@ public class PlatinumHomeTest {
     }
 
     @Test
+    public void anEventRowOfTheHomeOpensTheEventWithItsTabsAndDrawer() throws Exception {
+        PlatinumViewActivity home = home(start());
+        ListView events = home.findViewById(R.id.root_view_rel);
+        until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 2);
+        // the header, then the upcoming events, soonest first
+        events.getChildAt(1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("101", next.getStringExtra("event_id"));
+
+        EventViewActivity event = (EventViewActivity) AppLauncher.follow(next).get(0);
+        until(() -> event.getPager().getAdapter() != null && event.getPager().getAdapter().getCount() > 1);
+        assertEquals("Timeline", ((com.evlemex.festyvent.view.event.MainViewPagerAdapter) event.getPager().getAdapter()).getTitle(0));
+        android.view.ViewGroup drawerTabs = event.findViewById(R.id.drawer_tabs);
+        assertTrue(drawerTabs.getChildCount() > 1);
+        assertEquals("Timeline", ((TextView) drawerTabs.getChildAt(0).findViewById(R.id.tab_name)).getText().toString());
+    }
+
+    @Test
     public void theDrawersAboutOpensTheAboutDialog() throws Exception {
         List<Activity> started = start();
         RootViewActivity root = openProgramme(home(started), 1);

@@ -91,28 +91,8 @@ public class EventItemView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
                                @Override
                                public void onClick(View v) {
-                                   Intent intent;
-                                   ServerUser currentUser = (ServerUser) EventBus.getDefault().
-                                           getStickyEvent(ServerUser.class);
-                                   if (event.isLockedEvent() && (currentUser == null || !currentUser.isAttending(event))) {
-                                       if (currentUser == null) {
-                                           intent = new Intent(EventItemView.this.context, LoginUserActivity.class);
-                                       } else {
-                                           intent = new Intent(EventItemView.this.context, LockedEventActivity.class);
-                                           intent.putExtra("event_id", event.getUid());
-                                           intent.putExtra("event_thumbnail_image", event.getThumbnailImage());
-                                           intent.putExtra("event_name", event.getName());
-                                       }
-                                   } else {
-                                       intent = new Intent(EventItemView.this.context, EventViewActivity.class);
-                                       intent.putExtra("event_id", event.getUid());
-                                       intent.putExtra("event_thumbnail_image", event.getThumbnailImage());
-                                       intent.putExtra("event_image", event.getImage());
-                                       intent.putExtra("event_name", event.getName());
-                                   }
-                                   EventBus.getDefault().postSticky(new ApplicationLevel(false));
-
-                                   EventItemView.this.context.startActivity(intent);
+                                   // as the alternative cell: a platinum home opens the event in its programme (gold)
+                                   com.evlemex.festyvent.tools.ChangeRootUtils.changeToSilver(EventItemView.this.context, event);
                                }
                            }
         );
