@@ -40,6 +40,7 @@ public final class BackendServer {
     private final ExecutorService executor;
     private final DataStore data;
     private final UserStore users;
+    private final Map<String, String> shortLinks = new HashMap<String, String>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private BackendServer(int port) throws IOException {
@@ -183,6 +184,33 @@ public final class BackendServer {
             routeEvent(ex, method, p);
             return;
         }
+        if (p.length == 2 && p[0].equals("bitly") && p[1].equals("shorten")) {
+            // the link shortener (the Bitly stand-in's bitly.api.url): a short link here that redirects to the long one
+            if (allow(ex, method, "POST")) {
+                String longUrl = gson.fromJson(readBody(ex), JsonObject.class).get("long_url").getAsString();
+                String code = sha1(longUrl.getBytes(StandardCharsets.UTF_8)).substring(0, 8);
+                synchronized (shortLinks) {
+                    shortLinks.put(code, longUrl);
+                }
+                JsonObject link = new JsonObject();
+                link.addProperty("link", "http://localhost:" + port + "/s/" + code);
+                sendPost(ex, link);
+            }
+            return;
+        }
+        if (p.length == 2 && p[0].equals("s")) {
+            String longUrl;
+            synchronized (shortLinks) {
+                longUrl = shortLinks.get(p[1]);
+            }
+            if (longUrl == null) {
+                sendError(ex, 404, "No such short link");
+            } else if (allow(ex, method, "GET")) {
+                ex.getResponseHeaders().set("Location", longUrl);
+                ex.sendResponseHeaders(301, -1);
+            }
+            return;
+        }
         sendError(ex, 404, "Unknown path " + path);
     }
 
@@ -225,6 +253,8 @@ public final class BackendServer {
         boolean known = (p.length == 1 && p[0].equals("user"))
                 || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability")))
                 || (p.length == 3 && p[1].equals("notifications"))
+                || (p.length >= 2 && p.length <= 3 && p[1].equals("share-schedule"))
+                || (p.length == 2 && (p[1].equals("get-activated-schedules") || p[1].equals("stop-sharing-schedule") || p[1].equals("clear-shared-schedules")))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
                 || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
         if (!known) {
@@ -249,6 +279,27 @@ public final class BackendServer {
                 } else {
                     sendPost(ex, user);
                 }
+            }
+        } else if (p[1].equals("share-schedule") && p.length == 2) {
+            if (allow(ex, method, "GET")) {
+                sendPost(ex, users.shareToken(username));
+            }
+        } else if (p[1].equals("share-schedule")) {
+            if (allow(ex, method, "POST")) {
+                sendPost(ex, users.activateShare(username, p[2]));
+            }
+        } else if (p[1].equals("get-activated-schedules")) {
+            if (allow(ex, method, "GET")) {
+                sendPost(ex, users.activatedSchedules(username));
+            }
+        } else if (p[1].equals("stop-sharing-schedule") || p[1].equals("clear-shared-schedules")) {
+            if (allow(ex, method, "POST")) {
+                if (p[1].equals("stop-sharing-schedule")) {
+                    users.stopSharing(username);
+                } else {
+                    users.clearSharedWithMe(username);
+                }
+                sendPost(ex, new JsonObject());
             }
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {

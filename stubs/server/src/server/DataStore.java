@@ -162,6 +162,10 @@ final class DataStore {
         JsonObject result = event.deepCopy();
         result.remove("featured");
         result.add("theme", theme.deepCopy());
+        if (result.has("appSettings")) {
+            // an event's own app settings (AppConfigurations JSON) go in its theme, as the theme carries them
+            result.getAsJsonObject("theme").add("appSettings", result.remove("appSettings"));
+        }
         return result;
     }
 

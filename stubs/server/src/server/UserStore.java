@@ -180,6 +180,69 @@ final class UserStore {
         return user(username);
     }
 
+    // ---- shared schedules: a user's share token, and the sharers whose tokens a friend activated ----
+
+    private final Map<String, String> shareTokens = new HashMap<String, String>();
+    private final Map<String, java.util.LinkedHashSet<String>> sharedWithMe = new HashMap<String, java.util.LinkedHashSet<String>>();
+
+    /** The user's share token (one while sharing; a new one after stopping). */
+    synchronized JsonObject shareToken(String username) {
+        String token = null;
+        for (Map.Entry<String, String> e : shareTokens.entrySet()) {
+            if (e.getValue().equals(username)) {
+                token = e.getKey();
+            }
+        }
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            shareTokens.put(token, username);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        return result;
+    }
+
+    /** Adds the token's sharer to the user's shared schedules; null when no one shares with that token. */
+    synchronized JsonObject activateShare(String username, String token) {
+        String sharer = shareTokens.get(token);
+        if (sharer == null) {
+            return null;
+        }
+        if (!sharer.equals(username)) {
+            if (!sharedWithMe.containsKey(username)) {
+                sharedWithMe.put(username, new java.util.LinkedHashSet<String>());
+            }
+            sharedWithMe.get(username).add(sharer);
+        }
+        return activatedSchedules(username);
+    }
+
+    /** The favourites of everyone still sharing with the user, as an ActivatedSchedulesResponse. */
+    synchronized JsonObject activatedSchedules(String username) {
+        JsonArray schedules = new JsonArray();
+        if (sharedWithMe.containsKey(username)) {
+            for (String sharer : sharedWithMe.get(username)) {
+                if (shareTokens.containsValue(sharer)) {
+                    JsonObject schedule = new JsonObject();
+                    schedule.addProperty("userName", record(sharer).get("username").getAsString());
+                    schedule.add("lups", record(sharer).getAsJsonArray("flaggedAsAttending").deepCopy());
+                    schedules.add(schedule);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("sharedSchedules", schedules);
+        return result;
+    }
+
+    synchronized void stopSharing(String username) {
+        shareTokens.values().removeIf(username::equals);
+    }
+
+    synchronized void clearSharedWithMe(String username) {
+        sharedWithMe.remove(username);
+    }
+
     // ---- helpers ----
 
     /** The user's record (created at first sight), with the details the latest token carried. */

@@ -40,12 +40,21 @@ final class EventScreens {
 
     /** Signs in through the app's login with an account already on the device; waits for the user. */
     static ServerUser signIn(String email) throws Exception {
+        // the sign-in stand-in keeps its account between tests: another user signed in signs out first
+        ServerUser current = EventBus.getDefault().getStickyEvent(ServerUser.class);
+        if (current != null && !email.equals(current.getEmailAddress())) {
+            EventBus.getDefault().post(new com.evlemex.festyvent.tools.bus.UserLogout());
+            for (int i = 0; i < 50 && EventBus.getDefault().getStickyEvent(ServerUser.class) != null; i++) {
+                AppLauncher.settle(100);
+            }
+        }
         AWSMobileClient.getInstance().signUp(email, "secret1", new java.util.HashMap<String, String>(), null, new com.amazonaws.mobile.client.Callback<com.amazonaws.mobile.client.results.SignUpResult>() {
             public void onResult(com.amazonaws.mobile.client.results.SignUpResult r) {}
             public void onError(Exception e) {}
         });
         EventBus.getDefault().post(new UserLogin(email, "secret1"));
-        for (int i = 0; i < 50 && EventBus.getDefault().getStickyEvent(ServerUser.class) == null; i++) {
+        for (int i = 0; i < 50 && (EventBus.getDefault().getStickyEvent(ServerUser.class) == null
+                || !email.equals(EventBus.getDefault().getStickyEvent(ServerUser.class).getEmailAddress())); i++) {
             AppLauncher.settle(100);
         }
         return EventBus.getDefault().getStickyEvent(ServerUser.class);
