@@ -256,7 +256,8 @@ public final class BackendServer {
                 || (p.length >= 2 && p.length <= 3 && p[1].equals("share-schedule"))
                 || (p.length == 2 && (p[1].equals("get-activated-schedules") || p[1].equals("stop-sharing-schedule") || p[1].equals("clear-shared-schedules")))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
-                || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
+                || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"))
+                || (p.length == 4 && p[1].equals("event") && (p[3].equals("locate") || p[3].equals("sayhi")));
         if (!known) {
             sendError(ex, 404, "Unknown path " + ex.getRequestURI().getPath());
             return;
@@ -316,6 +317,19 @@ public final class BackendServer {
         } else if (p[1].equals("programme")) {
             if (allow(ex, method, "POST")) {
                 sendPost(ex, users.followProgramme(username, p[2]));
+            }
+        } else if (p.length == 4 && p[3].equals("locate")) {
+            if (allow(ex, method, "POST")) {
+                JsonObject found = users.locate(username, body);
+                if (found == null) {
+                    sendError(ex, 404, "No friend with that number");
+                } else {
+                    sendPost(ex, found);
+                }
+            }
+        } else if (p.length == 4) {
+            if (allow(ex, method, "POST")) {
+                sendPost(ex, users.sayHi(username, p[2], body));
             }
         } else if (p.length == 3) {
             JsonObject event = data.rawEvent(p[2]);

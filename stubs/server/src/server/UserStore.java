@@ -243,6 +243,69 @@ final class UserStore {
         sharedWithMe.remove(username);
     }
 
+    // ---- find me: each user's last location the app sent, the friend found by phone number, hellos ----
+
+    private final Map<String, JsonObject> lastLocations = new HashMap<String, JsonObject>();
+    private final Map<String, JsonArray> hellos = new HashMap<String, JsonArray>();
+
+    /** Keeps the location ({"lat","lon"}) the user's app sent as the user's last known one. */
+    synchronized void sawLocation(String username, JsonElement location) {
+        if (location != null && location.isJsonObject() && location.getAsJsonObject().has("lat")) {
+            lastLocations.put(username, location.getAsJsonObject().deepCopy());
+        }
+    }
+
+    /** A FindMeResponse for the body's phoneNumber: null when no user has that number; the friend's
+        "who can find me" (custom:event_visibility in their sign-in) decides SUCCESS, PENDING or FAILED. */
+    synchronized JsonObject locate(String username, String body) {
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        sawLocation(username, request.get("location"));
+        String wanted = lastSix(string(request, "phoneNumber"));
+        String friend = null;
+        for (Map.Entry<String, JsonObject> seen : claimsSeen.entrySet()) {
+            if (!wanted.isEmpty() && (wanted.equals(lastSix(string(seen.getValue(), "phone_number")))
+                    || wanted.equals(lastSix(string(seen.getValue(), "custom:entered_phone_number"))))) {
+                friend = seen.getKey();
+            }
+        }
+        if (friend == null || friend.equals(username)) {
+            return null;
+        }
+        String visibility = string(claimsSeen.get(friend), "custom:event_visibility");
+        JsonObject result = new JsonObject();
+        if ("HIDDEN".equals(visibility)) {
+            result.addProperty("status", "FAILED");
+        } else if ("PERMISSION".equals(visibility) || !lastLocations.containsKey(friend)) {
+            result.addProperty("status", "PENDING");
+        } else {
+            result.addProperty("status", "SUCCESS");
+            result.add("lastKnown", lastLocations.get(friend).deepCopy());
+        }
+        return result;
+    }
+
+    /** Keeps a hello (FindmeSayHi: destination, token, myLocation) for the user it goes to. */
+    synchronized JsonObject sayHi(String username, String eventUid, String body) {
+        JsonObject hi = JsonParser.parseString(body).getAsJsonObject();
+        sawLocation(username, hi.get("myLocation"));
+        String to = string(hi, "destination");
+        if (to == null || to.isEmpty()) {
+            return null;
+        }
+        hi.addProperty("from", record(username).get("username").getAsString());
+        hi.addProperty("eventUid", eventUid);
+        if (!hellos.containsKey(to)) {
+            hellos.put(to, new JsonArray());
+        }
+        hellos.get(to).add(hi);
+        return new JsonObject();
+    }
+
+    private static String lastSix(String number) {
+        String digits = number == null ? "" : number.replaceAll("\\D", "");
+        return digits.length() > 6 ? digits.substring(digits.length() - 6) : digits;
+    }
+
     // ---- helpers ----
 
     /** The user's record (created at first sight), with the details the latest token carried. */

@@ -882,6 +882,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(LocationWrapper loc) {
         Log.d(TAGNAME, "Received event:" + loc.location.location.getLon() + loc.location.location.getLat());
         mostRecentLocation = loc.location.location;
