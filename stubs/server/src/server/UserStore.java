@@ -190,6 +190,132 @@ final class UserStore {
         return user(username);
     }
 
+    // ---- shared schedules: a user's share token, and the sharers whose tokens a friend activated ----
+
+    private final Map<String, String> shareTokens = new HashMap<String, String>();
+    private final Map<String, java.util.LinkedHashSet<String>> sharedWithMe = new HashMap<String, java.util.LinkedHashSet<String>>();
+
+    /** The user's share token (one while sharing; a new one after stopping). */
+    synchronized JsonObject shareToken(String username) {
+        String token = null;
+        for (Map.Entry<String, String> e : shareTokens.entrySet()) {
+            if (e.getValue().equals(username)) {
+                token = e.getKey();
+            }
+        }
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            shareTokens.put(token, username);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        return result;
+    }
+
+    /** Adds the token's sharer to the user's shared schedules; null when no one shares with that token. */
+    synchronized JsonObject activateShare(String username, String token) {
+        String sharer = shareTokens.get(token);
+        if (sharer == null) {
+            return null;
+        }
+        if (!sharer.equals(username)) {
+            if (!sharedWithMe.containsKey(username)) {
+                sharedWithMe.put(username, new java.util.LinkedHashSet<String>());
+            }
+            sharedWithMe.get(username).add(sharer);
+        }
+        return activatedSchedules(username);
+    }
+
+    /** The favourites of everyone still sharing with the user, as an ActivatedSchedulesResponse. */
+    synchronized JsonObject activatedSchedules(String username) {
+        JsonArray schedules = new JsonArray();
+        if (sharedWithMe.containsKey(username)) {
+            for (String sharer : sharedWithMe.get(username)) {
+                if (shareTokens.containsValue(sharer)) {
+                    JsonObject schedule = new JsonObject();
+                    schedule.addProperty("userName", record(sharer).get("username").getAsString());
+                    schedule.add("lups", record(sharer).getAsJsonArray("flaggedAsAttending").deepCopy());
+                    schedules.add(schedule);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("sharedSchedules", schedules);
+        return result;
+    }
+
+    synchronized void stopSharing(String username) {
+        shareTokens.values().removeIf(username::equals);
+    }
+
+    synchronized void clearSharedWithMe(String username) {
+        sharedWithMe.remove(username);
+    }
+
+    // ---- find me: each user's last location the app sent, the friend found by phone number, hellos ----
+
+    private final Map<String, JsonObject> lastLocations = new HashMap<String, JsonObject>();
+    private final Map<String, JsonArray> hellos = new HashMap<String, JsonArray>();
+
+    /** Keeps the location ({"lat","lon"}) the user's app sent as the user's last known one. */
+    synchronized void sawLocation(String username, JsonElement location) {
+        if (location != null && location.isJsonObject() && location.getAsJsonObject().has("lat")) {
+            lastLocations.put(username, location.getAsJsonObject().deepCopy());
+        }
+    }
+
+    /** A FindMeResponse for the body's phoneNumber: null when no user has that number; the friend's
+        "who can find me" (custom:event_visibility in their sign-in) decides SUCCESS, PENDING or FAILED. */
+    synchronized JsonObject locate(String username, String body) {
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        sawLocation(username, request.get("location"));
+        String wanted = lastSix(string(request, "phoneNumber"));
+        String friend = null;
+        for (Map.Entry<String, JsonObject> seen : claimsSeen.entrySet()) {
+            if (!wanted.isEmpty() && (wanted.equals(lastSix(string(seen.getValue(), "phone_number")))
+                    || wanted.equals(lastSix(string(seen.getValue(), "custom:entered_phone_number"))))) {
+                friend = seen.getKey();
+            }
+        }
+        if (friend == null || friend.equals(username)) {
+            return null;
+        }
+        String visibility = string(claimsSeen.get(friend), "custom:event_visibility");
+        JsonObject result = new JsonObject();
+        if ("HIDDEN".equals(visibility)) {
+            result.addProperty("status", "FAILED");
+        } else if ("PERMISSION".equals(visibility) || !lastLocations.containsKey(friend)) {
+            result.addProperty("status", "PENDING");
+        } else {
+            result.addProperty("status", "SUCCESS");
+            result.add("lastKnown", lastLocations.get(friend).deepCopy());
+        }
+        return result;
+    }
+
+    /** Keeps a hello (FindmeSayHi: destination, token, myLocation) for the user it goes to. */
+    synchronized JsonObject sayHi(String username, String eventUid, String body) {
+        JsonObject hi = JsonParser.parseString(body).getAsJsonObject();
+        sawLocation(username, hi.get("myLocation"));
+        String to = string(hi, "destination");
+        if (to == null || to.isEmpty()) {
+            return null;
+        }
+        hi.addProperty("from", record(username).get("username").getAsString());
+        hi.addProperty("eventUid", eventUid);
+        if (!hellos.containsKey(to)) {
+            hellos.put(to, new JsonArray());
+        }
+        hellos.get(to).add(hi);
+        return new JsonObject();
+    }
+
+    private static String lastSix(String number) {
+        String digits = number == null ? "" : number.replaceAll("\\D", "");
+        return digits.length() > 6 ? digits.substring(digits.length() - 6) : digits;
+    }
+
     // ---- helpers ----
 
     /** The user's record (created at first sight), with the details the latest token carried. */
