@@ -183,6 +183,22 @@ public final class BackendServer {
             routeEvent(ex, method, p);
             return;
         }
+        if (p.length >= 3 && p[0].equals("spotify") && p[1].equals("v1")) {
+            routeSpotify(ex, method, p, ex.getRequestURI().getRawQuery());
+            return;
+        }
+        if (p.length == 3 && p[0].equals("weather") && p[2].equals("current.json")) {
+            // the weather service: a key is needed; q is "lat,lon"
+            if (allow(ex, method, "GET")) {
+                String q = queryParam(ex.getRequestURI().getRawQuery(), "q");
+                if (queryParam(ex.getRequestURI().getRawQuery(), "key").isEmpty()) {
+                    sendError(ex, 401, "API key is missing");
+                } else {
+                    sendGet(ex, data.spotify.currentWeather(q));
+                }
+            }
+            return;
+        }
         sendError(ex, 404, "Unknown path " + path);
     }
 
@@ -217,6 +233,44 @@ public final class BackendServer {
         } else {
             sendError(ex, 404, "Unknown path " + ex.getRequestURI().getPath());
         }
+    }
+
+    /** The Spotify Web API under /spotify/v1: every call needs the bearer token of a Spotify sign-in. */
+    private void routeSpotify(HttpExchange ex, String method, String[] p, String query) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= "Bearer ".length()) {
+            sendError(ex, 401, "No token provided");
+        } else if (p.length == 3 && p[2].equals("me")) {
+            if (allow(ex, method, "GET")) {
+                sendGet(ex, data.spotify.me());
+            }
+        } else if (p.length == 5 && p[2].equals("me") && p[3].equals("tracks") && p[4].equals("contains")) {
+            if (allow(ex, method, "GET")) {
+                sendGet(ex, data.spotify.containsSaved(queryParam(query, "ids")));
+            }
+        } else if (p.length == 4 && p[2].equals("me") && p[3].equals("tracks") && (method.equals("PUT") || method.equals("DELETE"))) {
+            readBody(ex);
+            if (data.spotify.save(queryParam(query, "ids"), method.equals("PUT"))) {
+                sendPost(ex, new JsonObject());
+            } else {
+                sendError(ex, 400, "Invalid track id");
+            }
+        } else if (p.length == 4 && (p[2].equals("albums") || p[2].equals("tracks"))) {
+            if (allow(ex, method, "GET")) {
+                sendGet(ex, p[2].equals("albums") ? data.spotify.album(p[3]) : data.spotify.track(p[3]));
+            }
+        } else if (p.length == 6 && p[2].equals("users") && p[4].equals("playlists")) {
+            if (allow(ex, method, "GET")) {
+                sendGet(ex, data.spotify.playlist(p[3], p[5]));
+            }
+        } else {
+            sendError(ex, 404, "Unknown path " + ex.getRequestURI().getPath());
+        }
+    }
+
+    /** The track ids the Spotify stand-in's account has saved (its favourites). */
+    public java.util.Set<String> spotifySavedTracks() {
+        return data.spotify.saved();
     }
 
     /** path is "/user" or "/user/..." (the /auth prefix removed). */

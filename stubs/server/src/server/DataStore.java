@@ -51,6 +51,8 @@ final class DataStore {
     private final JsonArray notifications;
     private final JsonArray socials;
     private final Set<String> imageNames = new HashSet<String>();
+    /** The Spotify Web API and weather service stand-ins (spotify.json, weather.json). */
+    final SpotifyStore spotify;
 
     DataStore(String baseUrl) throws IOException {
         platinum = load("platinum.json", baseUrl).getAsJsonObject();
@@ -64,6 +66,7 @@ final class DataStore {
         theme = load("theme.json", baseUrl).getAsJsonObject();
         notifications = load("notifications.json", baseUrl).getAsJsonArray();
         socials = load("socials.json", baseUrl).getAsJsonArray();
+        spotify = new SpotifyStore(load("spotify.json", baseUrl).getAsJsonObject(), load("weather.json", baseUrl).getAsJsonArray());
     }
 
     /** The push notifications sent to an event (or programme, platinum) of that id, newest first. */

@@ -89,6 +89,16 @@ final class EventScreens {
         return ((MainViewPagerAdapter) activity.getPager().getAdapter()).getFragment(activity.getPager().getCurrentItem());
     }
 
+    /** The Spotify sign-in screen the activity asked for answers; its result goes back to the activity as the system would hand it. */
+    static android.content.Intent answerSpotifySignIn(android.app.Activity activity) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        android.app.Activity login = org.robolectric.Robolectric.buildActivity(
+                Class.forName(asked.intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), asked.intent).setup().get();
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppLauncher.settle(1500);
+        return asked.intent;
+    }
+
     private static void collectTabs(android.view.View v, java.util.List<android.view.View> out) {
         if (v instanceof com.evlemex.festyvent.tools.TabPageIndicator.TabView) {
             out.add(v);

@@ -1,0 +1,70 @@
+package com.evlemex.festyvent.view.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** The Spotify tabs of an event: sign-in, playlists, their tracks, the player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SpotifyTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        AppLauncher.resetBus();
+    }
+
+    @Test
+    public void thePlaylistsTabListsItsPlaylistsAndOpensAnAlbumsTracks() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        EventScreens.clickDrawerTab(activity, "Spotify Multiple");
+        EventScreens.answerSpotifySignIn(activity);
+
+        ListView lists = EventScreens.shown(activity).getView().findViewById(R.id.playlist_listview);
+        assertEquals(List.of("Festival playlist", "Folded Water"), EventTabsTest.texts(lists, R.id.playlist_list_item_text_title));
+        assertEquals(List.of("Various Artists", "The Paper Boats"), EventTabsTest.texts(lists, R.id.playlist_list_item_text_artist));
+
+        EventTabsTest.withText(lists, R.id.playlist_list_item_text_title, "Folded Water").performClick();
+        Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(List.of("Harbour Lights", "Paper Kite", "Riverbend"),
+                EventTabsTest.texts(details.findViewById(R.id.playlist_details_list), R.id.adapter_playlist_details_item_title));
+    }
+
+    static Activity open(android.content.Intent intent) throws Exception {
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        AppLauncher.settle(1500);
+        return a;
+    }
+}
