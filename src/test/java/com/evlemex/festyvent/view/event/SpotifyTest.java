@@ -1,12 +1,15 @@
 package com.evlemex.festyvent.view.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
 
 import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 
 import org.junit.After;
@@ -59,6 +62,29 @@ public class SpotifyTest {
         Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(List.of("Harbour Lights", "Paper Kite", "Riverbend"),
                 EventTabsTest.texts(details.findViewById(R.id.playlist_details_list), R.id.adapter_playlist_details_item_title));
+    }
+
+    @Test
+    public void aCancelledSpotifySignInIsAskedAgainFromThePlayerAndThenPlaysTheTab() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        EventScreens.clickDrawerTab(activity, "Spotify Single");
+        // the person backs out of the sign-in screen: nothing is signed in, the tab stays empty
+        android.content.Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        AppLauncher.settle(500);
+        assertFalse(FestyventApplication.spotifyMusicService.isLoggedIn());
+
+        android.view.View tab = EventScreens.shown(activity).getView();
+        tab.findViewById(R.id.try_again).performClick();
+        asked = EventScreens.answerSpotifySignIn(activity);
+
+        assertEquals("festyvent://spotifycallback", asked.getStringExtra("com.spotify.sdk.android.authentication.REDIRECT_URI"));
+        assertTrue(FestyventApplication.spotifyMusicService.isLoggedIn());
+        // the Web API stand-in took the new token: the account it answered for is premium
+        assertTrue(FestyventApplication.spotifyMusicService.isPremium);
+        assertEquals("Festival playlist", EventTabsTest.text(tab, R.id.playlist_details_background_title_text));
+        assertEquals(List.of("Harbour Lights", "Neon Rain", "Still Water"),
+                EventTabsTest.texts(tab.findViewById(R.id.playlist_details_list), R.id.adapter_playlist_details_item_title));
     }
 
     static Activity open(android.content.Intent intent) throws Exception {
