@@ -87,6 +87,51 @@ public class SpotifyTest {
                 EventTabsTest.texts(tab.findViewById(R.id.playlist_details_list), R.id.adapter_playlist_details_item_title));
     }
 
+    @Test
+    public void thePlayerBarAndHeadphoneButtonsRunThePlayerAndTheDetailsSaveAFavourite() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        EventScreens.clickDrawerTab(activity, "Spotify Multiple");
+        EventScreens.answerSpotifySignIn(activity);
+        ListView lists = EventScreens.shown(activity).getView().findViewById(R.id.playlist_listview);
+        EventTabsTest.withText(lists, R.id.playlist_list_item_text_title, "Festival playlist")
+                .findViewById(R.id.playlist_list_item_image).performClick();
+        AppLauncher.settle(500);
+
+        android.view.View bar = activity.findViewById(R.id.global_spotify_player);
+        android.widget.ImageView playPause = bar.findViewById(R.id.global_spotify_player_image_spotify);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+        assertEquals(R.drawable.ic_pause_sm, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        playPause.performClick();
+        AppLauncher.settle(500);
+        assertEquals(R.drawable.ic_play_sm, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+
+        headphone(android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(FestyventApplication.spotifyMusicService.isPlaying());
+        headphone(android.view.KeyEvent.KEYCODE_MEDIA_NEXT);
+        headphone(android.view.KeyEvent.KEYCODE_MEDIA_NEXT);
+        headphone(android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(1, FestyventApplication.spotifyMusicService.getCurrentPlaying().indexInContext);
+        android.widget.ImageView repeat = bar.findViewById(R.id.global_spotify_player_image_repeat);
+        repeat.performClick();
+        AppLauncher.settle(500);
+        assertEquals(R.drawable.ic_contr_replay, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+
+        // the bar opens the playing list; its heart saves the playing track (the second) to the account
+        bar.performClick();
+        Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        details.findViewById(R.id.playlist_details_bottom_player_fav).performClick();
+        AppLauncher.settle(1000);
+        assertEquals(java.util.Set.of("neonrain"), backend.spotifySavedTracks());
+    }
+
+    private static void headphone(int key) throws Exception {
+        android.content.Intent press = new android.content.Intent(android.content.Intent.ACTION_MEDIA_BUTTON)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(android.content.Intent.EXTRA_KEY_EVENT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+        RuntimeEnvironment.getApplication().sendBroadcast(press);
+        AppLauncher.settle(300);
+    }
+
     static Activity open(android.content.Intent intent) throws Exception {
         Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
