@@ -30,8 +30,8 @@ public class GetWeatherData extends AsyncTask<String, Void, String> {
     private String query;
     private String apiKey;
     private WeatherTaskType type;
-    // baseUrl for the weatherapi
-    private final String baseUrl = "http://api.apixu.com/v1";
+    // baseUrl for the weatherapi: the system property weather.api.url (the backend stand-in by default)
+    private final String baseUrl = System.getProperty("weather.api.url", "http://localhost:8089/weather/v1");
 
     // set listener and weathertasktype
     public GetWeatherData(OnWeatherTaskComplete listener, WeatherTaskType type) {

@@ -61,7 +61,7 @@ public class SpotifyTest {
         EventTabsTest.withText(lists, R.id.playlist_list_item_text_title, "Folded Water").performClick();
         Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(List.of("Harbour Lights", "Paper Kite", "Riverbend"),
-                EventTabsTest.texts(details.findViewById(R.id.playlist_details_list), R.id.adapter_playlist_details_item_title));
+                tracks(details.getWindow().getDecorView()));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class SpotifyTest {
         assertTrue(FestyventApplication.spotifyMusicService.isPremium);
         assertEquals("Festival playlist", EventTabsTest.text(tab, R.id.playlist_details_background_title_text));
         assertEquals(List.of("Harbour Lights", "Neon Rain", "Still Water"),
-                EventTabsTest.texts(tab.findViewById(R.id.playlist_details_list), R.id.adapter_playlist_details_item_title));
+                tracks(tab));
     }
 
     @Test
@@ -122,6 +122,37 @@ public class SpotifyTest {
         details.findViewById(R.id.playlist_details_bottom_player_fav).performClick();
         AppLauncher.settle(1000);
         assertEquals(java.util.Set.of("neonrain"), backend.spotifySavedTracks());
+    }
+
+    @Test
+    public void theWeatherTabPlaysThePlaylistForTheWeatherWhereTheDeviceIs() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        // the device is in Highmoor, where the weather stand-in has light rain
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.9);
+        here.setLongitude(-3.2);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        EventScreens.clickDrawerTab(activity, "Spotify Weather");
+        EventScreens.answerSpotifySignIn(activity);
+
+        android.view.View tab = EventScreens.shown(activity).getView();
+        assertEquals("Light rain", EventTabsTest.text(tab, R.id.playlist_details_header_weather_condition_text));
+        assertEquals("Rainy day", EventTabsTest.text(tab, R.id.playlist_details_background_title_text));
+        assertEquals(List.of("Grey Skies", "Still Water", "Riverbend"),
+                tracks(tab));
+    }
+
+    /** The track titles of the screen's track list, every row as the list shows it when scrolled to. */
+    private static List<String> tracks(android.view.View screen) {
+        ListView list = screen.findViewById(R.id.playlist_details_list);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            titles.add(EventTabsTest.text(list.getAdapter().getView(i, null, list), R.id.adapter_playlist_details_item_title));
+        }
+        return titles;
     }
 
     private static void headphone(int key) throws Exception {
