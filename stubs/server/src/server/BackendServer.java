@@ -121,6 +121,14 @@ public final class BackendServer {
         return port;
     }
 
+    /**
+     * What devices reported for an owner (a username, or "event/{uid}"): kind "checkins" (locations) or
+     * "beacon" (beacon sightings), in the order received.
+     */
+    public com.google.gson.JsonArray sightings(String owner, String kind) {
+        return users.sightings(owner, kind);
+    }
+
     /** "METHOD /path" of every request received so far, in order: what the app asked for. */
     public List<String> received() {
         return received;
@@ -214,6 +222,16 @@ public final class BackendServer {
             if (allow(ex, method, "GET")) {
                 sendGet(ex, data.searchTag(queryParam(query, "t")));
             }
+        } else if (p.length == 3 && p[2].equals("beacon")) {
+            // a beacon seen at the event, from a device signed in or not
+            if (allow(ex, method, "POST")) {
+                JsonObject stored = data.rawEvent(p[1]) == null ? null : users.addSightings("event/" + p[1], "beacon", readBody(ex));
+                if (stored == null) {
+                    sendError(ex, 400, "No such event or not a beacon sighting");
+                } else {
+                    sendPost(ex, stored);
+                }
+            }
         } else if (p.length == 2 && p[1].equals("code")) {
             if (allow(ex, method, "POST")) {
                 readBody(ex);
@@ -234,6 +252,7 @@ public final class BackendServer {
         String[] p = path.substring(1).split("/");
         boolean known = (p.length == 1 && p[0].equals("user"))
                 || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability")))
+                || (p.length == 2 && (p[1].equals("checkins") || p[1].equals("beacon")))
                 || (p.length == 3 && p[1].equals("notifications"))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
                 || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
@@ -258,6 +277,16 @@ public final class BackendServer {
                     sendError(ex, 409, "Phone number already in use");
                 } else {
                     sendPost(ex, user);
+                }
+            }
+        } else if (p[1].equals("checkins") || p[1].equals("beacon")) {
+            // the device's locations while an event is on, or a beacon it saw
+            if (allow(ex, method, "POST")) {
+                JsonObject stored = users.addSightings(username, p[1], body);
+                if (stored == null) {
+                    sendError(ex, 400, "Not a " + p[1] + " report");
+                } else {
+                    sendPost(ex, stored);
                 }
             }
         } else if (p.length == 2) {

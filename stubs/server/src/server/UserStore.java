@@ -27,6 +27,7 @@ final class UserStore {
     private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
     private final Map<String, JsonObject> claimsSeen = new HashMap<String, JsonObject>();
     private final Map<String, String> phoneOwners = new HashMap<String, String>();
+    private final Map<String, JsonArray> sightings = new HashMap<String, JsonArray>();
     private final byte[] secret = new byte[32];
 
     UserStore(DataStore data) {
@@ -81,6 +82,50 @@ final class UserStore {
 
     synchronized JsonObject user(String username) {
         return record(username).deepCopy();
+    }
+
+    /**
+     * Stores what a device reports for its owner (a user, or "event/{uid}"): "checkins", a list of the app's
+     * LocationWrapper (each with location.location.lat/lon), or "beacon", one BeaconSeen (beaconUuid, major,
+     * minor). Answers how many the owner has, or null when the body is not of that shape.
+     */
+    synchronized JsonObject addSightings(String owner, String kind, String body) {
+        JsonArray added = new JsonArray();
+        try {
+            JsonElement parsed = JsonParser.parseString(body);
+            for (JsonElement e : kind.equals("checkins") ? parsed.getAsJsonArray() : single(parsed)) {
+                JsonObject o = e.getAsJsonObject();
+                boolean valid = kind.equals("checkins")
+                        ? o.getAsJsonObject("location").getAsJsonObject("location").has("lat")
+                        : string(o, "beaconUuid") != null && o.has("major") && o.has("minor");
+                if (!valid) {
+                    return null;
+                }
+                added.add(o);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        JsonArray all = sightings.get(kind + " " + owner);
+        if (all == null) {
+            all = new JsonArray();
+            sightings.put(kind + " " + owner, all);
+        }
+        all.addAll(added);
+        JsonObject result = new JsonObject();
+        result.addProperty(kind, all.size());
+        return result;
+    }
+
+    synchronized JsonArray sightings(String owner, String kind) {
+        JsonArray all = sightings.get(kind + " " + owner);
+        return all == null ? new JsonArray() : all.deepCopy();
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray one = new JsonArray();
+        one.add(e);
+        return one;
     }
 
     synchronized JsonObject socialToken(String username) {

@@ -882,6 +882,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(LocationWrapper loc) {
         Log.d(TAGNAME, "Received event:" + loc.location.location.getLon() + loc.location.location.getLat());
         mostRecentLocation = loc.location.location;
@@ -890,10 +891,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             findmeSayHi = null;
         }
 
-        if (myDeviceServer == null) {
-            return;
+        if (myDeviceServer != null) {
+            loc.setDeviceId(myDeviceServer.id);
         }
-        loc.setDeviceId(myDeviceServer.id);
 
         // If server user isn't logged in yet, then don't do anything with this yet.
         if (serverUser == null) {
@@ -924,6 +924,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
     }
 
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(BeaconSeen beaconSeen) {
         if (myDeviceServer != null) {
             beaconSeen.setDeviceId(myDeviceServer.id);
