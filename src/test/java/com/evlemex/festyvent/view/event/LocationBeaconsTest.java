@@ -5,15 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.widget.TextView;
 
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
+import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.tools.NotificationDialog;
 import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.tools.serv.LocationReceiver;
 import com.evlemex.festyvent.tools.serv.LocationServiceNew;
@@ -28,8 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -95,5 +111,39 @@ public class LocationBeaconsTest {
                 .getAsJsonObject("location").getAsJsonObject("location");
         assertEquals(53.795, at.get("lat").getAsDouble(), 1e-9);
         assertEquals(-1.547, at.get("lon").getAsDouble(), 1e-9);
+    }
+
+    /** What the radio hears from an iBeacon of the app's beacon UUID (f7826da6-...), major 1. */
+    private static ScanResult beacon(int minor) {
+        ByteBuffer ad = ByteBuffer.allocate(30).put(new byte[]{2, 1, 6, 26, (byte) 0xff, 0x4c, 0, 2, 0x15});
+        ad.putLong(0xf7826da64fa24e98L).putLong(0x8024bc5b71e0893eL).putShort((short) 1).putShort((short) minor).put((byte) -59);
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ClassParameter.from(byte[].class, ad.array()));
+        return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:0" + minor), record, -60, 0);
+    }
+
+    @Test
+    public void aBeaconSeenReachesTheBackendAndABeaconMessageOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        eventOn();
+        // the screen started the scan; the system hands what it hears to the scan's PendingIntent (BeaconReceiver)
+        PendingIntent scan = shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0).pendingIntent();
+        ArrayList<ScanResult> heard = new ArrayList<>(java.util.Arrays.asList(beacon(1), beacon(2)));
+        scan.send(app, 0, new Intent().putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, 1)
+                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, heard));
+        // beacon 1 is reported to the event; beacon 2 carries a message the person is notified of
+        until(() -> backend.sightings("event/101", "beacon").size() == 1);
+        assertEquals(1, backend.sightings("event/101", "beacon").get(0).getAsJsonObject().get("minor").getAsInt());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // the person taps the notification
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        List<Activity> started = AppLauncher.follow(tapped);
+        Activity dialog = started.stream().filter(a -> a instanceof NotificationDialog).findFirst().get();
+        assertEquals("Welcome to the main stage", ((TextView) dialog.findViewById(R.id.notification_dialog_msg_tv)).getText().toString());
     }
 }
