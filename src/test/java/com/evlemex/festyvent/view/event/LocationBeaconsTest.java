@@ -26,6 +26,7 @@ import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.tools.NotificationDialog;
 import com.evlemex.festyvent.model.event.SingleEvent;
+import com.evlemex.festyvent.tools.serv.BleService;
 import com.evlemex.festyvent.tools.serv.LocationReceiver;
 import com.evlemex.festyvent.tools.serv.LocationServiceNew;
 import com.google.gson.JsonObject;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -68,6 +70,8 @@ public class LocationBeaconsTest {
 
     @After
     public void tearDown() {
+        // the beacon scanner is a singleton of the app's process, kept with the screen that made it
+        ReflectionHelpers.setStaticField(BleService.class, "mbleInstance", null);
         AppLauncher.resetBus();
     }
 
@@ -130,10 +134,7 @@ public class LocationBeaconsTest {
         shadowOf(adapter).setEnabled(true);
         eventOn();
         // the screen started the scan; the system hands what it hears to the scan's PendingIntent (BeaconReceiver)
-        PendingIntent scan = shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0).pendingIntent();
-        ArrayList<ScanResult> heard = new ArrayList<>(java.util.Arrays.asList(beacon(1), beacon(2)));
-        scan.send(app, 0, new Intent().putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, 1)
-                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, heard));
+        hear(adapter, beacon(1), beacon(2));
         // beacon 1 is reported to the event; beacon 2 carries a message the person is notified of
         until(() -> backend.sightings("event/101", "beacon").size() == 1);
         assertEquals(1, backend.sightings("event/101", "beacon").get(0).getAsJsonObject().get("minor").getAsInt());
@@ -145,5 +146,34 @@ public class LocationBeaconsTest {
         List<Activity> started = AppLauncher.follow(tapped);
         Activity dialog = started.stream().filter(a -> a instanceof NotificationDialog).findFirst().get();
         assertEquals("Welcome to the main stage", ((TextView) dialog.findViewById(R.id.notification_dialog_msg_tv)).getText().toString());
+    }
+
+    /** The system hands what the radio heard to the scan's PendingIntent (BeaconReceiver). */
+    private static void hear(BluetoothAdapter adapter, ScanResult... beacons) throws Exception {
+        PendingIntent scan = shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0).pendingIntent();
+        scan.send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, 1)
+                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, new ArrayList<>(java.util.Arrays.asList(beacons))));
+    }
+
+    @Test
+    public void turningBluetoothOnRestartsTheBeaconScan() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        EventViewActivity screen = eventOn();
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).grantPermissions(location);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        // location allowed for beacons: with Bluetooth off the app asks to turn it on instead of scanning
+        screen.onRequestPermissionsResult(5, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the adapter reports it is on: the screen starts the scan, which hears the event's beacon
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppLauncher.settle(200);
+        int before = backend.sightings("event/101", "beacon").size();
+        hear(adapter, beacon(1));
+        until(() -> backend.sightings("event/101", "beacon").size() == before + 1);
     }
 }
