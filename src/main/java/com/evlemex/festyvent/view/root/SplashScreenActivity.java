@@ -146,7 +146,8 @@ public class SplashScreenActivity extends Activity {
         // an opened push notification: the home screen logs it (from_notification, uid, msg) and shows its message
         if (getIntent().getBooleanExtra("from_notification", false)) {
             launchIntent.putExtras(getIntent());
-            EventBus.getDefault().postSticky(new BeaconNotification(getIntent().getStringExtra("msg")));
+            if (!getIntent().getExtras().getString("msg", "").equals(""))
+                EventBus.getDefault().postSticky(new BeaconNotification(getIntent().getExtras().getString("msg")));
         }
 
         int bckg = this.getResources().getIdentifier("splash_1242", "drawable", getPackageName());

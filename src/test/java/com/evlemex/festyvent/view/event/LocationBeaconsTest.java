@@ -106,10 +106,7 @@ public class LocationBeaconsTest {
 
         // the system runs the job; the fused provider (Play services, not on this host) delivers fixes to LocationReceiver
         Robolectric.buildService(LocationServiceNew.class).create().get().onStartJob(null);
-        Location fix = new Location("fused");
-        fix.setLatitude(53.795);
-        fix.setLongitude(-1.547);
-        app.sendBroadcast(new Intent(app, LocationReceiver.class).putExtra("com.google.android.location.LOCATION", fix));
+        fix(53.795, -1.547);
         until(() -> backend.sightings("walker@example.com", "checkins").size() == 1);
         JsonObject at = backend.sightings("walker@example.com", "checkins").get(0).getAsJsonObject()
                 .getAsJsonObject("location").getAsJsonObject("location");
@@ -175,5 +172,54 @@ public class LocationBeaconsTest {
         int before = backend.sightings("event/101", "beacon").size();
         hear(adapter, beacon(1));
         until(() -> backend.sightings("event/101", "beacon").size() == before + 1);
+    }
+
+    /** The fused provider delivers a fix to the PendingIntent the location job gave it (LocationReceiver). */
+    private static void fix(double lat, double lon) {
+        Location fix = new Location("fused");
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, LocationReceiver.class).putExtra("com.google.android.location.LOCATION", fix));
+    }
+
+    @Test
+    public void checkInsGoOutOncePerMinuteAndStopWhenTheEventEnds() throws Exception {
+        eventOn();
+        EventScreens.signIn("batch@example.com");
+        fix(53.1, -1.1);
+        until(() -> backend.sightings("batch@example.com", "checkins").size() == 1);
+        fix(53.2, -1.2);
+        AppLauncher.settle(500);
+        assertEquals(1, backend.sightings("batch@example.com", "checkins").size());
+        // a minute after the last upload the held fix goes out with the new one
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", 0).edit().putLong("lastLocationUpdate", 0).commit();
+        fix(53.3, -1.3);
+        until(() -> backend.sightings("batch@example.com", "checkins").size() == 3);
+
+        EventBus.getDefault().getStickyEvent(SingleEvent.class).setOfficialEnd(new Date(System.currentTimeMillis() - 1000));
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefs", 0).edit().putLong("lastLocationUpdate", 0).commit();
+        fix(53.4, -1.4);
+        AppLauncher.settle(500);
+        assertEquals(3, backend.sightings("batch@example.com", "checkins").size());
+    }
+
+    @Test
+    public void aBeaconMessageComesOncePerPersonAndFarBeaconsAreIgnored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        eventOn();
+        int before = backend.sightings("event/101", "beacon").size();
+        hear(adapter, beacon(2));
+        AppLauncher.settle(200);
+        hear(adapter, beacon(2));
+        ScanResult far = beacon(1);
+        hear(adapter, new ScanResult(far.getDevice(), far.getScanRecord(), -90, 0));
+        AppLauncher.settle(500);
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+        assertEquals(before, backend.sightings("event/101", "beacon").size());
     }
 }
