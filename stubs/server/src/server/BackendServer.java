@@ -122,6 +122,14 @@ public final class BackendServer {
         return port;
     }
 
+    /**
+     * What devices reported for an owner (a username, or "event/{uid}"): kind "checkins" (locations) or
+     * "beacon" (beacon sightings), in the order received.
+     */
+    public com.google.gson.JsonArray sightings(String owner, String kind) {
+        return users.sightings(owner, kind);
+    }
+
     /** "METHOD /path" of every request received so far, in order: what the app asked for. */
     public List<String> received() {
         return received;
@@ -280,6 +288,16 @@ public final class BackendServer {
             if (allow(ex, method, "GET")) {
                 sendGet(ex, data.searchTag(queryParam(query, "t")));
             }
+        } else if (p.length == 3 && p[2].equals("beacon")) {
+            // a beacon seen at the event, from a device signed in or not
+            if (allow(ex, method, "POST")) {
+                JsonObject stored = data.rawEvent(p[1]) == null ? null : users.addSightings("event/" + p[1], "beacon", readBody(ex));
+                if (stored == null) {
+                    sendError(ex, 400, "No such event or not a beacon sighting");
+                } else {
+                    sendPost(ex, stored);
+                }
+            }
         } else if (p.length == 2 && p[1].equals("code")) {
             if (allow(ex, method, "POST")) {
                 readBody(ex);
@@ -338,6 +356,7 @@ public final class BackendServer {
         String[] p = path.substring(1).split("/");
         boolean known = (p.length == 1 && p[0].equals("user"))
                 || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability") || p[1].equals("gdpr")))
+                || (p.length == 2 && (p[1].equals("checkins") || p[1].equals("beacon")))
                 || (p.length == 3 && p[1].equals("notifications"))
                 || (p.length >= 2 && p.length <= 3 && p[1].equals("share-schedule"))
                 || (p.length == 2 && (p[1].equals("get-activated-schedules") || p[1].equals("stop-sharing-schedule") || p[1].equals("clear-shared-schedules")))
@@ -392,6 +411,16 @@ public final class BackendServer {
                     users.clearSharedWithMe(username);
                 }
                 sendPost(ex, new JsonObject());
+            }
+        } else if (p[1].equals("checkins") || p[1].equals("beacon")) {
+            // the device's locations while an event is on, or a beacon it saw
+            if (allow(ex, method, "POST")) {
+                JsonObject stored = users.addSightings(username, p[1], body);
+                if (stored == null) {
+                    sendError(ex, 400, "Not a " + p[1] + " report");
+                } else {
+                    sendPost(ex, stored);
+                }
             }
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {

@@ -918,10 +918,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             findmeSayHi = null;
         }
 
-        if (myDeviceServer == null) {
-            return;
+        if (myDeviceServer != null) {
+            loc.setDeviceId(myDeviceServer.id);
         }
-        loc.setDeviceId(myDeviceServer.id);
 
         // If server user isn't logged in yet, then don't do anything with this yet.
         if (serverUser == null) {
@@ -952,6 +951,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
     }
 
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(BeaconSeen beaconSeen) {
         if (myDeviceServer != null) {
             beaconSeen.setDeviceId(myDeviceServer.id);
