@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.view.individualViews.SafeAtFestivalPermission;
 import com.jalrifen.cmlhelpalarm.activities.HelpActivity;
+import com.jalrifen.cmlhelpalarm.activities.HelpSettingsActivity;
 import com.jalrifen.cmlhelpalarm.wizard.WizardActivity;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -152,5 +155,26 @@ public class HelpModuleTest {
         String map = body.substring(body.indexOf("My location: ") + "My location: ".length());
         String shared = new java.util.Scanner(new java.net.URL(map).openStream()).useDelimiter("\\A").next();
         assertTrue(shared, shared.contains("\"name\":\"Alex Doe\"") && shared.contains("51.5") && shared.contains("-0.12"));
+    }
+    @Test
+    public void helpSettingsRewriteTheSmsWithTheNewNameAndSaveOnDone() throws Exception {
+        HelpActivity home = home();
+        home.findViewById(R.id.settings_button).performClick();
+        HelpSettingsActivity settings = (HelpSettingsActivity) AppLauncher.follow(shadowOf(home).getNextStartedActivity()).get(0);
+        EditText sms = settings.findViewById(R.id.sms_edit_text);
+        assertTrue(sms.getText().toString().startsWith("This is Alex. I need help"));
+
+        settings.findViewById(R.id.rate_button).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
+
+        settings.findViewById(R.id.first_name_image).performClick();
+        ((EditText) settings.findViewById(R.id.first_name_edit_text)).setText("Sam");
+        settings.findViewById(R.id.done_button).performClick();
+        androidx.appcompat.app.AlertDialog changes = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        changes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.settle(200);
+        assertEquals("Sam", help().getString("FIRST_NAME", ""));
+        assertTrue(help().getString("SMS_BODY", "").startsWith("This is Sam. I need help"));
+        assertTrue(settings.isFinishing());
     }
 }
