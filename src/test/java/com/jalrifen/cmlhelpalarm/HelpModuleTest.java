@@ -25,6 +25,7 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.view.individualViews.SafeAtFestivalPermission;
 import com.jalrifen.cmlhelpalarm.activities.HelpActivity;
 import com.jalrifen.cmlhelpalarm.activities.HelpSettingsActivity;
+import com.jalrifen.cmlhelpalarm.activities.ReportIncidentActivity;
 import com.jalrifen.cmlhelpalarm.wizard.WizardActivity;
 
 import org.junit.After;
@@ -176,5 +177,34 @@ public class HelpModuleTest {
         assertEquals("Sam", help().getString("FIRST_NAME", ""));
         assertTrue(help().getString("SMS_BODY", "").startsWith("This is Sam. I need help"));
         assertTrue(settings.isFinishing());
+    }
+    @Test
+    public void anIncidentReportIsSentByEmailOnceBothBoxesAreTicked() throws Exception {
+        com.evlemex.festyvent.tools.Utils.saveIncidentTypes(app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE),
+                new java.util.ArrayList<>(java.util.Arrays.asList("Theft", "Medical")), "incidents@example.com");
+        HelpActivity home = home();
+        home.findViewById(R.id.report_incident_button).performClick();
+        ReportIncidentActivity report = (ReportIncidentActivity) AppLauncher.follow(shadowOf(home).getNextStartedActivity()).get(0);
+        assertEquals(View.GONE, report.findViewById(R.id.sms_button).getVisibility());
+        assertEquals("Alex Doe", ((TextView) report.findViewById(R.id.user_name)).getText().toString());
+        android.widget.Spinner types = report.findViewById(R.id.types_spinner);
+        for (int i = 0; i < types.getCount(); i++) {
+            if ("Theft".equals(types.getItemAtPosition(i))) {
+                types.setSelection(i);
+            }
+        }
+        ((EditText) report.findViewById(R.id.content_text)).setText("My phone was taken at the main stage");
+
+        report.findViewById(R.id.email_button).performClick();
+        assertEquals("You need to select both checkboxes to continue.", toast());
+        for (int box : new int[] {R.id.first_checkbox, R.id.second_checkbox}) {
+            ((android.view.ViewGroup) report.findViewById(box).getParent()).getChildAt(1).performClick();
+        }
+        report.findViewById(R.id.email_button).performClick();
+        Intent email = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("incidents@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String body = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.startsWith("Name: Alex Doe") && body.contains("Type of incident: Theft")
+                && body.endsWith("My phone was taken at the main stage"));
     }
 }
