@@ -26,6 +26,7 @@ import com.evlemex.festyvent.view.individualViews.SafeAtFestivalPermission;
 import com.jalrifen.cmlhelpalarm.activities.HelpActivity;
 import com.jalrifen.cmlhelpalarm.activities.HelpSettingsActivity;
 import com.jalrifen.cmlhelpalarm.activities.ReportIncidentActivity;
+import com.jalrifen.cmlhelpalarm.activities.WebViewActivity;
 import com.jalrifen.cmlhelpalarm.wizard.WizardActivity;
 
 import org.junit.After;
@@ -206,5 +207,22 @@ public class HelpModuleTest {
         String body = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("Name: Alex Doe") && body.contains("Type of incident: Theft")
                 && body.endsWith("My phone was taken at the main stage"));
+    }
+    @Test
+    public void theGuideShowsTheServedPageAndItsFaqCellsOpen() throws Exception {
+        HelpActivity home = home();
+        home.findViewById(R.id.guide_button).performClick();
+        WebViewActivity guide = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String url = shadowOf((android.webkit.WebView) guide.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://localhost:" + backend.getPort() + "/"));
+        String page = new java.util.Scanner(new java.net.URL(url).openStream()).useDelimiter("\\A").next();
+        assertTrue(page.contains("<h1>Safe at festival guide</h1>"));
+
+        View faq = guide.findViewById(R.id.title_wrapper);
+        TextView answer = ((View) faq.getParent()).findViewById(R.id.content_text);
+        assertEquals(View.GONE, answer.getVisibility());
+        faq.performClick();
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals(app.getString(R.string.expandable_content_1), answer.getText().toString());
     }
 }

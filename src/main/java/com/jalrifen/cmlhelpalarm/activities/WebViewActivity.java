@@ -39,7 +39,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         webview.setWebViewClient(listener);
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl("https://guide.example/pages/index.html");
+        webview.loadUrl(getString(R.string.helpGuideUrl));
 
         Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
