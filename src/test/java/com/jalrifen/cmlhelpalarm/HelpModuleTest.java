@@ -225,4 +225,34 @@ public class HelpModuleTest {
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals(app.getString(R.string.expandable_content_1), answer.getText().toString());
     }
+    /** The device's contacts app: the picked phone entry. */
+    public static class PickedContact extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[] {"+447700900002", "Dad"});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aContactPickedFromThePhonebookFillsItsContactView() throws Exception {
+        Robolectric.setupContentProvider(PickedContact.class, "com.android.contacts");
+        HelpActivity home = home();
+        home.findViewById(R.id.settings_button).performClick();
+        HelpSettingsActivity settings = Robolectric.buildActivity(HelpSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View contact = settings.findViewById(R.id.contact_2);
+        contact.findViewById(R.id.contact_phonebook).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://com.android.contacts/data/7")));
+        AppLauncher.settle(200);
+        assertEquals("+447700900002", help().getString("CONTACT_NUMBER2", ""));
+        assertEquals("Dad", ((TextView) contact.findViewById(R.id.contact_name)).getText().toString());
+    }
 }
