@@ -125,6 +125,21 @@ public class HelpModuleTest {
         assertTrue(wizard.isFinishing());
         assertEquals("Mum", help().getString("CONTACT_NAME1", ""));
     }
+    /** The device is at the place; the user presses HELP; returns the SMS intent the alarm hands to the messaging app. */
+    private Intent helpAlarmAt(HelpActivity home, double latitude, double longitude) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        home.findViewById(R.id.help_button).performClick();
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
     public void theHelpAlarmSharesTheLocationAndTextsItToTheContacts() throws Exception {
         SharedPreferences appPrefs = app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
@@ -141,16 +156,7 @@ public class HelpModuleTest {
 
         com.evlemex.festyvent.tools.Utils.saveHelpMessageNumber(appPrefs, "+441000000003");
         help().edit().putString("CONTACT_NAME2", "Mum").putString("CONTACT_NUMBER2", "+447700900001").commit();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.5);
-        here.setLongitude(-0.12);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
-        home.findViewById(R.id.help_button).performClick();
-        until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent sms = shadowOf(home).getNextStartedActivity();
+        Intent sms = helpAlarmAt(home, 51.5, -0.12);
         assertEquals("smsto:+441000000003;+447700900001", sms.getDataString());
         String body = sms.getStringExtra("sms_body");
         assertTrue(body, body.startsWith("This is Alex. I need help"));
@@ -254,5 +260,31 @@ public class HelpModuleTest {
         AppLauncher.settle(200);
         assertEquals("+447700900002", help().getString("CONTACT_NUMBER2", ""));
         assertEquals("Dad", ((TextView) contact.findViewById(R.id.contact_name)).getText().toString());
+    }
+    @Test
+    public void withoutTheShareLocationServerTheAlarmStillTextsAMapLink() throws Exception {
+        help().edit().putString("CONTACT_NAME1", "Mum").putString("CONTACT_NUMBER1", "+447700900001").commit();
+        HelpActivity home = home();
+        backend.stop();
+        try {
+            Intent sms = helpAlarmAt(home, 51.5, -0.12);
+            assertTrue(sms.getStringExtra("sms_body").endsWith("My location: https://www.google.com/maps/search/?api=1&query=51.5,-0.12"));
+        } finally {
+            backend = AppLauncher.startBackend();
+        }
+    }
+
+    @Test
+    public void withAnIncidentNumberTheReportCanGoBySms() throws Exception {
+        com.evlemex.festyvent.tools.Utils.saveIncidentNumber(app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE), "+441000000004");
+        HelpActivity home = home();
+        home.findViewById(R.id.report_incident_button).performClick();
+        ReportIncidentActivity report = Robolectric.buildActivity(ReportIncidentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((android.widget.CheckBox) report.findViewById(R.id.first_checkbox)).setChecked(true);
+        ((android.widget.CheckBox) report.findViewById(R.id.second_checkbox)).setChecked(true);
+        report.findViewById(R.id.sms_button).performClick();
+        Intent sms = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("+441000000004", sms.getStringExtra("address"));
+        assertTrue(sms.getStringExtra("sms_body").startsWith("Name: Alex Doe"));
     }
 }
