@@ -1,6 +1,7 @@
 /* Stand-in for the GetSocial SDK (im.getsocial.sdk), which no registry serves.
  * There is no GetSocial service here: this keeps the SDK state on the device only
- * (initialized flag, init listeners, the current user, which starts anonymous). */
+ * (initialized flag, init listeners, the current user, which starts anonymous). It initializes
+ * itself when first used, as the SDK does at the app's start. */
 package im.getsocial.sdk;
 
 import im.getsocial.sdk.communities.CurrentUser;
@@ -13,6 +14,11 @@ public final class GetSocial {
     private static boolean initialized;
     private static CurrentUser currentUser;
     private static final List<Runnable> initListeners = new ArrayList<>();
+
+    static {
+        // the SDK initializes itself as the app starts (its own manifest's start-up provider)
+        init();
+    }
 
     private GetSocial() {
     }

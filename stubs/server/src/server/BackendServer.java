@@ -223,7 +223,8 @@ public final class BackendServer {
     private void routeUser(HttpExchange ex, String method, String path) throws IOException {
         String[] p = path.substring(1).split("/");
         boolean known = (p.length == 1 && p[0].equals("user"))
-                || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability")))
+                || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability")
+                        || p[1].equals("blockGetSocialUser") || p[1].equals("removeAllBlockedUsers")))
                 || (p.length == 3 && p[1].equals("notifications"))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
                 || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
@@ -249,6 +250,19 @@ public final class BackendServer {
                 } else {
                     sendPost(ex, user);
                 }
+            }
+        } else if (p[1].equals("blockGetSocialUser")) {
+            if (allow(ex, method, "POST")) {
+                JsonObject user = users.blockSocialUser(username, body);
+                if (user == null) {
+                    sendError(ex, 400, "No blockedUserId");
+                } else {
+                    sendPost(ex, user);
+                }
+            }
+        } else if (p[1].equals("removeAllBlockedUsers")) {
+            if (allow(ex, method, "POST")) {
+                sendPost(ex, users.unblockAllSocialUsers(username));
             }
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {

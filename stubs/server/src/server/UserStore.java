@@ -90,6 +90,30 @@ final class UserStore {
         return result;
     }
 
+    /** Adds the community member of the body's blockedUserId to the user's blocked ones; null without one. */
+    synchronized JsonObject blockSocialUser(String username, String body) {
+        JsonElement parsed;
+        try {
+            parsed = JsonParser.parseString(body);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        String blocked = parsed.isJsonObject() ? string(parsed.getAsJsonObject(), "blockedUserId") : null;
+        if (blocked == null || blocked.isEmpty()) {
+            return null;
+        }
+        JsonArray blockedUsers = record(username).getAsJsonArray("blockedGetSocialUsers");
+        if (!blockedUsers.contains(new JsonPrimitive(blocked))) {
+            blockedUsers.add(blocked);
+        }
+        return user(username);
+    }
+
+    synchronized JsonObject unblockAllSocialUsers(String username) {
+        record(username).add("blockedGetSocialUsers", new JsonArray());
+        return user(username);
+    }
+
     synchronized JsonObject followPlatinum(String username, String uid) {
         if (!data.isPlatinum(uid)) {
             return null;

@@ -14,6 +14,11 @@ public final class PagingQuery<Q> {
         this.cursor = cursor;
     }
 
+    /** The cursor of the page to fetch ("" is the first page). */
+    public String getNextCursor() {
+        return cursor;
+    }
+
     /** The same query for the page at the given cursor ("" is the first page). */
     public PagingQuery<Q> next(String cursor) {
         return new PagingQuery<>(query, cursor == null ? "" : cursor);

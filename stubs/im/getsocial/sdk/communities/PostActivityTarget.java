@@ -14,6 +14,11 @@ public final class PostActivityTarget {
         return new PostActivityTarget(topicId, null);
     }
 
+    /** The activity commented on; null for a post to a topic. */
+    public String getCommentedActivityId() {
+        return commentedActivityId;
+    }
+
     public static PostActivityTarget comment(String activityId) {
         return new PostActivityTarget(null, activityId);
     }

@@ -12,6 +12,10 @@ public final class RemoveActivitiesQuery {
         this.ids = ids;
     }
 
+    public List<String> getIds() {
+        return ids;
+    }
+
     public static RemoveActivitiesQuery activities(String... ids) {
         return new RemoveActivitiesQuery(new ArrayList<>(Arrays.asList(ids)));
     }
