@@ -1,25 +1,25 @@
-/* Stand-in for the GetSocial SDK (im.getsocial.sdk.communities), which no registry serves: where an activity is posted (a topic, or the comments of an activity). */
+/* Stand-in for the GetSocial SDK (im.getsocial.sdk.communities), which no registry serves: where an activity is posted (a topic, or the comments of an activity), as the ids of that place. */
 package im.getsocial.sdk.communities;
 
-public final class PostActivityTarget {
-    private final String topicId;
-    private final String commentedActivityId;
+import im.getsocial.sdk.communities.internal.CommunitiesIds;
 
-    private PostActivityTarget(String topicId, String commentedActivityId) {
-        this.topicId = topicId;
-        this.commentedActivityId = commentedActivityId;
+public final class PostActivityTarget {
+    final CommunitiesIds ids;
+
+    PostActivityTarget(CommunitiesIds ids) {
+        this.ids = ids;
     }
 
     public static PostActivityTarget topic(String topicId) {
-        return new PostActivityTarget(topicId, null);
+        return new PostActivityTarget(CommunitiesIds.topic(topicId));
     }
 
     /** The activity commented on; null for a post to a topic. */
     public String getCommentedActivityId() {
-        return commentedActivityId;
+        return CommunitiesIds.ACTIVITY.equals(ids.getKind()) ? ids.getIds().get(0) : null;
     }
 
     public static PostActivityTarget comment(String activityId) {
-        return new PostActivityTarget(null, activityId);
+        return new PostActivityTarget(CommunitiesIds.activity(activityId));
     }
 }

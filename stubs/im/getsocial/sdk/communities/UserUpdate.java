@@ -10,6 +10,10 @@ public class UserUpdate {
     public UserUpdate() {
     }
 
+    UserUpdate(im.getsocial.sdk.core.json.models.UserUpdateJson json) {
+        this.displayName = json.displayName;
+    }
+
     public UserUpdate updateDisplayName(String displayName) {
         this.displayName = displayName;
         return this;

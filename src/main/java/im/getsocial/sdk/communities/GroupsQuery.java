@@ -1,0 +1,19 @@
+package im.getsocial.sdk.communities;
+
+/**
+ * Query object for groups; UserUpdates reads the user and the member it is about.
+ */
+public class GroupsQuery {
+
+  private UserId userId;
+
+  private UserId memberId;
+
+  public UserId getUserId() {
+    return userId;
+  }
+
+  public UserId getMemberId() {
+    return memberId;
+  }
+}

@@ -1,0 +1,13 @@
+package im.getsocial.sdk.communities;
+
+/**
+ * Query object; UserUpdates reads the user it is about.
+ */
+public class UsersQuery {
+
+  private UserId userId;
+
+  public UserId getUserId() {
+    return userId;
+  }
+}

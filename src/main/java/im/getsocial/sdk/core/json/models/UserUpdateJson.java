@@ -1,0 +1,9 @@
+package im.getsocial.sdk.core.json.models;
+
+/**
+ * A user update as the JSON bridge receives it.
+ */
+public class UserUpdateJson {
+
+  public String displayName;
+}
