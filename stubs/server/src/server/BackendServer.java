@@ -357,6 +357,7 @@ public final class BackendServer {
         boolean known = (p.length == 1 && p[0].equals("user"))
                 || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability") || p[1].equals("gdpr")))
                 || (p.length == 2 && (p[1].equals("checkins") || p[1].equals("beacon")))
+                || (p.length == 2 && (p[1].equals("blockGetSocialUser") || p[1].equals("removeAllBlockedUsers")))
                 || (p.length == 3 && p[1].equals("notifications"))
                 || (p.length >= 2 && p.length <= 3 && p[1].equals("share-schedule"))
                 || (p.length == 2 && (p[1].equals("get-activated-schedules") || p[1].equals("stop-sharing-schedule") || p[1].equals("clear-shared-schedules")))
@@ -421,6 +422,19 @@ public final class BackendServer {
                 } else {
                     sendPost(ex, stored);
                 }
+            }
+        } else if (p[1].equals("blockGetSocialUser")) {
+            if (allow(ex, method, "POST")) {
+                JsonObject user = users.blockSocialUser(username, body);
+                if (user == null) {
+                    sendError(ex, 400, "No blockedUserId");
+                } else {
+                    sendPost(ex, user);
+                }
+            }
+        } else if (p[1].equals("removeAllBlockedUsers")) {
+            if (allow(ex, method, "POST")) {
+                sendPost(ex, users.unblockAllSocialUsers(username));
             }
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {
