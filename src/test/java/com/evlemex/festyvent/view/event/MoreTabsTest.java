@@ -1,0 +1,60 @@
+package com.evlemex.festyvent.view.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.evlemex.festyvent.AppLauncher;
+import com.evlemex.festyvent.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** The info page, web and videos tabs, picked in the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AppLauncher.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void tearDown() {
+        AppLauncher.resetBus();
+    }
+
+    @Test
+    public void infoWebAndVideoTabsShowTheirContent() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        assertEquals(List.of("Visitor information", "First aid"), EventTabsTest.texts(open(activity, "Info Screen"), R.id.title));
+
+        View web = open(activity, "Tickets");
+        assertEquals("http://localhost:8089/images/ticket.png",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        assertEquals(List.of("Last year's highlights"), EventTabsTest.texts(open(activity, "Videos"), R.id.livecast_list_item_title));
+    }
+
+    private static View open(EventViewActivity activity, String label) throws Exception {
+        EventScreens.clickDrawerTab(activity, label);
+        AppLauncher.settle(1000);
+        return EventScreens.shown(activity).getView();
+    }
+}
