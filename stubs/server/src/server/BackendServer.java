@@ -179,6 +179,15 @@ public final class BackendServer {
             }
             return;
         }
+        if (p.length == 2 && p[0].equals("tab-codes")) {
+            // a locked tab's list (its passwordURL): base64 of "key,code" lines. The stand-in holds no valid code:
+            // the one line's code is drawn at random for each answer and kept nowhere.
+            if (allow(ex, method, "GET")) {
+                String list = "holder-" + p[1] + "," + java.util.UUID.randomUUID();
+                send(ex, 200, java.util.Base64.getEncoder().encode(list.getBytes(StandardCharsets.UTF_8)), "text/plain", null);
+            }
+            return;
+        }
         if (p.length == 2 && p[0].equals("s2") && p[1].equals("favicons")) {
             // the favicon service (faviconUrl): an icon drawn for the link's host
             if (allow(ex, method, "GET")) {

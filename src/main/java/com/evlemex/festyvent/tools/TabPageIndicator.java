@@ -149,7 +149,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
                 iconOffset++;
             }
 
-            TabOverride tabOverride = tabs.get(tabView.getIndex());
+            TabOverride tabOverride = ((MainViewPagerAdapter) mViewPager.getAdapter()).getTabAtPosition(tabView.getIndex());
             Boolean lock = !prefs.getBoolean(tabOverride.getLabel(), false);
 
             boolean gdpr = context.getResources().getBoolean(R.bool.gdprEnabled);
@@ -481,17 +481,8 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
                     EventBus.getDefault().post(new ShowInterstitial());
                 }
 
-                TabOverride tabOverride = null;
+                TabOverride tabOverride = ((MainViewPagerAdapter) mViewPager.getAdapter()).getTabAtPosition(tabView.getIndex());
                 ApplicationLevel levelEvent = EventBus.getDefault().getStickyEvent(ApplicationLevel.class);
-                if (levelEvent != null && FestyventApplication.isGoldApp()) {
-                    if (levelEvent.isTopLevel()) {
-                        tabOverride = theme.getSeriesTabConfig().get(tabView.getIndex());
-                    } else {
-                        tabOverride = theme.getTabConfig().get(tabView.getIndex());
-                    }
-                } else {
-                    tabOverride = theme.getTabConfig().get(tabView.getIndex());
-                }
 
                 Platinum platinum = null;
                 Programme programme = null;

@@ -571,6 +571,10 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
   }
 
   public TabOverride getTabAtPosition(int position) {
+    // the tab of each page; the theme's list also holds the tabs that get no page
+    if (tabOverrides != null && tabOverrides.size() > position) {
+      return tabOverrides.get(position);
+    }
     Theme theme = getTheme();
     ArrayList<TabOverride> overrideArrayList;
     if (theme == null) return null;
