@@ -19,7 +19,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** The info page, web and videos tabs, picked in the drawer. */
+/** The info page, web, videos and merch tabs, picked in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabsTest {
 
@@ -41,7 +41,7 @@ public class MoreTabsTest {
     }
 
     @Test
-    public void infoWebAndVideoTabsShowTheirContent() throws Exception {
+    public void infoWebVideoAndMerchTabsShowTheirContent() throws Exception {
         EventViewActivity activity = EventScreens.open("101");
         assertEquals(List.of("Visitor information", "First aid"), EventTabsTest.texts(open(activity, "Info Screen"), R.id.title));
 
@@ -50,6 +50,14 @@ public class MoreTabsTest {
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         assertEquals(List.of("Last year's highlights"), EventTabsTest.texts(open(activity, "Videos"), R.id.livecast_list_item_title));
+
+        // the merch tab's grid holds the event's items for the tab; an item opens its page
+        android.widget.GridView merch = open(activity, "Merch").findViewById(R.id.merch_grid_sponsors);
+        assertEquals(2, merch.getChildCount()); // the header, then the one item
+        merch.getChildAt(1).performClick();
+        android.content.Intent item = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity page = AppLauncher.follow(item).get(0);
+        assertEquals("The festival's organic cotton tee.", EventTabsTest.text(page.getWindow().getDecorView(), R.id.summary_text));
     }
 
     private static View open(EventViewActivity activity, String label) throws Exception {
