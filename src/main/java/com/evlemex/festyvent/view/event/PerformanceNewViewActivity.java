@@ -223,7 +223,17 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
 
         final AuthenticationResponse response = AuthenticationClient.getResponse(resultCode, intent);
         if (response.getType() == AuthenticationResponse.Type.TOKEN) {
-            EventBus.getDefault().post(response);
+            // the screens that build the player (MainViewsActivity) are stopped under this one: build it here
+            com.spotify.sdk.android.player.Spotify.getPlayer(new com.spotify.sdk.android.player.Config(this, response.getAccessToken(), CLIENT_ID), this, new com.spotify.sdk.android.player.SpotifyPlayer.InitializationObserver() {
+                @Override
+                public void onInitialized(com.spotify.sdk.android.player.SpotifyPlayer player) {
+                    EventBus.getDefault().post(new SpotifyAccessTokenCallback(response.getAccessToken(), player));
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                }
+            });
         } else if (response.getError() != null && response.getError().equals("OFFLINE_MODE_ACTIVE")) {
             showNoInternet(R.string.spotify_app_offline);
         } else if (response.getError() != null) {

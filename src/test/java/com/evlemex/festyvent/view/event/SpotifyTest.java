@@ -145,6 +145,43 @@ public class SpotifyTest {
                 tracks(tab));
     }
 
+    @Test
+    public void aPerformersSpotifyLinkPlaysTheirAlbumFromThePerformanceView() throws Exception {
+        EventViewActivity event = EventScreens.open("101");
+        // the performers list opens an artist's page (new performance view) over the event screen, which stops
+        Activity performance = open(new android.content.Intent(event, PerformanceNewViewActivity.class)
+                .setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("performer_id", 2L));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(event);
+
+        android.view.View spotify = withDrawable(performance.findViewById(R.id.performance_linear_layout), R.drawable.spotify);
+        spotify.performClick();
+        EventScreens.answerSpotifySignIn(performance);
+        AppLauncher.settle(1500);
+
+        android.view.View bar = performance.findViewById(R.id.global_spotify_player);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+        assertEquals("spotify:album:foldedwater", FestyventApplication.spotifyMusicService.mPlayer.getMetadata().contextUri);
+        bar.performClick();
+        Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(List.of("Harbour Lights", "Paper Kite", "Riverbend"), tracks(details.getWindow().getDecorView()));
+    }
+
+    private static android.view.View withDrawable(android.view.View v, int drawable) {
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
+                && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = withDrawable(((android.view.ViewGroup) v).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The track titles of the screen's track list, every row as the list shows it when scrolled to. */
     private static List<String> tracks(android.view.View screen) {
         ListView list = screen.findViewById(R.id.playlist_details_list);
