@@ -26,7 +26,7 @@ public class HeadPhoneReceiver extends BroadcastReceiver {
 
                     CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
 
-                    EventBus.getDefault().postSticky(currentPlaying);
+                    EventBus.getDefault().postSticky(new CurrentPlaying(currentPlaying.getPlayList(), (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext));
 
                 } else if (KeyEvent.KEYCODE_MEDIA_NEXT == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 

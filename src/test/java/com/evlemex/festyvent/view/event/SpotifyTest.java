@@ -55,6 +55,7 @@ public class SpotifyTest {
         EventScreens.answerSpotifySignIn(activity);
 
         ListView lists = EventScreens.shown(activity).getView().findViewById(R.id.playlist_listview);
+        // the tab's third entry names an album the Web API does not know: it is left out
         assertEquals(List.of("Festival playlist", "Folded Water"), EventTabsTest.texts(lists, R.id.playlist_list_item_text_title));
         assertEquals(List.of("Various Artists", "The Paper Boats"), EventTabsTest.texts(lists, R.id.playlist_list_item_text_artist));
 
@@ -190,6 +191,22 @@ public class SpotifyTest {
             titles.add(EventTabsTest.text(list.getAdapter().getView(i, null, list), R.id.adapter_playlist_details_item_title));
         }
         return titles;
+    }
+
+    @Test
+    public void theHeadphonePlayPauseButtonPausesTheTrackSkippedTo() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        EventScreens.clickDrawerTab(activity, "Spotify Multiple");
+        EventScreens.answerSpotifySignIn(activity);
+        ListView lists = EventScreens.shown(activity).getView().findViewById(R.id.playlist_listview);
+        EventTabsTest.withText(lists, R.id.playlist_list_item_text_title, "Festival playlist")
+                .findViewById(R.id.playlist_list_item_image).performClick();
+        AppLauncher.settle(500);
+
+        headphone(android.view.KeyEvent.KEYCODE_MEDIA_NEXT);
+        headphone(android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(FestyventApplication.spotifyMusicService.isPlaying());
+        assertEquals(1, FestyventApplication.spotifyMusicService.getCurrentPlaying().indexInContext);
     }
 
     private static void headphone(int key) throws Exception {
