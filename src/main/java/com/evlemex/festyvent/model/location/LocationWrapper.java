@@ -12,7 +12,7 @@ public class LocationWrapper {
     public long deviceid;
     public boolean requested = false;
 
-    public LocationWrapper(double lat, double lon, Date timestamp){
+    public LocationWrapper(double lon, double lat, Date timestamp){
         this.timestamp = timestamp;
 
         this.location = new LocationInnerWrapper(lat,lon);

@@ -3,6 +3,7 @@ package com.evlemex.festyvent.view.event;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
@@ -10,11 +11,14 @@ import com.amazonaws.mobile.client.results.SignUpResult;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.event.LocationLatLon;
+import com.evlemex.festyvent.model.location.LocationWrapper;
+import com.evlemex.festyvent.tools.NotificationDialog;
 import com.evlemex.festyvent.tools.bus.FindMeFriendLocation;
 import com.evlemex.festyvent.tools.bus.UserContactLocate;
 import com.evlemex.festyvent.tools.bus.WhoCanFindMeChoice;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,13 +28,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Find a friend on the map by phone number: who can find me, a number nobody has, a friend's last location. */
+/** Find a friend on the map by phone number: who can find me, a number nobody has, a friend's last location; say hi. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendTest {
 
@@ -81,6 +87,36 @@ public class FindFriendTest {
         assertEquals("+447700900111", shown.friend.getName());
         assertEquals(53.7941, shown.friend.getLat(), 1e-9);
         assertEquals(-1.5480, shown.friend.getLon(), 1e-9);
+    }
+
+    @Test
+    public void sayingHiSendsWhereIAmToTheFriendWhoAsked() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        EventScreens.clickTab(activity, "Map");
+        account("asker@example.com", "900333");
+        EventScreens.signIn("asker@example.com");
+        account("helper@example.com", "900444");
+        EventScreens.signIn("helper@example.com");
+        // the helper's phone reports where it is, as the location provider does (longitude, latitude)
+        EventBus.getDefault().post(new LocationWrapper(-1.5490, 53.7950, new Date()));
+        AppLauncher.settle(500);
+        // the asker's find-me request came to the helper as a notification: send my location
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), NotificationDialog.class).putExtra("event_id", "101")
+                .putExtra("type", 1).putExtra("token", "find-1").putExtra("destination", "asker@example.com");
+        Robolectric.buildActivity(NotificationDialog.class, push).setup().get()
+                .findViewById(R.id.notification_dialog_btn_ok).performClick();
+        AppLauncher.settle(1500);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.successfuly_sent_location), ShadowToast.getTextOfLatestToast());
+
+        EventScreens.signIn("asker@example.com");
+        Shown shown = new Shown();
+        EventBus.getDefault().register(shown);
+        EventBus.getDefault().post(new UserContactLocate("101", at(53.7930, -1.5470), "+447700900444", "+447700900444"));
+        for (int i = 0; i < 40 && shown.friend == null; i++) {
+            AppLauncher.settle(100);
+        }
+        assertEquals(53.7950, shown.friend.getLat(), 1e-9);
+        assertEquals(-1.5490, shown.friend.getLon(), 1e-9);
     }
 
     /** Sees the friend's location the map fragment posts for itself to pin. */
