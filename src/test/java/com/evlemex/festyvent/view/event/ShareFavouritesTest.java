@@ -17,7 +17,10 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.event.Lineup;
 import com.evlemex.festyvent.model.event.SingleEvent;
+import com.evlemex.festyvent.model.shareFavourites.RemoveFavouritesSharedWithMe;
 import com.evlemex.festyvent.model.user.ServerUser;
+import com.evlemex.festyvent.tools.bus.ActivatedSchedulesRequest;
+import com.evlemex.festyvent.tools.bus.ActivatedSchedulesResponse;
 import com.evlemex.festyvent.tools.bus.DeepLink;
 import com.evlemex.festyvent.tools.bus.LineupGoing;
 import com.evlemex.festyvent.view.individualViews.ShareFavouritesPermissionView;
@@ -118,6 +121,13 @@ public class ShareFavouritesTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(starred.getName(),
                 ((TextView) list.getChildAt(1).findViewById(R.id.adapter_performer_name)).getText().toString());
+
+        // the friend clears the schedules shared with them (what the account screen's button posts); my festival asks again
+        EventBus.getDefault().postSticky(new RemoveFavouritesSharedWithMe());
+        AppLauncher.settle(1000);
+        EventBus.getDefault().post(new ActivatedSchedulesRequest());
+        AppLauncher.settle(1000);
+        assertEquals(0, EventBus.getDefault().getStickyEvent(ActivatedSchedulesResponse.class).getSharedSchedules().size());
     }
 
     private static View shareButton(RecyclerView list) {
