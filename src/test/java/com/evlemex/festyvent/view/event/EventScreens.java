@@ -44,7 +44,8 @@ final class EventScreens {
         ServerUser current = EventBus.getDefault().getStickyEvent(ServerUser.class);
         if (current != null && !email.equals(current.getEmailAddress())) {
             EventBus.getDefault().post(new com.evlemex.festyvent.tools.bus.UserLogout());
-            for (int i = 0; i < 50 && EventBus.getDefault().getStickyEvent(ServerUser.class) != null; i++) {
+            for (int i = 0; i < 50 && (EventBus.getDefault().getStickyEvent(ServerUser.class) != null
+                    || AWSMobileClient.getInstance().getUsername() != null); i++) {
                 AppLauncher.settle(100);
             }
         }
