@@ -40,6 +40,7 @@ public final class BackendServer {
     private final ExecutorService executor;
     private final DataStore data;
     private final UserStore users;
+    private final PostcardStore postcards = new PostcardStore();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private BackendServer(int port) throws IOException {
@@ -179,6 +180,13 @@ public final class BackendServer {
             }
             return;
         }
+        if (p.length == 2 && p[0].equals("postcard")) {
+            // the postcard link the app shares (postcardUrl + code)
+            if (allow(ex, method, "GET")) {
+                sendGet(ex, postcards.postcard(p[1]));
+            }
+            return;
+        }
         if (p.length >= 2 && p[0].equals("event")) {
             routeEvent(ex, method, p);
             return;
@@ -225,13 +233,15 @@ public final class BackendServer {
         boolean known = (p.length == 1 && p[0].equals("user"))
                 || (p.length == 2 && (p[1].equals("getSocialToken") || p[1].equals("check-number-availability") || p[1].equals("gdpr")))
                 || (p.length == 3 && p[1].equals("notifications"))
+                || (p.length == 3 && p[1].equals("postcard") && p[2].equals("binary"))
                 || (p.length == 3 && (p[1].equals("platinum") || p[1].equals("programme") || p[1].equals("event")))
                 || (p.length == 5 && p[1].equals("event") && p[3].equals("lineup"));
         if (!known) {
             sendError(ex, 404, "Unknown path " + ex.getRequestURI().getPath());
             return;
         }
-        String body = readBody(ex);
+        byte[] raw = readBytes(ex);
+        String body = new String(raw, StandardCharsets.UTF_8);
         String username = users.usernameFromToken(ex.getRequestHeaders().getFirst("Authorization"));
         if (username == null) {
             sendError(ex, 401, "Not signed in");
@@ -258,6 +268,10 @@ public final class BackendServer {
         } else if (p.length == 2) {
             if (allow(ex, method, "GET")) {
                 sendGet(ex, users.socialToken(username));
+            }
+        } else if (p[1].equals("postcard")) {
+            if (allow(ex, method, "POST")) {
+                sendPost(ex, postcards.save(username, ex.getRequestHeaders().getFirst("Content-Type"), raw));
             }
         } else if (p[1].equals("notifications")) {
             if (allow(ex, method, "GET")) {
@@ -346,6 +360,10 @@ public final class BackendServer {
     }
 
     private static String readBody(HttpExchange ex) throws IOException {
+        return new String(readBytes(ex), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(HttpExchange ex) throws IOException {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
@@ -353,7 +371,7 @@ public final class BackendServer {
         while ((n = in.read(chunk)) > 0) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 
     private static String queryParam(String rawQuery, String name) throws UnsupportedEncodingException {

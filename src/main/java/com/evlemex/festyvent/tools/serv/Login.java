@@ -1013,6 +1013,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
     @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
     public void onEventAsync(PostPostcard imagePath) {
+        if (imagePath.getClass() != PostPostcard.class) {
+            return; // the bus hands the Twitter / email / Facebook variants here too; their own handlers upload them
+        }
 
         try {
             EventBus.getDefault().post(uploadPostcard(imagePath, context));
