@@ -187,4 +187,24 @@ public class ConsentsTest {
         assertTrue(((CheckBox) again.findViewById(R.id.email_check)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.sms_check)).isChecked());
     }
+
+    @Test
+    public void theTermsAcceptedBeforeSigningInReachTheAccountAtSignIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DrawerAccountTest.home();
+        Intent intent = new Intent(app, TermsAndConditionsView.class)
+                .putExtra("data", EventBus.getDefault().getStickyEvent(Platinum.class).getTermsAndConditionsConfig());
+        TermsAndConditionsView terms = Robolectric.buildActivity(TermsAndConditionsView.class, intent).setup().get();
+        ((CheckBox) terms.findViewById(R.id.terms_check)).setChecked(true);
+        ((CheckBox) terms.findViewById(R.id.privacy_check)).setChecked(true);
+        terms.findViewById(R.id.permission_submit).performClick();
+        AppLauncher.settle(300);
+
+        signUp("terms@example.com", "password1");
+        logIn("terms@example.com", "password1");
+        signedInAs("terms@example.com");
+        String accepted = app.getString(R.string.terms_accepted);
+        until(() -> consentsOnServer().has(accepted));
+        assertTrue(consentsOnServer().get(accepted).getAsBoolean());
+    }
 }
