@@ -118,6 +118,7 @@ public class PostcardTest {
         Application app = RuntimeEnvironment.getApplication();
         EventViewActivity activity = EventScreens.open("101");
         EventScreens.signIn("card@example.com");
+        AppLauncher.settle(500); // the app's login takes the signed-in user on its own thread
         SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         Lineup starred = event.getAreas().get(0).getLineup().get(0);
         EventBus.getDefault().post(new LineupGoing(starred, event));
