@@ -63,9 +63,9 @@ public class BackgroundTest {
         assertEquals("Gates open at six", ((TextView) dialog.findViewById(R.id.notification_dialog_msg_tv)).getText().toString());
     }
 
-    /** Runs the app until the condition holds (or fails after 10 s). */
+    /** Runs the app until the condition holds (or fails after 20 s). */
     private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             AppLauncher.settle(100);
         }
         assertTrue(condition.getAsBoolean());

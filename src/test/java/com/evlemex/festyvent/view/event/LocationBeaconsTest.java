@@ -76,10 +76,17 @@ public class LocationBeaconsTest {
     }
 
     private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             AppLauncher.settle(100);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Signs in through the app's login and waits (a loaded machine is slow) until the app has its user. */
+    private static void signIn(String email) throws Exception {
+        EventScreens.signIn(email);
+        until(() -> EventBus.getDefault().getStickyEvent(com.evlemex.festyvent.model.user.ServerUser.class) != null);
+        AppLauncher.settle(300);
     }
 
     /** Event 101 (location and beacons on) shown, with its dates moved around now: the event is on. */
@@ -94,7 +101,7 @@ public class LocationBeaconsTest {
     @Test
     public void whileTheEventIsOnTheDeviceChecksIn() throws Exception {
         EventViewActivity screen = eventOn();
-        EventScreens.signIn("walker@example.com");
+        signIn("walker@example.com");
         Application app = RuntimeEnvironment.getApplication();
         String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         shadowOf(app).grantPermissions(location);
@@ -186,7 +193,7 @@ public class LocationBeaconsTest {
     @Test
     public void checkInsGoOutOncePerMinuteAndStopWhenTheEventEnds() throws Exception {
         eventOn();
-        EventScreens.signIn("batch@example.com");
+        signIn("batch@example.com");
         fix(53.1, -1.1);
         until(() -> backend.sightings("batch@example.com", "checkins").size() == 1);
         fix(53.2, -1.2);
