@@ -89,9 +89,9 @@ public class LocationBeaconsTest {
         AppLauncher.settle(300);
     }
 
-    /** Event 101 (location and beacons on) shown, with its dates moved around now: the event is on. */
+    /** Event 102 (location and beacons on) shown, with its dates moved around now: the event is on. */
     private static EventViewActivity eventOn() throws Exception {
-        EventViewActivity screen = EventScreens.open("101");
+        EventViewActivity screen = EventScreens.open("102");
         SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         event.setOfficialStart(new Date(System.currentTimeMillis() - HOUR));
         event.setOfficialEnd(new Date(System.currentTimeMillis() + HOUR));
@@ -140,8 +140,8 @@ public class LocationBeaconsTest {
         // the screen started the scan; the system hands what it hears to the scan's PendingIntent (BeaconReceiver)
         hear(adapter, beacon(1), beacon(2));
         // beacon 1 is reported to the event; beacon 2 carries a message the person is notified of
-        until(() -> backend.sightings("event/101", "beacon").size() == 1);
-        assertEquals(1, backend.sightings("event/101", "beacon").get(0).getAsJsonObject().get("minor").getAsInt());
+        until(() -> backend.sightings("event/102", "beacon").size() == 1);
+        assertEquals(1, backend.sightings("event/102", "beacon").get(0).getAsJsonObject().get("minor").getAsInt());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
@@ -176,9 +176,9 @@ public class LocationBeaconsTest {
         // the adapter reports it is on: the screen starts the scan, which hears the event's beacon
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         AppLauncher.settle(200);
-        int before = backend.sightings("event/101", "beacon").size();
+        int before = backend.sightings("event/102", "beacon").size();
         hear(adapter, beacon(1));
-        until(() -> backend.sightings("event/101", "beacon").size() == before + 1);
+        until(() -> backend.sightings("event/102", "beacon").size() == before + 1);
     }
 
     /** The fused provider delivers a fix to the PendingIntent the location job gave it (LocationReceiver). */
@@ -219,7 +219,7 @@ public class LocationBeaconsTest {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
         eventOn();
-        int before = backend.sightings("event/101", "beacon").size();
+        int before = backend.sightings("event/102", "beacon").size();
         hear(adapter, beacon(2));
         AppLauncher.settle(200);
         hear(adapter, beacon(2));
@@ -227,6 +227,6 @@ public class LocationBeaconsTest {
         hear(adapter, new ScanResult(far.getDevice(), far.getScanRecord(), -90, 0));
         AppLauncher.settle(500);
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
-        assertEquals(before, backend.sightings("event/101", "beacon").size());
+        assertEquals(before, backend.sightings("event/102", "beacon").size());
     }
 }
