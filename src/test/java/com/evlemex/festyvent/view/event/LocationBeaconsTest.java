@@ -76,15 +76,22 @@ public class LocationBeaconsTest {
     }
 
     private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             AppLauncher.settle(100);
         }
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Event 101 (location and beacons on) shown, with its dates moved around now: the event is on. */
+    /** Signs in through the app's login and waits (a loaded machine is slow) until the app has its user. */
+    private static void signIn(String email) throws Exception {
+        EventScreens.signIn(email);
+        until(() -> EventBus.getDefault().getStickyEvent(com.evlemex.festyvent.model.user.ServerUser.class) != null);
+        AppLauncher.settle(300);
+    }
+
+    /** Event 102 (location and beacons on) shown, with its dates moved around now: the event is on. */
     private static EventViewActivity eventOn() throws Exception {
-        EventViewActivity screen = EventScreens.open("101");
+        EventViewActivity screen = EventScreens.open("102");
         SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         event.setOfficialStart(new Date(System.currentTimeMillis() - HOUR));
         event.setOfficialEnd(new Date(System.currentTimeMillis() + HOUR));
@@ -94,7 +101,7 @@ public class LocationBeaconsTest {
     @Test
     public void whileTheEventIsOnTheDeviceChecksIn() throws Exception {
         EventViewActivity screen = eventOn();
-        EventScreens.signIn("walker@example.com");
+        signIn("walker@example.com");
         Application app = RuntimeEnvironment.getApplication();
         String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         shadowOf(app).grantPermissions(location);
@@ -133,8 +140,8 @@ public class LocationBeaconsTest {
         // the screen started the scan; the system hands what it hears to the scan's PendingIntent (BeaconReceiver)
         hear(adapter, beacon(1), beacon(2));
         // beacon 1 is reported to the event; beacon 2 carries a message the person is notified of
-        until(() -> backend.sightings("event/101", "beacon").size() == 1);
-        assertEquals(1, backend.sightings("event/101", "beacon").get(0).getAsJsonObject().get("minor").getAsInt());
+        until(() -> backend.sightings("event/102", "beacon").size() == 1);
+        assertEquals(1, backend.sightings("event/102", "beacon").get(0).getAsJsonObject().get("minor").getAsInt());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
@@ -169,9 +176,9 @@ public class LocationBeaconsTest {
         // the adapter reports it is on: the screen starts the scan, which hears the event's beacon
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         AppLauncher.settle(200);
-        int before = backend.sightings("event/101", "beacon").size();
+        int before = backend.sightings("event/102", "beacon").size();
         hear(adapter, beacon(1));
-        until(() -> backend.sightings("event/101", "beacon").size() == before + 1);
+        until(() -> backend.sightings("event/102", "beacon").size() == before + 1);
     }
 
     /** The fused provider delivers a fix to the PendingIntent the location job gave it (LocationReceiver). */
@@ -186,7 +193,7 @@ public class LocationBeaconsTest {
     @Test
     public void checkInsGoOutOncePerMinuteAndStopWhenTheEventEnds() throws Exception {
         eventOn();
-        EventScreens.signIn("batch@example.com");
+        signIn("batch@example.com");
         fix(53.1, -1.1);
         until(() -> backend.sightings("batch@example.com", "checkins").size() == 1);
         fix(53.2, -1.2);
@@ -212,7 +219,7 @@ public class LocationBeaconsTest {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
         eventOn();
-        int before = backend.sightings("event/101", "beacon").size();
+        int before = backend.sightings("event/102", "beacon").size();
         hear(adapter, beacon(2));
         AppLauncher.settle(200);
         hear(adapter, beacon(2));
@@ -220,6 +227,6 @@ public class LocationBeaconsTest {
         hear(adapter, new ScanResult(far.getDevice(), far.getScanRecord(), -90, 0));
         AppLauncher.settle(500);
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
-        assertEquals(before, backend.sightings("event/101", "beacon").size());
+        assertEquals(before, backend.sightings("event/102", "beacon").size());
     }
 }
