@@ -205,7 +205,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (pager != null) {
             if (pager.getAdapter() != null) {
                 MainViewPagerAdapter pagerAdapter = ((MainViewPagerAdapter) pager.getAdapter());
-                String tabType = pagerAdapter.getTitle(position);
+                int page = pageOf(pagerAdapter, title);
+                String tabType = pagerAdapter.getTitle(page);
                 if (tabType.equals("CAMERA")) {
                     TabOverride tab = ((MainViewPagerAdapter) this.pager.getAdapter()).getTabOverrideFromType("CAMERA");
                     Intent intent;
@@ -235,8 +236,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         tab = pagerAdapter.getTabAtPosition(position);
                     }
-                    if (pagerAdapter.getTabType(position).equals("MERCH")) {
-                        if (((EventMerchFragment) pagerAdapter.getFragment(position)).getTab().isLoginRequired()) {
+                    if (pagerAdapter.getTabType(page).equals("MERCH")) {
+                        if (((EventMerchFragment) pagerAdapter.getFragment(page)).getTab().isLoginRequired()) {
                             ServerUser user = EventBus.getDefault().getStickyEvent(ServerUser.class);
                             if (user == null) {
                                 Intent intent = new Intent(context, LoginUserActivity.class);
@@ -252,7 +253,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else if (event != null) {
                             sponsors.addAll(event.getSponsors());
                         }
-                        fliterListOfSponsors(sponsors, pagerAdapter.getTitle(position));
+                        fliterListOfSponsors(sponsors, pagerAdapter.getTitle(page));
                         if (sponsors.size() == 1) {
                             Intent intent;
                             boolean newPerformanceView = context.getResources().getBoolean(R.bool.performanceNewViewEnabled);
@@ -282,7 +283,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             pd.setMessage(context.getString(R.string.loading));
                             pd.setCancelable(false);
                             pd.show();
-                            new GetData().execute(tab.getLabel(), tab.getPasswordURL(), position + "", user != null ? user.getEmailAddress() : "");
+                            new GetData().execute(tab.getLabel(), tab.getPasswordURL(), page + "", user != null ? user.getEmailAddress() : "");
                             return;
                         } else if (tab != null && tab.isLoginRequired()) {
                             ServerUser user = EventBus.getDefault().getStickyEvent(ServerUser.class);
@@ -310,6 +311,23 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         }
+    }
+
+    /** The pager's page of the drawer tab of that label: the pager leaves out some tab types and titles the CAMERA / HELP_SCREEN pages by type. */
+    private int pageOf(MainViewPagerAdapter pagerAdapter, String label) {
+        String type = "";
+        for (TabOverride tab : tabs) {
+            if (tab.getLabel().equals(label)) {
+                type = tab.getTabType();
+            }
+        }
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            String page = pagerAdapter.getTitle(i);
+            if (page.equals(label) || (page.equals("CAMERA") && type.equals("CAMERA")) || (page.equals("HELP") && type.equals("HELP_SCREEN"))) {
+                return i;
+            }
+        }
+        return pagerAdapter.getCount();
     }
 
     private void fliterListOfSponsors(List<Sponsors> sponsors, final String typeTab) {
@@ -517,11 +535,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Theme.TabType.valueOf(tabs.get(res2).getTabType());
                     }
                     closeDrawer();
-                    String title = "";
-                    if (tabs != null && tabs.size() > res2) {
-                        title = tabs.get(res2).getLabel();
-                    }
-                    changePostion(res2, title);
+                    changePostion(res2, showingItems.get(position));
                 } catch (Exception e) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("This feature is not supported in this version, please update your app");
