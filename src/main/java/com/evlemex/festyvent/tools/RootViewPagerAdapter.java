@@ -48,7 +48,11 @@ public class RootViewPagerAdapter extends MainViewPagerAdapter {
 
     }
     public void setActiveEvent(Events event){
-        CalendarFragment calendarFragment = (CalendarFragment) fragments.get(1);
-        calendarFragment.setActiveItem(event);
+        // the pages are the ones MainViewPagerAdapter made: the calendar among them (if the theme has one)
+        for (int i = 0; i < getCount(); i++) {
+            if (getFragment(i) instanceof CalendarFragment) {
+                ((CalendarFragment) getFragment(i)).setActiveItem(event);
+            }
+        }
     }
 }

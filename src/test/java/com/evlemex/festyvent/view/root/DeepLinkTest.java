@@ -1,6 +1,8 @@
 package com.evlemex.festyvent.view.root;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +14,8 @@ import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.tools.InstallReferrerReceiver;
+import com.evlemex.festyvent.tools.bus.DeepLinkEvent;
+import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.view.event.EventViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,6 +86,20 @@ public class DeepLinkTest {
         assertEquals("20", StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).getProgrammeId());
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(SingleEvent.class) != null);
         assertEquals("202", EventBus.getDefault().getStickyEvent(SingleEvent.class).getUidString());
+    }
+
+    @Test
+    public void anEventHostLinkOpensThatEventFromTheRoot() throws Exception {
+        PlatinumViewActivity home = opened(launch(Uri.parse("festyvent://event/202")), PlatinumViewActivity.class);
+        assertEquals(202L, EventBus.getDefault().getStickyEvent(DeepLinkEvent.class).getEventUid());
+
+        // the root (programme 20's) opens the linked event
+        RecyclerView programmes = home.findViewById(R.id.platinum_recycler_view);
+        programmes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.platinum_image).performClick();
+        List<Activity> started = AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(started.get(0) instanceof RootViewActivity);
+        assertEquals("202", opened(started, EventViewActivity.class).getIntent().getStringExtra("event_id"));
+        assertEquals(null, EventBus.getDefault().getStickyEvent(DeepLinkEvent.class));
     }
 
     @Test
