@@ -64,6 +64,14 @@ final class DataStore {
         }
         for (JsonElement e : load("events.json", baseUrl).getAsJsonArray()) {
             events.put(e.getAsJsonObject().get("uid").getAsString(), e.getAsJsonObject());
+            if (e.getAsJsonObject().has("runsNow")) {
+                // an event on right now: from yesterday 00:00 UTC to tomorrow 23:59 UTC
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                long today = System.currentTimeMillis() / 86400000L * 86400000L;
+                e.getAsJsonObject().addProperty("officialStart", format.format(new Date(today - 86400000L)));
+                e.getAsJsonObject().addProperty("officialEnd", format.format(new Date(today + 2 * 86400000L - 60000L)));
+            }
         }
         tags = load("tags.json", baseUrl).getAsJsonArray();
         theme = load("theme.json", baseUrl).getAsJsonObject();

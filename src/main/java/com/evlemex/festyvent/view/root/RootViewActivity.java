@@ -847,6 +847,9 @@ public class RootViewActivity extends MainViewsActivity {
 
 		mDrawerLayout.closeDrawer(mDrawerList);
 
+		// the user may have come before the programme: the jump to a running event needs both
+		if (serverUser != null)
+			goToOngoingEvent();
 
 	}
 

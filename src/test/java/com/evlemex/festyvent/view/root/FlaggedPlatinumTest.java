@@ -53,6 +53,12 @@ public class FlaggedPlatinumTest {
 
     /** The app started as a build of that platinum: the platinumId it reads, then the launcher. */
     private static List<Activity> startAs(String platinumId) throws Exception {
+        restartAs(platinumId);
+        return PlatinumHomeTest.start();
+    }
+
+    /** The app's start (Application.onCreate) again, as a build of that platinum. */
+    static void restartAs(String platinumId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the start this test's app already made (platinum 1) settles before the app starts again
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(Platinum.class) != null);
@@ -60,7 +66,6 @@ public class FlaggedPlatinumTest {
         StaticDataBuildInfo.getInstance(app).platinumId = platinumId;
         app.onCreate();
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(Platinum.class) != null);
-        return PlatinumHomeTest.start();
     }
 
     @Test
@@ -76,8 +81,8 @@ public class FlaggedPlatinumTest {
         List<Activity> started = startAs("3");
         RootViewActivity root = (RootViewActivity) started.stream().filter(a -> a instanceof RootViewActivity).findFirst().get();
         ListView events = root.findViewById(R.id.root_view_rel);
-        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
-        // the header, then the three events of programme 10
-        assertEquals("Old Town Jazz Evening", PlatinumHomeTest.row(events, 1));
+        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
+        // the header, then the one event of programme 30
+        assertEquals("Riverside Market", PlatinumHomeTest.row(events, 1));
     }
 }

@@ -118,8 +118,8 @@ public class PlatinumHomeTest {
         PlatinumViewActivity home = home(start());
         ListView events = home.findViewById(R.id.root_view_rel);
         until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 2);
-        // the header, then the upcoming events, soonest first
-        events.getChildAt(1).performClick();
+        // the header, then the upcoming events, soonest first: one on now (programme 30), then 101
+        events.getChildAt(2).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("101", next.getStringExtra("event_id"));
 
