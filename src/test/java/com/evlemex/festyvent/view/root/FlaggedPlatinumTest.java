@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** A platinum whose silver or gold flag is set opens its one event or programme from the start. */
+/** A platinum whose silver or gold flag is set opens its one event or programme from the start; one whose theme asks for a newer app prompts an update. */
 @RunWith(RobolectricTestRunner.class)
 public class FlaggedPlatinumTest {
 
@@ -84,5 +84,15 @@ public class FlaggedPlatinumTest {
         PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
         // the header, then the one event of programme 30
         assertEquals("Riverside Market", PlatinumHomeTest.row(events, 1));
+    }
+
+    @Test
+    public void aThemeAskingForANewerVersionPromptsAnUpdate() throws Exception {
+        // the app is 1.0 (its manifest); platinum 4's theme names 1.1 the latest
+        startAs("4");
+        String message = RuntimeEnvironment.getApplication().getString(R.string.new_version_available);
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(android.R.id.message) instanceof android.widget.TextView
+                && message.contentEquals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText())));
     }
 }
