@@ -44,7 +44,7 @@ final class DataStore {
     };
 
     private final JsonObject platinum;
-    /** Platinums whose silver/gold flag opens one event or programme, or whose theme asks for app versions (platinums-flagged.json), by uid. */
+    /** Platinums whose silver/gold flag opens one event or programme, or whose theme carries app settings (platinums-flagged.json), by uid. */
     private final Map<String, JsonObject> flaggedPlatinums = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> programmes = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> events = new LinkedHashMap<String, JsonObject>();
@@ -134,11 +134,9 @@ final class DataStore {
                 result.add("goldEvent", programme(result.get("goldEvent").getAsString()));
             }
             result.add("theme", theme.deepCopy());
-            if (result.has("appVersions")) {
-                // the app versions its theme asks for
-                JsonObject conf = new JsonObject();
-                conf.add("appVersions", result.remove("appVersions"));
-                result.getAsJsonObject("theme").add("appConfigurations", conf);
+            if (result.has("appConfigurations")) {
+                // its theme's settings (app versions, list cells)
+                result.getAsJsonObject("theme").add("appConfigurations", result.remove("appConfigurations"));
             }
             return result;
         }

@@ -111,4 +111,23 @@ public class SearchEventsTest {
         View first = featured.getChildAt(featured.getChildCount() - 1);
         assertEquals("Riverside Festival", ((TextView) first.findViewById(R.id.tabTextView)).getText().toString());
     }
+
+    @Test
+    public void sortingByNearestAsksForTheLocationFirst() throws Exception {
+        // platinum 4's theme turns on the list with sort by date / nearest
+        FlaggedPlatinumTest.restartAs("4");
+        try {
+            Activity home = PlatinumHomeTest.home(PlatinumHomeTest.start());
+            android.widget.RadioButton byDate = home.findViewById(R.id.sort_by_date);
+            android.widget.RadioButton nearest = home.findViewById(R.id.sort_by_nearest);
+            nearest.performClick();
+            android.content.Intent asked = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.evlemex.festyvent.view.individualViews.LocationPermissionView.class.getName(), asked.getComponent().getClassName());
+            // without the permission the list stays sorted by date
+            assertEquals(true, byDate.isChecked());
+        } finally {
+            StaticDataBuildInfo.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).platinumId =
+                    org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.platinumId);
+        }
+    }
 }
