@@ -44,7 +44,7 @@ final class DataStore {
     };
 
     private final JsonObject platinum;
-    /** Platinums whose silver/gold flag opens one event or programme (platinums-flagged.json), by uid. */
+    /** Platinums whose silver/gold flag opens one event or programme, or whose theme carries app settings (platinums-flagged.json), by uid. */
     private final Map<String, JsonObject> flaggedPlatinums = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> programmes = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> events = new LinkedHashMap<String, JsonObject>();
@@ -66,6 +66,14 @@ final class DataStore {
         }
         for (JsonElement e : load("events.json", baseUrl).getAsJsonArray()) {
             events.put(e.getAsJsonObject().get("uid").getAsString(), e.getAsJsonObject());
+            if (e.getAsJsonObject().has("runsNow")) {
+                // an event on right now: from yesterday 00:00 UTC to tomorrow 23:59 UTC
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                long today = System.currentTimeMillis() / 86400000L * 86400000L;
+                e.getAsJsonObject().addProperty("officialStart", format.format(new Date(today - 86400000L)));
+                e.getAsJsonObject().addProperty("officialEnd", format.format(new Date(today + 2 * 86400000L - 60000L)));
+            }
         }
         tags = load("tags.json", baseUrl).getAsJsonArray();
         theme = load("theme.json", baseUrl).getAsJsonObject();
@@ -129,6 +137,10 @@ final class DataStore {
                 result.add("goldEvent", programme(result.get("goldEvent").getAsString()));
             }
             result.add("theme", theme.deepCopy());
+            if (result.has("appConfigurations")) {
+                // its theme's settings (app versions, list cells)
+                result.getAsJsonObject("theme").add("appConfigurations", result.remove("appConfigurations"));
+            }
             return result;
         }
         if (!platinum.get("uid").getAsString().equals(uid)) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** A platinum whose silver or gold flag is set opens its one event or programme from the start. */
+/** A platinum whose silver or gold flag is set opens its one event or programme from the start; one whose theme asks for a newer app prompts an update. */
 @RunWith(RobolectricTestRunner.class)
 public class FlaggedPlatinumTest {
 
@@ -53,6 +53,12 @@ public class FlaggedPlatinumTest {
 
     /** The app started as a build of that platinum: the platinumId it reads, then the launcher. */
     private static List<Activity> startAs(String platinumId) throws Exception {
+        restartAs(platinumId);
+        return PlatinumHomeTest.start();
+    }
+
+    /** The app's start (Application.onCreate) again, as a build of that platinum. */
+    static void restartAs(String platinumId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the start this test's app already made (platinum 1) settles before the app starts again
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(Platinum.class) != null);
@@ -60,7 +66,6 @@ public class FlaggedPlatinumTest {
         StaticDataBuildInfo.getInstance(app).platinumId = platinumId;
         app.onCreate();
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(Platinum.class) != null);
-        return PlatinumHomeTest.start();
     }
 
     @Test
@@ -76,8 +81,18 @@ public class FlaggedPlatinumTest {
         List<Activity> started = startAs("3");
         RootViewActivity root = (RootViewActivity) started.stream().filter(a -> a instanceof RootViewActivity).findFirst().get();
         ListView events = root.findViewById(R.id.root_view_rel);
-        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 4);
-        // the header, then the three events of programme 10
-        assertEquals("Old Town Jazz Evening", PlatinumHomeTest.row(events, 1));
+        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
+        // the header, then the one event of programme 30
+        assertEquals("Riverside Market", PlatinumHomeTest.row(events, 1));
+    }
+
+    @Test
+    public void aThemeAskingForANewerVersionPromptsAnUpdate() throws Exception {
+        // the app is 1.0 (its manifest); platinum 4's theme names 1.1 the latest
+        startAs("4");
+        String message = RuntimeEnvironment.getApplication().getString(R.string.new_version_available);
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(android.R.id.message) instanceof android.widget.TextView
+                && message.contentEquals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText())));
     }
 }
