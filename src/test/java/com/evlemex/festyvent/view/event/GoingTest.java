@@ -83,7 +83,7 @@ public class GoingTest {
         assertEquals(List.of("Nova Lights", "Deep Tide & Nova Lights"), EventTabsTest.texts(performances, R.id.locations_list_item_title));
         performances.getChildAt(1).findViewById(R.id.locations_list_item_going).performClick(); // under the month
         String user = "";
-        for (int i = 0; i < 40 && !user.contains("\"10102\""); i++) {
+        for (int i = 0; i < 40 && !(user.contains("\"10102\"") && calendar.titles.size() == 2); i++) {
             AppLauncher.settle(250);
             user = backendUser();
         }
