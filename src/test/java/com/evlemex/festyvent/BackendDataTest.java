@@ -18,9 +18,6 @@ import com.evlemex.festyvent.tools.bus.TagRequest;
 import com.evlemex.festyvent.tools.bus.UserSuggest;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,28 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
 
 /** The data the app asks its backend for, from the start on, through the app's own cache. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendDataTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class BackendDataTest extends BackendTest {
 
     private static <T> T sticky(Class<T> type) throws InterruptedException {
         await(() -> EventBus.getDefault().getStickyEvent(type) != null);

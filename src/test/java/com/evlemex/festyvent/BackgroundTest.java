@@ -18,9 +18,6 @@ import com.evlemex.festyvent.tools.NotificationDialog;
 import com.evlemex.festyvent.view.root.PlatinumViewActivity;
 import com.evlemex.festyvent.view.root.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +26,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** Push opens, network, location, beacons and Bluetooth, from the app's start on the device stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class BackgroundTest extends BackendTest {
 
     @Test
     public void anOpenedPushNotificationShowsItsMessage() throws Exception {

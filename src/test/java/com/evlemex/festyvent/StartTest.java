@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.view.root.PlatinumViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** The app started from its launcher activity reaches its home screen with the backend's data. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class StartTest extends BackendTest {
 
     @Test
     public void theLauncherOpensThePlatinumHomeWithItsProgrammes() throws Exception {

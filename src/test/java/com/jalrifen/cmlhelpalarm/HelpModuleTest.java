@@ -1,5 +1,6 @@
 package com.jalrifen.cmlhelpalarm;
 
+import com.evlemex.festyvent.BackendTest;
 import static com.evlemex.festyvent.view.user.AccountTest.toast;
 import static com.evlemex.festyvent.view.user.AccountTest.until;
 import static org.junit.Assert.assertEquals;
@@ -29,9 +30,6 @@ import com.jalrifen.cmlhelpalarm.activities.ReportIncidentActivity;
 import com.jalrifen.cmlhelpalarm.activities.WebViewActivity;
 import com.jalrifen.cmlhelpalarm.wizard.WizardActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +43,9 @@ import server.BackendServer;
 
 /** The Safe at festival help module, opened the way the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpModuleTest {
+public class HelpModuleTest extends BackendTest {
 
-    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
 
     private SharedPreferences help() {
         return app.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);

@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.camera;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,9 +30,6 @@ import com.facebook.FacebookSdk;
 import im.getsocial.sdk.GetSocial;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,28 +42,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
 
 /** The camera opened from the platinum home: the theme's frame over the picture, switch, take, save. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraActivityTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class CameraActivityTest extends BackendTest {
 
     /** Opens the camera from the home screen as the drawer does. */
     private static CameraActivity openCamera() throws Exception {

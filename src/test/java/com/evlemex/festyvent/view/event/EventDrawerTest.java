@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,36 +15,15 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.jalrifen.cmlhelpalarm.activities.HelpActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
 
 /** The event screen's drawer menu (DrawerAdapter): its items open the pages of the event's theme. */
 @RunWith(RobolectricTestRunner.class)
-public class EventDrawerTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class EventDrawerTest extends BackendTest {
 
     @Test
     public void theHelpItemOpensTheHelpModuleAndAnItemAfterSkippedTabsShowsItsTab() throws Exception {

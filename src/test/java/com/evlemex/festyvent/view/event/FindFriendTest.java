@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -23,9 +24,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,28 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendServer;
 
 /** Find a friend on the map by phone number: who can find me, a number nobody has, a friend's last location; say hi. */
 @RunWith(RobolectricTestRunner.class)
-public class FindFriendTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class FindFriendTest extends BackendTest {
 
     @Test
     public void aVisibleFriendIsFoundWhereTheyLastWere() throws Exception {

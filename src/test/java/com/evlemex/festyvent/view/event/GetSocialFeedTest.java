@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,9 +33,6 @@ import im.getsocial.sdk.Communities;
 import im.getsocial.sdk.GetSocial;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,28 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import server.BackendServer;
 
 /** The community feed tab of an event: paging, posting, reactions, removing, reporting, blocking. */
 @RunWith(RobolectricTestRunner.class)
-public class GetSocialFeedTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class GetSocialFeedTest extends BackendTest {
 
     @Test
     public void theFeedPagesIn() throws Exception {

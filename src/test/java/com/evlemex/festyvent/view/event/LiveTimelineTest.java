@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,35 +9,14 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.BackendServer;
 
 /** Live timeline: what runs now and within the tab's days forward. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveTimelineTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class LiveTimelineTest extends BackendTest {
 
     @Test
     public void beforeTheEventItShowsTheFirstDaysPerformances() throws Exception {

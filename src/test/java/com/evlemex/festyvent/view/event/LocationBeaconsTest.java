@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,6 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,25 +48,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import server.BackendServer;
 
 /** While an event with location and beacons on is running, the device reports where it is and the beacons it sees. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationBeaconsTest {
+public class LocationBeaconsTest extends BackendTest {
 
     private static final long HOUR = 3600 * 1000;
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @After
     public void tearDown() {
         // the beacon scanner is a singleton of the app's process, kept with the screen that made it

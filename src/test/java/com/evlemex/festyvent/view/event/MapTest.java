@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -12,37 +13,16 @@ import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.tools.Text;
 import com.evlemex.festyvent.view.individualViews.LocationPermissionView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import server.BackendServer;
 
 /** The map tab of an event with an image map: the location consent, the image, the genre filter. */
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class MapTest extends BackendTest {
 
     @Test
     public void theImageMapAsksForLocationAndFiltersByGenre() throws Exception {

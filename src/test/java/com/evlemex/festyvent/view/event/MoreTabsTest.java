@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,37 +9,16 @@ import android.view.View;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** The info page, web, videos and merch tabs, picked in the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTabsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class MoreTabsTest extends BackendTest {
 
     @Test
     public void infoWebVideoAndMerchTabsShowTheirContent() throws Exception {

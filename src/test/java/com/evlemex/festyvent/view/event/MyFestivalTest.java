@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,35 +14,14 @@ import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.LineupGoing;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.BackendServer;
 
 /** My festival: the signed-in user's favourite performances of the event. */
 @RunWith(RobolectricTestRunner.class)
-public class MyFestivalTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class MyFestivalTest extends BackendTest {
 
     @Test
     public void aStarredPerformanceShowsInMyFestival() throws Exception {

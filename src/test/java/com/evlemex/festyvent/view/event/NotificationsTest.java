@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,9 +13,6 @@ import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.tools.NotificationDialog;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import server.BackendServer;
 
 /** Push notifications: the event's sent messages, newest first; tapping one opens it in a dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class NotificationsTest extends BackendTest {
 
     @Test
     public void theEventsNotificationsShowAndOneOpensInTheDialog() throws Exception {

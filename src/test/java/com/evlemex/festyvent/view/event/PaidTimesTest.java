@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,31 +10,16 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** Event 102's Quay Stage shows its times only to those who bought them (billing stand-in). */
 @RunWith(RobolectricTestRunner.class)
-public class PaidTimesTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PaidTimesTest extends BackendTest {
 
     @After
     public void tearDown() {

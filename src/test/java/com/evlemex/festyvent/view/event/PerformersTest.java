@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** The Performers tab: a grid of the event's artists, searched by name; a cell opens the artist. */
 @RunWith(RobolectricTestRunner.class)
-public class PerformersTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class PerformersTest extends BackendTest {
 
     @Test
     public void theGridIsSearchedAndOpensAnArtist() throws Exception {

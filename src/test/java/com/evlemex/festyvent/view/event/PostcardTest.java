@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static com.evlemex.festyvent.view.user.AccountTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +42,6 @@ import it.sephiroth.android.library.widget.HListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,25 +52,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import server.BackendServer;
 
 /** Postcards from my festival: squares from the gallery and the favourites, a track, uploaded and shared as a link. */
 @RunWith(RobolectricTestRunner.class)
-public class PostcardTest {
+public class PostcardTest extends BackendTest {
 
     private static final String TRACK = "http://localhost:8089/soundcloud/the-paper-boats/river-song";
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @After
     public void tearDown() {
         AWSMobileClient.getInstance().signOut();

@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,35 +13,14 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.view.event.listviewItems.SocialAdView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.BackendServer;
 
 /** The socials tab: the event's posts from the socials service with a sponsor ad after every third. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class SocialsTest extends BackendTest {
 
     @Test
     public void theEventsPostsShowWithASponsorAd() throws Exception {

@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,6 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,29 +22,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** The Spotify tabs of an event: sign-in, playlists, their tracks, the player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class SpotifyTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class SpotifyTest extends BackendTest {
 
     @Test
     public void thePlaylistsTabListsItsPlaylistsAndOpensAnAlbumsTracks() throws Exception {

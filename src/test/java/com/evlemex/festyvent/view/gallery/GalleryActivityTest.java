@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.gallery;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -18,9 +19,6 @@ import com.evlemex.festyvent.tools.net.CacheManagerTest;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,28 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import server.BackendServer;
 
 /** The gallery pages through a performance's artist images, as the performance screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryActivityTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class GalleryActivityTest extends BackendTest {
 
     @Test
     public void pagesThroughTheArtistsImages() throws Exception {

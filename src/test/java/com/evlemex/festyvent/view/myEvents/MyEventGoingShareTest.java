@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.myEvents;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,6 @@ import com.evlemex.festyvent.tools.net.CacheManagerTest;
 import com.evlemex.festyvent.view.individualViews.MFSingleItemView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import server.BackendServer;
 
 /** A my-festival item's share button tells Twitter I'm going to the performance. */
 @RunWith(RobolectricTestRunner.class)
-public class MyEventGoingShareTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-    }
+public class MyEventGoingShareTest extends BackendTest {
 
     @Test
     public void sharesThatIAmGoingOnTwitter() throws Exception {

@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.root;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -15,8 +16,6 @@ import com.evlemex.festyvent.view.event.EventViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** A platinum whose silver or gold flag is set opens its one event or programme from the start; one whose theme asks for a newer app prompts an update. */
 @RunWith(RobolectricTestRunner.class)
-public class FlaggedPlatinumTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class FlaggedPlatinumTest extends BackendTest {
 
     @After
     public void tearDown() {

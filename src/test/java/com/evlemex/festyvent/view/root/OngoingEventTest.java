@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.root;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -19,8 +20,6 @@ import com.evlemex.festyvent.view.user.AccountTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** A signed-in user going to an event on right now is taken to it when the gold root opens. */
 @RunWith(RobolectricTestRunner.class)
-public class OngoingEventTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class OngoingEventTest extends BackendTest {
 
     @After
     public void tearDown() throws Exception {

@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.root;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,6 @@ import com.evlemex.festyvent.view.user.WelcomeScreen;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,24 +31,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** From the start: the platinum home lists the programmes; one opens its gold root; Back returns. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PlatinumHomeTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PlatinumHomeTest extends BackendTest {
 
     @After
     public void tearDown() {

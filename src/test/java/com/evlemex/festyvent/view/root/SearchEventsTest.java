@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.root;
 
+import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,8 +17,6 @@ import it.sephiroth.android.library.widget.HListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +24,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import server.BackendServer;
 
 /** The platinum home's events tab: a search and a tag narrow the events to those that match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SearchEventsTest {
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = AppLauncher.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class SearchEventsTest extends BackendTest {
 
     @After
     public void tearDown() {
