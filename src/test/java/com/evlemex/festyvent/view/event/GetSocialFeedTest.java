@@ -93,13 +93,7 @@ public class GetSocialFeedTest {
         Activity event = (Activity) feed.getContext();
         Intent open = shadowOf(event).getNextStartedActivity();
         GetSocialCreatePostActivity create = Robolectric.buildActivity(GetSocialCreatePostActivity.class, open).setup().get();
-        // the gallery hands back a picture
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        pickFromGallery(create);
         create.findViewById(R.id.get_social_create_post_send).performClick();
         AppLauncher.settle(500);
         assertTrue(create.isFinishing());
@@ -169,6 +163,27 @@ public class GetSocialFeedTest {
             assertFalse(blocked.equals(text(feed, i, R.id.get_social_feed_name)));
         }
 
+        EditUserActivity edit = openAccount(feed);
+        edit.findViewById(R.id.button_remove_blocked).performClick();
+        AppLauncher.settle(1500);
+        assertTrue(EventBus.getDefault().getStickyEvent(ServerUser.class).getBlockedGetSocialUsers().isEmpty());
+        assertEquals(Communities.PAGE_SIZE, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAvatarChangesFromTheAccountScreen() throws Exception {
+        RecyclerView feed = openFeed();
+        String before = GetSocial.getCurrentUser().getAvatarUrl();
+        EditUserActivity edit = openAccount(feed);
+        edit.findViewById(R.id.avatarView).performClick();
+        pickFromGallery(edit);
+        String after = GetSocial.getCurrentUser().getAvatarUrl();
+        assertFalse(after.isEmpty() || after.equals(before));
+        assertTrue(new java.io.File(Uri.parse(after).getPath()).length() > 0);
+    }
+
+    /** Opens the account screen from the event's drawer. */
+    private static EditUserActivity openAccount(RecyclerView feed) throws Exception {
         // the programme the event was opened from
         EventBus.getDefault().postSticky(new ProgrammeRequest("10"));
         CacheManagerTest.await(() -> EventBus.getDefault().getStickyEvent(Programme.class) != null);
@@ -176,11 +191,18 @@ public class GetSocialFeedTest {
         event.findViewById(R.id.drawer_edit_account).performClick();
         Intent open = shadowOf(event).getNextStartedActivity();
         assertEquals(EditUserActivity.class.getName(), open.getComponent().getClassName());
-        EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class, open).setup().get();
-        edit.findViewById(R.id.button_remove_blocked).performClick();
-        AppLauncher.settle(1500);
-        assertTrue(EventBus.getDefault().getStickyEvent(ServerUser.class).getBlockedGetSocialUsers().isEmpty());
-        assertEquals(Communities.PAGE_SIZE, feed.getAdapter().getItemCount());
+        return Robolectric.buildActivity(EditUserActivity.class, open).setup().get();
+    }
+
+    /** The gallery the activity opened hands back a picture. */
+    private static void pickFromGallery(Activity activity) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        AppLauncher.settle(300);
     }
 
     /** Signs in, opens event 101's community feed tab and waits for its first page. */
