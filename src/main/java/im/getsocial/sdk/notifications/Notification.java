@@ -1,0 +1,7 @@
+package im.getsocial.sdk.notifications;
+
+/**
+ * A notification the SDK hands to the app.
+ */
+public class Notification {
+}
