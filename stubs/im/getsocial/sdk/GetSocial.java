@@ -1,7 +1,6 @@
 /* Stand-in for the GetSocial SDK (im.getsocial.sdk), which no registry serves.
  * There is no GetSocial service here: this keeps the SDK state on the device only
- * (initialized flag, init listeners, the current user, which starts anonymous). It initializes
- * itself when first used, as the SDK does at the app's start. */
+ * (initialized flag, init listeners, the current user, which starts anonymous). */
 package im.getsocial.sdk;
 
 import im.getsocial.sdk.communities.CurrentUser;
@@ -14,11 +13,6 @@ public final class GetSocial {
     private static boolean initialized;
     private static CurrentUser currentUser;
     private static final List<Runnable> initListeners = new ArrayList<>();
-
-    static {
-        // the SDK initializes itself as the app starts (its own manifest's start-up provider)
-        init();
-    }
 
     private GetSocial() {
     }

@@ -1058,6 +1058,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             ServerUser user = FestyventApplication.getConnectionManager().callServer("/user", "GET", "", false, ServerUser.class, null);
 
             EventBus.getDefault().post(new SaveServerUser(user));
+            EventBus.getDefault().postSticky(user); // the feed filters by the sticky user: set before it refreshes
             EventBus.getDefault().post(new GetSocialRefreshFeed());
 
         } catch (NetException e) {
@@ -1071,6 +1072,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             FestyventApplication.getConnectionManager().callServer("/user/removeAllBlockedUsers", "POST", unblockAllRequest, false);
             ServerUser user = FestyventApplication.getConnectionManager().callServer("/user", "GET", "", false, ServerUser.class, null);
             EventBus.getDefault().post(new SaveServerUser(user));
+            EventBus.getDefault().postSticky(user);
             EventBus.getDefault().post(new GetSocialRefreshFeed());
         } catch (NetException e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.programme.Programme;
@@ -64,8 +65,15 @@ public class GetSocialFeedTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AWSMobileClient.getInstance().signOut();
         AppLauncher.resetBus();
+        // the next app starts with the social SDK not yet initialized
+        for (String name : new String[] {"initialized", "currentUser"}) {
+            java.lang.reflect.Field field = GetSocial.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("initialized") ? Boolean.FALSE : null);
+        }
     }
 
     @Test
@@ -207,6 +215,7 @@ public class GetSocialFeedTest {
 
     /** Signs in, opens event 101's community feed tab and waits for its first page. */
     private static RecyclerView openFeed() throws Exception {
+        GetSocial.init(); // the social SDK initializes itself at the app's start
         EventViewActivity activity = EventScreens.open("101");
         assertNotNull(EventScreens.signIn("feed@example.com"));
         EventScreens.clickDrawerTab(activity, "Get Social Feed");
