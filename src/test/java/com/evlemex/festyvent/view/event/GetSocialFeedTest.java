@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.programme.Programme;
@@ -33,6 +34,7 @@ import im.getsocial.sdk.Communities;
 import im.getsocial.sdk.GetSocial;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,18 @@ import java.io.ByteArrayOutputStream;
 /** The community feed tab of an event: paging, posting, reactions, removing, reporting, blocking. */
 @RunWith(RobolectricTestRunner.class)
 public class GetSocialFeedTest extends BackendTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AWSMobileClient.getInstance().signOut();
+        AppLauncher.resetBus();
+        // the next app starts with the social SDK not yet initialized
+        for (String name : new String[] {"initialized", "currentUser"}) {
+            java.lang.reflect.Field field = GetSocial.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("initialized") ? Boolean.FALSE : null);
+        }
+    }
 
     @Test
     public void theFeedPagesIn() throws Exception {
@@ -73,13 +87,7 @@ public class GetSocialFeedTest extends BackendTest {
         Activity event = (Activity) feed.getContext();
         Intent open = shadowOf(event).getNextStartedActivity();
         GetSocialCreatePostActivity create = Robolectric.buildActivity(GetSocialCreatePostActivity.class, open).setup().get();
-        // the gallery hands back a picture
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        pickFromGallery(create);
         create.findViewById(R.id.get_social_create_post_send).performClick();
         AppLauncher.settle(500);
         assertTrue(create.isFinishing());
@@ -149,6 +157,27 @@ public class GetSocialFeedTest extends BackendTest {
             assertFalse(blocked.equals(text(feed, i, R.id.get_social_feed_name)));
         }
 
+        EditUserActivity edit = openAccount(feed);
+        edit.findViewById(R.id.button_remove_blocked).performClick();
+        AppLauncher.settle(1500);
+        assertTrue(EventBus.getDefault().getStickyEvent(ServerUser.class).getBlockedGetSocialUsers().isEmpty());
+        assertEquals(Communities.PAGE_SIZE, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAvatarChangesFromTheAccountScreen() throws Exception {
+        RecyclerView feed = openFeed();
+        String before = GetSocial.getCurrentUser().getAvatarUrl();
+        EditUserActivity edit = openAccount(feed);
+        edit.findViewById(R.id.avatarView).performClick();
+        pickFromGallery(edit);
+        String after = GetSocial.getCurrentUser().getAvatarUrl();
+        assertFalse(after.isEmpty() || after.equals(before));
+        assertTrue(new java.io.File(Uri.parse(after).getPath()).length() > 0);
+    }
+
+    /** Opens the account screen from the event's drawer. */
+    private static EditUserActivity openAccount(RecyclerView feed) throws Exception {
         // the programme the event was opened from
         EventBus.getDefault().postSticky(new ProgrammeRequest("10"));
         CacheManagerTest.await(() -> EventBus.getDefault().getStickyEvent(Programme.class) != null);
@@ -156,15 +185,23 @@ public class GetSocialFeedTest extends BackendTest {
         event.findViewById(R.id.drawer_edit_account).performClick();
         Intent open = shadowOf(event).getNextStartedActivity();
         assertEquals(EditUserActivity.class.getName(), open.getComponent().getClassName());
-        EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class, open).setup().get();
-        edit.findViewById(R.id.button_remove_blocked).performClick();
-        AppLauncher.settle(1500);
-        assertTrue(EventBus.getDefault().getStickyEvent(ServerUser.class).getBlockedGetSocialUsers().isEmpty());
-        assertEquals(Communities.PAGE_SIZE, feed.getAdapter().getItemCount());
+        return Robolectric.buildActivity(EditUserActivity.class, open).setup().get();
+    }
+
+    /** The gallery the activity opened hands back a picture. */
+    private static void pickFromGallery(Activity activity) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        AppLauncher.settle(300);
     }
 
     /** Signs in, opens event 101's community feed tab and waits for its first page. */
     private static RecyclerView openFeed() throws Exception {
+        GetSocial.init(); // the social SDK initializes itself at the app's start
         EventViewActivity activity = EventScreens.open("101");
         assertNotNull(EventScreens.signIn("feed@example.com"));
         EventScreens.clickDrawerTab(activity, "Get Social Feed");
