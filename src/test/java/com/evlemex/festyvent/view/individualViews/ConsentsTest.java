@@ -1,6 +1,5 @@
 package com.evlemex.festyvent.view.individualViews;
 
-import com.evlemex.festyvent.BackendTest;
 import static com.evlemex.festyvent.view.user.AccountTest.logIn;
 import static com.evlemex.festyvent.view.user.AccountTest.signUp;
 import static com.evlemex.festyvent.view.user.AccountTest.signedInAs;
@@ -31,6 +30,8 @@ import com.jalrifen.cmlhelpalarm.activities.HelpActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +47,30 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import server.BackendServer;
 
 /** The consents: the terms before signing in, a permission from the permissions screen, Safe at festival. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsentsTest extends BackendTest {
+public class ConsentsTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppLauncher.startBackend();
+        AppLauncher.resetBus();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @After
     public void tearDown() throws Exception {
         AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     private static SharedPreferences prefs() {

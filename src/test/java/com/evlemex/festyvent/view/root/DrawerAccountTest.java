@@ -1,6 +1,5 @@
 package com.evlemex.festyvent.view.root;
 
-import com.evlemex.festyvent.BackendTest;
 import static com.evlemex.festyvent.view.user.AccountTest.logIn;
 import static com.evlemex.festyvent.view.user.AccountTest.signUp;
 import static com.evlemex.festyvent.view.user.AccountTest.signedInAs;
@@ -29,6 +28,8 @@ import com.evlemex.festyvent.view.user.WelcomeScreen;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +38,30 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import server.BackendServer;
 
 /** The account items of the home screen's drawer: log out, and the welcome screens. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerAccountTest extends BackendTest {
+public class DrawerAccountTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppLauncher.startBackend();
+        AppLauncher.resetBus();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @After
     public void tearDown() throws Exception {
         AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     /** Clicks the drawer entry showing the text (or the header holding it); the account entries are last. */

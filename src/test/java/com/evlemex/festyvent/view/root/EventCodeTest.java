@@ -1,6 +1,5 @@
 package com.evlemex.festyvent.view.root;
 
-import com.evlemex.festyvent.BackendTest;
 import static com.evlemex.festyvent.view.user.AccountTest.logIn;
 import static com.evlemex.festyvent.view.user.AccountTest.signUp;
 import static com.evlemex.festyvent.view.user.AccountTest.signedInAs;
@@ -25,6 +24,8 @@ import com.evlemex.festyvent.tools.bus.EventRequestFailed;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +33,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.BackendServer;
 
 /** Codes for events: the backend stand-in holds no valid one, so each is refused and nothing unlocks. */
 @RunWith(RobolectricTestRunner.class)
-public class EventCodeTest extends BackendTest {
+public class EventCodeTest {
 
     private static final String REFUSED = "Failure - please verify the key!";
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppLauncher.startBackend();
+        AppLauncher.resetBus();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
     @After
     public void tearDown() throws Exception {
         AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     @Test

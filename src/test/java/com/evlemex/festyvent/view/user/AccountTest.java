@@ -1,6 +1,5 @@
 package com.evlemex.festyvent.view.user;
 
-import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,8 @@ import com.evlemex.festyvent.tools.net.CacheManagerTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +29,30 @@ import org.robolectric.Shadows;
 import android.content.Intent;
 import android.view.View;
 
+import server.BackendServer;
 
 /** The account jobs: log in, create an account, forgot password, edit, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest extends BackendTest {
+public class AccountTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppLauncher.startBackend();
+        AppLauncher.resetBus();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @After
     public void tearDown() throws Exception {
         AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
+        AppLauncher.resetBus();
     }
 
     public static void signedInAs(String email) throws Exception {
