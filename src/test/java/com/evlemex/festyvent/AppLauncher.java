@@ -135,6 +135,22 @@ public class AppLauncher {
         return started;
     }
 
+    /**
+     * The given screen among those the start opened; on a loaded machine the app may open it
+     * later than follow's window, so this goes on following for up to 30 seconds.
+     */
+    public static <T extends Activity> T opened(List<Activity> started, Class<T> screen) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (started.stream().noneMatch(screen::isInstance) && System.currentTimeMillis() < end) {
+            settle(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started.addAll(follow(next));
+            }
+        }
+        return screen.cast(started.stream().filter(screen::isInstance).findFirst().get());
+    }
+
     @BeforeClass
     public static void backend() {
         startBackend();

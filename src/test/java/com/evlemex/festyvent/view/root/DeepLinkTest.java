@@ -14,6 +14,7 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.event.SingleEvent;
+import com.evlemex.festyvent.model.platinum.Platinum;
 import com.evlemex.festyvent.tools.InstallReferrerReceiver;
 import com.evlemex.festyvent.tools.bus.DeepLinkEvent;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,16 +50,14 @@ public class DeepLinkTest extends BackendTest {
         if (link != null) {
             intent.setData(link);
         }
+        // the splash screen reads the link against the platinum the app has loaded
+        PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(Platinum.class) != null);
         return AppLauncher.follow(intent);
-    }
-
-    private static <T extends Activity> T opened(List<Activity> started, Class<T> screen) {
-        return screen.cast(started.stream().filter(screen::isInstance).findFirst().get());
     }
 
     @Test
     public void aProgrammeUidOpensItsGoldRoot() throws Exception {
-        RootViewActivity root = opened(launch(Uri.parse("https://festyvent.example/20")), RootViewActivity.class);
+        RootViewActivity root = AppLauncher.opened(launch(Uri.parse("https://festyvent.example/20")), RootViewActivity.class);
         assertEquals("20", StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).getProgrammeId());
         // the gold root lists programme 20's events
         android.widget.ListView events = root.findViewById(R.id.root_view_rel);
@@ -67,7 +66,7 @@ public class DeepLinkTest extends BackendTest {
 
     @Test
     public void programmeAndEventUidsOpenThatEvent() throws Exception {
-        EventViewActivity event = opened(launch(Uri.parse("https://festyvent.example/20/202")), EventViewActivity.class);
+        EventViewActivity event = AppLauncher.opened(launch(Uri.parse("https://festyvent.example/20/202")), EventViewActivity.class);
         assertEquals("202", event.getIntent().getStringExtra("event_id"));
         assertEquals("20", StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).getProgrammeId());
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(SingleEvent.class) != null);
@@ -76,7 +75,7 @@ public class DeepLinkTest extends BackendTest {
 
     @Test
     public void anEventHostLinkOpensThatEventFromTheRoot() throws Exception {
-        PlatinumViewActivity home = opened(launch(Uri.parse("festyvent://event/202")), PlatinumViewActivity.class);
+        PlatinumViewActivity home = AppLauncher.opened(launch(Uri.parse("festyvent://event/202")), PlatinumViewActivity.class);
         assertEquals(202L, EventBus.getDefault().getStickyEvent(DeepLinkEvent.class).getEventUid());
 
         // the root (programme 20's) opens the linked event
@@ -84,7 +83,7 @@ public class DeepLinkTest extends BackendTest {
         programmes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.platinum_image).performClick();
         List<Activity> started = AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(started.get(0) instanceof RootViewActivity);
-        assertEquals("202", opened(started, EventViewActivity.class).getIntent().getStringExtra("event_id"));
+        assertEquals("202", AppLauncher.opened(started, EventViewActivity.class).getIntent().getStringExtra("event_id"));
         assertEquals(null, EventBus.getDefault().getStickyEvent(DeepLinkEvent.class));
     }
 
@@ -93,7 +92,7 @@ public class DeepLinkTest extends BackendTest {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "https://festyvent.example/10/101");
         new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
-        EventViewActivity event = opened(launch(null), EventViewActivity.class);
+        EventViewActivity event = AppLauncher.opened(launch(null), EventViewActivity.class);
         assertEquals("101", event.getIntent().getStringExtra("event_id"));
     }
 }

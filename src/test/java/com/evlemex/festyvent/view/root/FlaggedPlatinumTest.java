@@ -57,7 +57,7 @@ public class FlaggedPlatinumTest extends BackendTest {
     @Test
     public void aSilverPlatinumOpensItsEvent() throws Exception {
         List<Activity> started = startAs("2");
-        EventViewActivity event = (EventViewActivity) started.stream().filter(a -> a instanceof EventViewActivity).findFirst().get();
+        EventViewActivity event = AppLauncher.opened(started, EventViewActivity.class);
         assertEquals("101", event.getIntent().getStringExtra("event_id"));
         assertEquals("Riverside Festival", EventBus.getDefault().getStickyEvent(SingleEvent.class).getName());
     }

@@ -12,6 +12,7 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.programme.Programme;
+import com.evlemex.festyvent.model.shareFavourites.RefreshServerUser;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.EventGoing;
 import com.evlemex.festyvent.tools.bus.UserLogin;
@@ -48,7 +49,13 @@ public class OngoingEventTest extends BackendTest {
         AccountTest.signUp(email, "secret1");
         EventBus.getDefault().post(new UserLogin(email, "secret1"));
         AccountTest.signedInAs(email);
+        int sent = java.util.Collections.frequency(backend.received(), "POST /auth/user/event/301");
         EventBus.getDefault().post(new EventGoing(EventBus.getDefault().getStickyEvent(Programme.class).getEvents().get(0)));
+        // the app refreshes its user from the server many times at start: once the server has the
+        // going, the app's own refresh brings it back whichever refresh answered last
+        AccountTest.until(() -> java.util.Collections.frequency(backend.received(), "POST /auth/user/event/301") > sent);
+        AppLauncher.settle(500);
+        EventBus.getDefault().post(new RefreshServerUser());
         AccountTest.until(() -> EventBus.getDefault().getStickyEvent(ServerUser.class).getAttending().size() == 1);
     }
 
@@ -56,7 +63,7 @@ public class OngoingEventTest extends BackendTest {
     public void theRootOpensTheEventTheUserIsAtNow() throws Exception {
         goingToTheEventOnNow("olu@example.com");
         List<Activity> started = PlatinumHomeTest.start();
-        EventViewActivity event = (EventViewActivity) started.stream().filter(a -> a instanceof EventViewActivity).findFirst().get();
+        EventViewActivity event = AppLauncher.opened(started, EventViewActivity.class);
         assertEquals("301", event.getIntent().getStringExtra("event_id"));
     }
 

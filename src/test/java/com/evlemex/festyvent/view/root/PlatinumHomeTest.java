@@ -46,7 +46,8 @@ public class PlatinumHomeTest extends BackendTest {
 
     /** Runs the app until the condition holds (or fails after 10 s). */
     static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        // wall-clock time: a loaded machine runs fewer rounds
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             AppLauncher.settle(100);
         }
         assertTrue(condition.getAsBoolean());

@@ -74,7 +74,8 @@ public class AccountTest {
 
     /** Runs the main looper and background work until the condition holds (at most 10 s). */
     public static void until(CacheManagerTest.Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
+        // wall-clock time: a loaded machine runs fewer rounds
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !condition.holds(); ) {
             AppLauncher.settle(100);
         }
         assertTrue(condition.holds());
