@@ -4,5 +4,11 @@ package im.getsocial.sdk.communities;
  * A group member's status.
  */
 public enum MemberStatus {
-  APPROVAL_PENDING
+  APPROVAL_PENDING,
+  MEMBER;
+
+  /** The status at the code's position, or null for an unknown code. */
+  public static MemberStatus findByValue(final int value) {
+    return value >= 0 && value < values().length ? values()[value] : null;
+  }
 }

@@ -39,6 +39,10 @@ public final class UserIdList {
     return new UserIdList(provider, new ArrayList<>(Arrays.asList(ids)));
   }
 
+  public static UserIdList create(final String... ids) {
+    return createWithProvider(null, ids);
+  }
+
   public List<String> getIds() {
     return ids;
   }

@@ -22,7 +22,7 @@ import im.getsocial.sdk.communities.internal.usecases.FriendRequester;
 import im.getsocial.sdk.communities.internal.usecases.GroupMemberUpdater;
 import im.getsocial.sdk.internal.callbacks.UrlOpener;
 import im.getsocial.sdk.internal.callbacks.exceptions.OpenUrlException;
-import im.getsocial.sdk.internal.callbacks.injection.Inject;
+import im.getsocial.sdk.internal.core.inject.Inject;
 import im.getsocial.sdk.internal.callbacks.injection.ViewInjector;
 import im.getsocial.sdk.internal.callbacks.logging.Logger;
 import im.getsocial.sdk.internal.callbacks.logging.LoggerFactory;

@@ -17,6 +17,14 @@ public final class Logger {
     Log.d(tag, args.length == 0 ? format : String.format(format, args));
   }
 
+  public void debug(final Throwable throwable) {
+    Log.d(tag, String.valueOf(throwable), throwable);
+  }
+
+  public void error(final String format, final Object... args) {
+    Log.e(tag, args.length == 0 ? format : String.format(format, args));
+  }
+
   public void warn(final String format, final Object... args) {
     Log.w(tag, args.length == 0 ? format : String.format(format, args));
   }

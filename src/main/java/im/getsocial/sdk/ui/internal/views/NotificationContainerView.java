@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import im.getsocial.sdk.internal.callbacks.injection.Inject;
+import im.getsocial.sdk.internal.core.inject.Inject;
 import im.getsocial.sdk.internal.callbacks.injection.ViewInjector;
 import im.getsocial.sdk.internal.context.AppContext;
 import im.getsocial.sdk.internal.util.BitmapEncoder;
