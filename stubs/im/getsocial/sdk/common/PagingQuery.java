@@ -14,6 +14,10 @@ public final class PagingQuery<Q> {
         this.cursor = cursor;
     }
 
+    public Q getQuery() {
+        return query;
+    }
+
     /** The cursor of the page to fetch ("" is the first page). */
     public String getNextCursor() {
         return cursor;

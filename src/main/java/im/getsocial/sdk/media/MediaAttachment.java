@@ -61,6 +61,10 @@ public final class MediaAttachment {
     return attachment;
   }
 
+  public String getUrl(final im.getsocial.sdk.internal.model.MediaType type) {
+    return type == im.getsocial.sdk.internal.model.MediaType.VIDEO ? videoUrl : imageUrl;
+  }
+
   public Bitmap getImage() {
     return image;
   }

@@ -1,8 +1,14 @@
 package im.getsocial.sdk.internal.common;
 
+import im.getsocial.sdk.common.PagingQuery;
+import im.getsocial.sdk.common.PagingResult;
 import im.getsocial.sdk.communities.User;
+import im.getsocial.sdk.internal.model.Pagination;
 import im.getsocial.sdk.internal.model.Creator;
 import im.getsocial.sdk.internal.model.User2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Conversions from wire models to public classes: absent numbers and flags become 0 and false.
@@ -18,6 +24,34 @@ public final class ModelConverters {
             return null;
         }
         return new User(model.id, model.displayName, model.avatarUrl);
+    }
+
+    /** Each element converted; null for a null list. */
+    public static <A, B> List<B> convertList(final List<A> list, final Converter<A, B> converter) {
+        if (list == null) {
+            return null;
+        }
+        final List<B> converted = new ArrayList<>(list.size());
+        for (A element : list) {
+            converted.add(converter.convert(element));
+        }
+        return converted;
+    }
+
+    public static Pagination toPagination(final PagingQuery<?> pagingQuery) {
+        final Pagination pagination = new Pagination();
+        pagination.nextCursor = pagingQuery.getNextCursor();
+        return pagination;
+    }
+
+    public static <A, B> PagingResult<B> toPagingResult(final List<A> entries, final String nextCursor, final Converter<A, B> converter) {
+        final List<B> converted = convertList(entries, converter);
+        return new PagingResult<>(converted == null ? new ArrayList<B>() : converted, nextCursor);
+    }
+
+    /** Converts one wire model to its public class. */
+    public interface Converter<A, B> {
+        B convert(A model);
     }
 
     public static int toPrimitive(final Integer value) {

@@ -9,6 +9,9 @@ import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
  */
 public final class ActionButton {
 
+    public String title;
+    public String actionId;
+
     public static ActionButton read(final Protocol p) {
         final ActionButton result = new ActionButton();
 

@@ -7,6 +7,8 @@ import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
  */
 public final class Pagination {
 
+    public String nextCursor;
+
     public static void write(final Protocol p, final Pagination s) {
         p.writeFieldStop();
     }

@@ -1,19 +1,19 @@
 package im.getsocial.sdk.notifications.converter;
 
-import im.getsocial.sdk.actions.internal.converter.ActionConverter;
+import im.getsocial.sdk.actions.converters.ActionConverter;
 import im.getsocial.sdk.common.PagingQuery;
 import im.getsocial.sdk.common.PagingResult;
 import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.communities.UserIdListConverter;
 import im.getsocial.sdk.internal.api.model.NotificationsQueryModel;
-import im.getsocial.sdk.internal.api.model.NotificationBadgeModel;
+import im.getsocial.sdk.internal.model.Badge;
 import im.getsocial.sdk.internal.model.NotificationTemplateMedia;
 import im.getsocial.sdk.internal.model.User2;
 import im.getsocial.sdk.internal.api.model.NotificationsResponse;
 import im.getsocial.sdk.internal.model.PushNotification;
 import im.getsocial.sdk.internal.model.Session;
 import im.getsocial.sdk.internal.model.ActionButton;
-import im.getsocial.sdk.internal.media.model.MediaType;
+import im.getsocial.sdk.internal.model.MediaType;
 import im.getsocial.sdk.internal.common.ModelConverters;
 import im.getsocial.sdk.internal.core.util.MapUtils;
 import im.getsocial.sdk.media.MediaAttachment;
@@ -41,15 +41,15 @@ public final class NotificationModelConverter {
         NotificationTemplateMedia notificationTemplateMedia = null;
         if (notificationContentJson.mediaAttachment != null) {
             notificationTemplateMedia = new NotificationTemplateMedia();
-            notificationTemplateMedia.imageUrl = notificationContentJson.mediaAttachment.getUrl(MediaType.IMAGE);
-            notificationTemplateMedia.videoUrl = notificationContentJson.mediaAttachment.getUrl(MediaType.VIDEO);
+            notificationTemplateMedia.image = notificationContentJson.mediaAttachment.getUrl(MediaType.IMAGE);
+            notificationTemplateMedia.video = notificationContentJson.mediaAttachment.getUrl(MediaType.VIDEO);
         }
 
         session.templatePlaceholders = notificationContentJson.templatePlaceholders;
 
         session.templateName = notificationContentJson.templateName;
 
-        session.action = ActionConverter.toActionModel(notificationContentJson.action);
+        session.action = ActionConverter.toModel(notificationContentJson.action);
         session.actionButtons = ModelConverters.convertList(notificationContentJson.actionButtons, NotificationModelConverter::toActionButton);
 
         NotificationCustomization customization = notificationContentJson.customization;
@@ -72,7 +72,7 @@ public final class NotificationModelConverter {
         session.media = notificationTemplateMedia;
 
         if (notificationContentJson.badge != null) {
-            NotificationBadgeModel organicData = new NotificationBadgeModel();
+            Badge organicData = new Badge();
             organicData.value = notificationContentJson.badge.getValue();
             organicData.increase = notificationContentJson.badge.getIncrease();
             session.badge = organicData;
@@ -124,15 +124,15 @@ public final class NotificationModelConverter {
     }
 
     private static Notification toNotification(Map usersMap, PushNotification notification) {
-        User2 senderModel = notification.sender.user == null ? null : (User2) usersMap.get(notification.sender.user.id);
+        User2 senderModel = notification.sender.publicUser == null ? null : (User2) usersMap.get(notification.sender.publicUser.id);
         User sender = ModelConverters.toUser(senderModel, notification.sender);
         MediaAttachment mediaAttachment = null;
         // A video URL takes precedence over an image URL
         if (notification.media != null) {
-            if (notification.media.videoUrl != null) {
-                mediaAttachment = MediaAttachment.videoUrl(notification.media.videoUrl);
-            } else if (notification.media.imageUrl != null) {
-                mediaAttachment = MediaAttachment.imageUrl(notification.media.imageUrl);
+            if (notification.media.video != null) {
+                mediaAttachment = MediaAttachment.videoUrl(notification.media.video);
+            } else if (notification.media.image != null) {
+                mediaAttachment = MediaAttachment.imageUrl(notification.media.image);
             }
         }
         List<NotificationButton> actionButtons = ModelConverters.convertList(notification.actionButtons, NotificationModelConverter::toNotificationButton);
