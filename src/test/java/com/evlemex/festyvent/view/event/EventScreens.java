@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opens an event's screen the way the platinum home does for an event of programme 10. */
-final class EventScreens {
+public final class EventScreens {
 
     static EventViewActivity open(String eventId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ final class EventScreens {
     }
 
     /** Opens the drawer and clicks the tab of that label in it. */
-    static void clickDrawerTab(EventViewActivity activity, String label) throws Exception {
+    public static void clickDrawerTab(EventViewActivity activity, String label) throws Exception {
         ((androidx.drawerlayout.widget.DrawerLayout) activity.findViewById(com.evlemex.festyvent.R.id.drawer_layout))
                 .openDrawer(androidx.core.view.GravityCompat.START);
         android.view.ViewGroup tabs = activity.findViewById(com.evlemex.festyvent.R.id.drawer_tabs);
@@ -95,7 +95,7 @@ final class EventScreens {
     }
 
     /** The fragment the pager shows. */
-    static android.app.Fragment shown(EventViewActivity activity) {
+    public static android.app.Fragment shown(EventViewActivity activity) {
         return ((MainViewPagerAdapter) activity.getPager().getAdapter()).getFragment(activity.getPager().getCurrentItem());
     }
 
