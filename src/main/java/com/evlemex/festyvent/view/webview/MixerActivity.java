@@ -88,8 +88,8 @@ public class MixerActivity extends Activity {
         Theme theme = EventBus.getDefault().getStickyEvent(Theme.class);
 
         String p = "?p=" + theme.getPrimaryColour();
-        String s = p + "s=" + theme.getSecondaryColour();
-        String t = s + "t=" + theme.getTextColour();
+        String s = p + "&s=" + theme.getSecondaryColour();
+        String t = s + "&t=" + theme.getTextColour();
 
         mWebView.setWebViewClient(new WebViewClient(){
 
