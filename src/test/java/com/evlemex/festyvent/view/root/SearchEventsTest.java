@@ -116,4 +116,29 @@ public class SearchEventsTest extends BackendTest {
                     org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.platinumId);
         }
     }
+
+    @Test
+    public void nearestOnTheShowsTabListsEachProgrammesEventsNearTheDevice() throws Exception {
+        // the device: location allowed, its provider posts where it is (Leeds) as GoogleLocationProvider does
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity home = PlatinumHomeTest.home(PlatinumHomeTest.start());
+        androidx.recyclerview.widget.RecyclerView shows = home.findViewById(R.id.platinum_recycler_view);
+        PlatinumHomeTest.until(() -> shows.findViewHolderForAdapterPosition(0) != null);
+        View header = shows.findViewHolderForAdapterPosition(0).itemView;
+        header.findViewById(R.id.sort_by_nearest).performClick();
+        // with the permission the search gives way to the nearest list
+        assertEquals(View.GONE, header.findViewById(R.id.platinum_search).getVisibility());
+        com.evlemex.festyvent.model.location.LocationWrapper here = new com.evlemex.festyvent.model.location.LocationWrapper(-1.55, 53.80, new java.util.Date());
+        here.setRequested(true);
+        EventBus.getDefault().postSticky(here);
+        // within 50 miles: 101 (Leeds) of programme 10, 201 (Manchester) of programme 20; 102, 202, 203 are farther, 103 is over
+        PlatinumHomeTest.until(() -> shows.getAdapter().getItemCount() == 5 && shows.findViewHolderForAdapterPosition(4) != null);
+        assertEquals("Riverside Festival", name(shows, 2));
+        assertEquals("Frost Fest", name(shows, 4));
+    }
+
+    private static String name(androidx.recyclerview.widget.RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.adapter_item_name)).getText().toString();
+    }
 }
