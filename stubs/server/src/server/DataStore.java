@@ -183,6 +183,10 @@ final class DataStore {
         }
         result.add("artists", artistArray);
         result.add("theme", theme.deepCopy());
+        if (result.has("seriesTabConfig")) {
+            // a programme's own tabs (e.g. its events as a calendar) replace the theme's
+            result.getAsJsonObject("theme").add("seriesTabConfig", result.remove("seriesTabConfig"));
+        }
         return result;
     }
 

@@ -83,6 +83,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
 
                         }
 
+                        // the event opens below the root's level, as the app's other ways into an event post it
+                        EventBus.getDefault().postSticky(new com.evlemex.festyvent.tools.bus.ApplicationLevel(false));
                         context.startActivity(intent);
                         break;
 
