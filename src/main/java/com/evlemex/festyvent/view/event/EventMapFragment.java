@@ -2304,7 +2304,7 @@ public class EventMapFragment extends Fragment implements GoogleApiClient.Connec
         MapLocations markerMap = createMapLocation(marker, label, "user");
 
         userDefLocs.addLocation(markerMap);
-        EventBus.getDefault().post(userDefLocs);
+        EventBus.getDefault().postSticky(userDefLocs);
     }
 
     private void openPartner(int pinId, long partnerId) {
