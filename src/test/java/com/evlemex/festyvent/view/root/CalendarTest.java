@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.BackendTest;
-import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.view.event.EventViewActivity;
@@ -33,10 +32,7 @@ public class CalendarTest extends BackendTest {
 
     @After
     public void tearDown() {
-        StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).platinumId =
-                RuntimeEnvironment.getApplication().getString(R.string.platinumId);
-        EventBus.getDefault().removeAllStickyEvents();
-        FestyventApplication.setGold(false);
+        FlaggedPlatinumTest.restorePlatinum();
     }
 
     private static String text(ItemCalendarView page, int id) {
@@ -46,7 +42,7 @@ public class CalendarTest extends BackendTest {
     @Test
     public void theCalendarShowsTheProgrammesEventsByDayAndOneOpensItsEvent() throws Exception {
         FlaggedPlatinumTest.restartAs("5");
-        RootViewActivity root = (RootViewActivity) PlatinumHomeTest.start().stream().filter(a -> a instanceof RootViewActivity).findFirst().get();
+        RootViewActivity root = AppLauncher.opened(PlatinumHomeTest.start(), RootViewActivity.class);
         PlatinumHomeTest.until(() -> root.findViewById(R.id.calendar_fragment_view_pager) != null);
         ViewPager calendar = root.findViewById(R.id.calendar_fragment_view_pager);
         PlatinumHomeTest.until(() -> calendar.getAdapter() != null && calendar.getChildCount() == 2);

@@ -30,10 +30,15 @@ public class FlaggedPlatinumTest extends BackendTest {
 
     @After
     public void tearDown() {
+        restorePlatinum();
+        AppLauncher.resetBus();
+    }
+
+    /** Puts back the build's platinum after a test restarted the app as another one. */
+    static void restorePlatinum() {
         StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).platinumId =
                 RuntimeEnvironment.getApplication().getString(R.string.platinumId);
         EventBus.getDefault().removeAllStickyEvents();
-        AppLauncher.resetBus();
         FestyventApplication.setGold(false);
     }
 

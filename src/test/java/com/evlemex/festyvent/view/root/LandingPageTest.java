@@ -54,8 +54,7 @@ public class LandingPageTest extends BackendTest {
         info.eventId = "202";
         app.onCreate();
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(SingleEvent.class) != null);
-        EventViewActivity event = (EventViewActivity) PlatinumHomeTest.start().stream()
-                .filter(a -> a instanceof EventViewActivity).findFirst().get();
+        EventViewActivity event = AppLauncher.opened(PlatinumHomeTest.start(), EventViewActivity.class);
 
         EventScreens.clickDrawerTab(event, "Landing Page");
         View page = EventScreens.shown(event).getView();
