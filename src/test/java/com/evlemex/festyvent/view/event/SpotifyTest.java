@@ -128,10 +128,16 @@ public class SpotifyTest extends BackendTest {
 
     @Test
     public void aPerformersSpotifyLinkPlaysTheirAlbumFromThePerformanceView() throws Exception {
-        EventViewActivity event = EventScreens.open("101");
-        // the performers list opens an artist's page (new performance view) over the event screen, which stops
-        Activity performance = open(new android.content.Intent(event, PerformanceNewViewActivity.class)
-                .setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("performer_id", 2L));
+        // event 201's settings turn the new performance view on: the performers grid opens it
+        EventViewActivity event = EventScreen.open("201");
+        android.view.View tab = EventScreen.tab(event, "Performers");
+        ((androidx.appcompat.widget.SearchView) tab.findViewById(R.id.toolbar_search_view)).setQuery("paper boats", false);
+        AppLauncher.settle(500);
+        androidx.recyclerview.widget.RecyclerView grid = tab.findViewById(R.id.fragment_performers_recycler_view);
+        grid.getChildAt(0).findViewById(R.id.performers_grid_list_item_image).performClick();
+        android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PerformanceNewViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity performance = open(opened);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(event);
 
         android.view.View spotify = withDrawable(performance.findViewById(R.id.performance_linear_layout), R.drawable.spotify);
