@@ -1,8 +1,8 @@
-/* Stand-in for the GetSocial SDK (im.getsocial.sdk.communities), which no registry serves.
- * There is no GetSocial service here, so the user lives on the device only: an id, a display
- * name, an avatar url and the identities added to it. It is a User (the id is kept there), with
- * the display name and avatar url kept here as they change. Users that own an identity are kept so
- * that adding an owned identity reports a conflict and switching to it brings that user back. */
+/* Stand-in for the GetSocial SDK's CurrentUser (im.getsocial.sdk.communities), which no registry
+ * serves: the user the SDK's session belongs to, as the server last returned it (id, display name,
+ * avatar url, identities). Adding an identity and updating the details run through the SDK's
+ * CallbackRegistry; an identity that another user owns is reported as a conflict with that user.
+ * A new avatar is kept as a PNG in the temp folder (the app cache on Android) and its url is sent. */
 package im.getsocial.sdk.communities;
 
 import android.graphics.Bitmap;
@@ -10,102 +10,82 @@ import android.net.Uri;
 
 import im.getsocial.sdk.CompletionCallback;
 import im.getsocial.sdk.ConflictCallback;
+import im.getsocial.sdk.ErrorCode;
 import im.getsocial.sdk.FailureCallback;
 import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.core.json.models.UserUpdateJson;
+import im.getsocial.sdk.internal.CallResult;
+import im.getsocial.sdk.internal.CompletionResult;
+import im.getsocial.sdk.internal.callbacks.CallbackRegistry;
+import im.getsocial.sdk.internal.callbacks.injection.ViewInjector;
+import im.getsocial.sdk.internal.core.inject.Inject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 public class CurrentUser extends User {
-    /** Owner of each identity, keyed by provider and provider user id. */
-    private static final Map<String, CurrentUser> owners = new HashMap<>();
+    @Inject
+    CallbackRegistry registry;
+    private volatile PrivateUser user;
 
-    private volatile String displayName = "";
-    private volatile String avatarUrl = "";
-    /** Provider id to provider user id. */
-    private final Map<String, String> identities = new HashMap<>();
-
-    /** A new anonymous user (no identities). */
-    public CurrentUser() {
-        super(UUID.randomUUID().toString(), "", "");
-    }
-
-    /** The user that owns the identity; a new user holding it if nobody does yet. */
-    public static CurrentUser ownerOf(Identity identity) {
-        synchronized (owners) {
-            CurrentUser owner = owners.get(key(identity));
-            if (owner == null) {
-                owner = new CurrentUser();
-                owner.identities.put(identity.providerId, identity.providerUserId);
-                owners.put(key(identity), owner);
-            }
-            return owner;
-        }
+    public CurrentUser(PrivateUser user) {
+        super(user.getId(), user.getDisplayName(), user.getAvatarUrl());
+        this.user = user;
+        ViewInjector.inject(this);
     }
 
     @Override
     public String getDisplayName() {
-        return displayName;
+        return user.getDisplayName() == null ? "" : user.getDisplayName();
     }
 
     @Override
     public String getAvatarUrl() {
-        return avatarUrl;
+        return user.getAvatarUrl() == null ? "" : user.getAvatarUrl();
     }
 
     public boolean isAnonymous() {
-        synchronized (owners) {
-            return identities.isEmpty();
-        }
+        return user.getIdentities().isEmpty();
     }
 
     public void addIdentity(Identity identity, CompletionCallback success,
                             ConflictCallback<ConflictUser> conflict, FailureCallback failure) {
-        CurrentUser otherOwner = null;
-        boolean otherIdOfProvider = false;
-        synchronized (owners) {
-            CurrentUser owner = owners.get(key(identity));
-            String present = identities.get(identity.providerId);
-            if (owner != null && owner != this) {
-                otherOwner = owner;
-            } else if (present != null && !present.equals(identity.providerUserId)) {
-                otherIdOfProvider = true;
-            } else {
-                identities.put(identity.providerId, identity.providerUserId);
-                owners.put(key(identity), this);
-            }
+        CallResult<PrivateUser> added = registry.addIdentity(identity);
+        if (added.isSuccess() || added.getError().getCode() != ErrorCode.IDENTITY_CONFLICT) {
+            answer(added, success, failure);
+            return;
         }
-        if (otherOwner != null) {
-            conflict.onConflict(new ConflictUser(otherOwner.getDisplayName()));
-        } else if (otherIdOfProvider) {
-            failure.onFailure(new GetSocialError(-1, "The user already has an identity of provider " + identity.providerId));
-        } else {
-            success.onSuccess();
+        CompletionResult owner = registry.getPrivateUserByIdentity(identity)
+                .onSuccess(other -> conflict.onConflict(new ConflictUser(other.getDisplayName())));
+        if (!owner.isSuccess()) {
+            failure.onFailure(owner.getError());
         }
     }
 
     public void updateDetails(UserUpdate update, CompletionCallback success, FailureCallback failure) {
-        String newAvatarUrl = null;
+        UserUpdateJson json = new UserUpdateJson();
+        json.displayName = update.displayName;
         if (update.avatar != null) {
             try {
-                newAvatarUrl = saveAvatar(update.avatar);
+                json.avatarUrl = saveAvatar(update.avatar);
             } catch (IOException e) {
-                failure.onFailure(new GetSocialError(-1, "Could not store the avatar: " + e.getMessage()));
+                failure.onFailure(new GetSocialError(ErrorCode.UNKNOWN, "Could not store the avatar: " + e.getMessage()));
                 return;
             }
         }
-        if (update.displayName != null) {
-            displayName = update.displayName;
+        answer(registry.updateUser(json), success, failure);
+    }
+
+    /** Keeps the user the server answered with, then reports the outcome. */
+    private void answer(CallResult<PrivateUser> result, CompletionCallback success, FailureCallback failure) {
+        CompletionResult done = result.onSuccess(updated -> user = updated);
+        if (done.isSuccess()) {
+            success.onSuccess();
+        } else {
+            failure.onFailure(done.getError());
         }
-        if (newAvatarUrl != null) {
-            avatarUrl = newAvatarUrl;
-        }
-        success.onSuccess();
     }
 
     /** Writes the avatar as a PNG into the temp folder (the app cache on Android) and returns its file url. */
@@ -123,9 +103,5 @@ public class CurrentUser extends User {
             throw new IOException("the image could not be encoded");
         }
         return Uri.fromFile(file).toString();
-    }
-
-    private static String key(Identity identity) {
-        return identity.providerId + "\n" + identity.providerUserId;
     }
 }

@@ -15,4 +15,16 @@ public final class Identity {
     public static Identity custom(String providerId, String providerUserId, String accessToken) {
         return new Identity(providerId, providerUserId, accessToken);
     }
+
+    public String getProviderId() {
+        return providerId;
+    }
+
+    public String getProviderUserId() {
+        return providerUserId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
 }

@@ -9,11 +9,17 @@ public class GroupsQuery {
 
   private UserId memberId;
 
+  private String searchTerm;
+
   public UserId getUserId() {
     return userId;
   }
 
   public UserId getMemberId() {
     return memberId;
+  }
+
+  public String getSearchTerm() {
+    return searchTerm;
   }
 }

@@ -5,7 +5,8 @@ package im.getsocial.sdk.communities;
  */
 public enum MemberStatus {
   APPROVAL_PENDING,
-  MEMBER;
+  MEMBER,
+  INVITATION_PENDING;
 
   /** The status at the code's position, or null for an unknown code. */
   public static MemberStatus findByValue(final int value) {

@@ -8,4 +8,13 @@ import im.getsocial.sdk.communities.internal.CommunitiesIds;
 public class ReactionsQuery {
 
   CommunitiesIds ids;
+
+  /**
+   * Only users who reacted with this reaction; null for any reaction.
+   */
+  String reaction;
+
+  public String getReaction() {
+    return reaction;
+  }
 }

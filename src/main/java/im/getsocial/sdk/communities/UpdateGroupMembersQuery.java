@@ -38,4 +38,16 @@ public class UpdateGroupMembersQuery {
   public String getGroupId() {
     return groupId;
   }
+
+  public UserIdList getUsers() {
+    return userIds;
+  }
+
+  public MemberStatus getStatus() {
+    return status;
+  }
+
+  public Role getRole() {
+    return role;
+  }
 }

@@ -7,7 +7,13 @@ public class UsersQuery {
 
   private UserId userId;
 
+  private String searchTerm;
+
   public UserId getUserId() {
     return userId;
+  }
+
+  public String getSearchTerm() {
+    return searchTerm;
   }
 }

@@ -1,7 +1,6 @@
 package im.getsocial.sdk.communities.cache;
 
 import im.getsocial.sdk.GetSocial;
-import im.getsocial.sdk.actions.internal.mapping.ActionMapper;
 import im.getsocial.sdk.common.PagingQuery;
 import im.getsocial.sdk.common.PagingResult;
 import im.getsocial.sdk.common.SimplePagingQuery;
@@ -45,82 +44,80 @@ import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.communities.UserReactions;
 import im.getsocial.sdk.communities.UserUpdates;
-import im.getsocial.sdk.communities.internal.FollowQueryData;
+import im.getsocial.sdk.communities.internal.CommunitiesIds;
 import im.getsocial.sdk.core.internal.users.UserMapper;
 import im.getsocial.sdk.internal.core.util.ConversionUtils;
-import im.getsocial.sdk.internal.mapping.Mappers;
+import im.getsocial.sdk.internal.common.ModelConverters;
 import im.getsocial.sdk.internal.media.source.MediaSource;
-import im.getsocial.sdk.internal.media.source.MediaType;
+import im.getsocial.sdk.internal.model.MediaType;
 import im.getsocial.sdk.internal.rpc.model.ActionType;
-import im.getsocial.sdk.internal.rpc.model.ActivitiesRequest;
-import im.getsocial.sdk.internal.rpc.model.ActivitiesResponse;
+import im.getsocial.sdk.internal.model.GetActivitiesRequest;
+import im.getsocial.sdk.internal.model.GetActivitiesResponse;
 import im.getsocial.sdk.internal.rpc.model.ActivityAttachment;
 import im.getsocial.sdk.internal.rpc.model.ActivityContentData;
 import im.getsocial.sdk.internal.rpc.model.ActivityInfo;
-import im.getsocial.sdk.internal.rpc.model.ActivityResponse;
-import im.getsocial.sdk.internal.rpc.model.AnnouncementItem;
-import im.getsocial.sdk.internal.rpc.model.AnnouncementsRequest;
-import im.getsocial.sdk.internal.rpc.model.AnnouncementsResponse;
+import im.getsocial.sdk.internal.model.GetActivityResponse;
+import im.getsocial.sdk.internal.model.Announcement;
+import im.getsocial.sdk.internal.model.GetAnnouncementsRequest;
+import im.getsocial.sdk.internal.model.GetAnnouncementsResponse;
 import im.getsocial.sdk.internal.rpc.model.ButtonData;
 import im.getsocial.sdk.internal.rpc.model.ChatAttachment;
-import im.getsocial.sdk.internal.rpc.model.ChatIdData;
-import im.getsocial.sdk.internal.rpc.model.ChatInfo;
-import im.getsocial.sdk.internal.rpc.model.ChatMessageData;
-import im.getsocial.sdk.internal.rpc.model.ChatMessagesRequest;
-import im.getsocial.sdk.internal.rpc.model.ChatMessagesResponse;
-import im.getsocial.sdk.internal.rpc.model.ChatResponse;
-import im.getsocial.sdk.internal.rpc.model.ChatsResponse;
-import im.getsocial.sdk.internal.rpc.model.CreateActivityRequest;
-import im.getsocial.sdk.internal.rpc.model.CreateGroupRequest;
-import im.getsocial.sdk.internal.rpc.model.CreateUserActivityRequest;
+import im.getsocial.sdk.internal.model.GetChatRequest;
+import im.getsocial.sdk.internal.model.ChatMessage2;
+import im.getsocial.sdk.internal.model.User2;
+import im.getsocial.sdk.internal.model.GetChatMessagesRequest;
+import im.getsocial.sdk.internal.model.GetChatMessagesResponse;
+import im.getsocial.sdk.internal.model.GetChatResponse;
+import im.getsocial.sdk.internal.model.GetChatsResponse;
+import im.getsocial.sdk.internal.model.CreateActivityRequest;
+import im.getsocial.sdk.internal.model.CreateGroupRequest;
+import im.getsocial.sdk.internal.model.UpdateActivityRequest;
 import im.getsocial.sdk.internal.rpc.model.EntityReference;
-import im.getsocial.sdk.internal.rpc.model.EntityTarget;
-import im.getsocial.sdk.internal.rpc.model.FindGroupsRequest;
+import im.getsocial.sdk.internal.model.ReactionTarget;
+import im.getsocial.sdk.internal.model.GetGroupsRequest;
 import im.getsocial.sdk.internal.model.FindTagsRequest;
-import im.getsocial.sdk.internal.rpc.model.FindTopicsRequest;
-import im.getsocial.sdk.internal.rpc.model.FollowRequest;
-import im.getsocial.sdk.internal.rpc.model.FollowersRequest;
-import im.getsocial.sdk.internal.rpc.model.FollowersResponse;
-import im.getsocial.sdk.internal.rpc.model.FriendsRequest;
-import im.getsocial.sdk.internal.rpc.model.FriendsResponse;
-import im.getsocial.sdk.internal.rpc.model.GroupInfo;
-import im.getsocial.sdk.internal.rpc.model.GroupMemberData;
-import im.getsocial.sdk.internal.rpc.model.GroupMembersPageResponse;
-import im.getsocial.sdk.internal.rpc.model.GroupMembersResponse;
-import im.getsocial.sdk.internal.rpc.model.GroupsResponse;
-import im.getsocial.sdk.internal.rpc.model.InternalEntityType;
+import im.getsocial.sdk.internal.model.GetTopicsRequest;
+import im.getsocial.sdk.internal.model.FollowEntitiesRequest;
+import im.getsocial.sdk.internal.model.GetEntityFollowersRequest;
+import im.getsocial.sdk.internal.model.GetEntityFollowersResponse;
+import im.getsocial.sdk.internal.model.GetFriendsRequest;
+import im.getsocial.sdk.internal.model.GetFriendsResponse;
+import im.getsocial.sdk.internal.model.Group3;
+import im.getsocial.sdk.internal.model.GroupMember2;
+import im.getsocial.sdk.internal.model.GetMembersResponse;
+import im.getsocial.sdk.internal.model.UpdateMembersResponse;
+import im.getsocial.sdk.internal.model.GetGroupsResponse;
+import im.getsocial.sdk.internal.model.EntityType;
 import im.getsocial.sdk.internal.model.IsFollowingRequest;
 import im.getsocial.sdk.internal.rpc.model.MemberStatusType;
-import im.getsocial.sdk.internal.rpc.model.MembersRequest;
+import im.getsocial.sdk.internal.model.GetMembersRequest;
 import im.getsocial.sdk.internal.model.MembershipInfo;
-import im.getsocial.sdk.internal.rpc.model.MembershipsResponse;
+import im.getsocial.sdk.internal.model.AreMembersResponse;
 import im.getsocial.sdk.internal.rpc.model.MentionData;
 import im.getsocial.sdk.internal.rpc.model.MentionType;
-import im.getsocial.sdk.internal.rpc.model.MessageBody;
 import im.getsocial.sdk.internal.rpc.model.MessagesCursor;
-import im.getsocial.sdk.internal.rpc.model.PagedRequest;
-import im.getsocial.sdk.internal.rpc.model.PostedActivityResponse;
-import im.getsocial.sdk.internal.rpc.model.ReactionsRequest;
-import im.getsocial.sdk.internal.rpc.model.ReactionsResponse;
+import im.getsocial.sdk.internal.model.GetChatsRequest;
+import im.getsocial.sdk.internal.model.CreateActivityResponse;
+import im.getsocial.sdk.internal.model.GetReactionsRequest;
+import im.getsocial.sdk.internal.model.GetReactionsResponse;
 import im.getsocial.sdk.internal.rpc.model.ReactionsSummary;
-import im.getsocial.sdk.internal.rpc.model.RemoveMembersRequest;
+import im.getsocial.sdk.internal.model.RemoveGroupMembersRequest;
 import im.getsocial.sdk.internal.rpc.model.RoleType;
-import im.getsocial.sdk.internal.rpc.model.SendMessageRequest;
-import im.getsocial.sdk.internal.rpc.model.SendMessageResponse;
-import im.getsocial.sdk.internal.rpc.model.SettingsInfo;
-import im.getsocial.sdk.internal.rpc.model.SuggestedFriendData;
-import im.getsocial.sdk.internal.rpc.model.SuggestedFriendsResponse;
-import im.getsocial.sdk.internal.rpc.model.TagsResponse;
-import im.getsocial.sdk.internal.rpc.model.TopicFlagsResponse;
-import im.getsocial.sdk.internal.rpc.model.TopicInfo;
-import im.getsocial.sdk.internal.rpc.model.TopicsResponse;
-import im.getsocial.sdk.internal.rpc.model.UnfollowRequest;
-import im.getsocial.sdk.internal.rpc.model.UpdateGroupRequest;
-import im.getsocial.sdk.internal.rpc.model.UpdateMembersRequest;
-import im.getsocial.sdk.internal.rpc.model.UpdatedActivityResponse;
-import im.getsocial.sdk.internal.rpc.model.UserData;
-import im.getsocial.sdk.internal.rpc.model.UserFlagsResponse;
-import im.getsocial.sdk.internal.rpc.model.UserReactionsData;
+import im.getsocial.sdk.internal.model.SendChatMessageRequest;
+import im.getsocial.sdk.internal.model.SendChatMessageResponse;
+import im.getsocial.sdk.internal.model.Settings2;
+import im.getsocial.sdk.internal.model.SuggestedFriend2;
+import im.getsocial.sdk.internal.model.GetSuggestedFriendsResponse;
+import im.getsocial.sdk.internal.model.FindTagsResponse;
+import im.getsocial.sdk.internal.model.IsFollowingResponse;
+import im.getsocial.sdk.internal.model.Topic2;
+import im.getsocial.sdk.internal.model.GetTopicsResponse;
+import im.getsocial.sdk.internal.model.UnfollowEntitiesRequest;
+import im.getsocial.sdk.internal.model.UpdateGroupRequest;
+import im.getsocial.sdk.internal.model.UpdateMembersRequest;
+import im.getsocial.sdk.internal.model.UpdateActivityResponse;
+import im.getsocial.sdk.internal.model.AreFriendsResponse;
+import im.getsocial.sdk.internal.model.ReactorInfo;
 import im.getsocial.sdk.invites.LocalizableText;
 import im.getsocial.sdk.media.MediaAttachment;
 import im.getsocial.sdk.media.MediaAttachments;
@@ -130,6 +127,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -138,34 +136,34 @@ public final class CommunitiesMapper {
     private CommunitiesMapper() {
     }
 
-    public static Topic toTopic(TopicInfo topic) {
+    public static Topic toTopic(Topic2 topic) {
         Map<String, String> titles = topic.title == null ? new HashMap<>() : topic.title;
-        Map<String, String> descriptions = topic.description == null ? new HashMap<>() : topic.description;
+        Map<String, String> descriptions = topic.topicDescription == null ? new HashMap<>() : topic.topicDescription;
 
         return new Topic(
                 topic.id,
                 new LocalizableText(titles).getLocalisedString(),
                 new LocalizableText(descriptions).getLocalisedString(),
-                topic.enabled,
-                Mappers.unbox(topic.retentionStats),
-                Mappers.unbox(topic.monthlyStats),
-                Mappers.unbox(topic.viralStats),
-                Mappers.unbox(topic.organicStats),
+                topic.avatarUrl,
+                ModelConverters.toPrimitive(topic.createdAt),
+                ModelConverters.toPrimitive(topic.updatedAt),
+                ModelConverters.toPrimitive(topic.followersCount),
+                ModelConverters.toPrimitive(topic.isFollower),
                 toSettings(topic.settings)
         );
     }
 
-    public static Group toGroup(GroupInfo group) {
+    public static Group toGroup(Group3 group) {
         return new Group(
                 group.id,
                 new LocalizableText(group.title).getLocalisedString(),
-                new LocalizableText(group.description).getLocalisedString(),
-                group.enabled,
-                Mappers.unbox(group.retentionStats),
-                Mappers.unbox(group.updatedAt),
-                Mappers.unbox(group.viralStats),
-                Mappers.unbox(group.organicStats),
-                Mappers.unbox(group.counters),
+                new LocalizableText(group.groupDescription).getLocalisedString(),
+                group.avatarUrl,
+                ModelConverters.toPrimitive(group.createdAt),
+                ModelConverters.toPrimitive(group.updatedAt),
+                ModelConverters.toPrimitive(group.followersCount),
+                ModelConverters.toPrimitive(group.isFollower),
+                ModelConverters.toPrimitive(group.membersCount),
                 toMembership(group.membership),
                 toSettings(group.settings)
         );
@@ -226,20 +224,20 @@ public final class CommunitiesMapper {
             return null;
         }
 
-        return new Membership(communitiesRole, memberStatus, membershipInfo.joinedAt, Mappers.unbox(membershipInfo.expiresAt));
+        return new Membership(communitiesRole, memberStatus, membershipInfo.invitationToken, ModelConverters.toPrimitive(membershipInfo.createdAt));
     }
 
-    private static CommunitiesSettings toSettings(SettingsInfo settings) {
+    private static CommunitiesSettings toSettings(Settings2 settings) {
         if (settings == null) {
-            settings = new SettingsInfo();
+            settings = new Settings2();
         }
 
         return new CommunitiesSettings(
-                toFlagsByAction(ConversionUtils.emptyIfNull(settings.actionFlags)),
-                ConversionUtils.emptyIfNull(settings.roleFlags),
-                Mappers.unbox(settings.moderated),
-                Mappers.unbox(settings.allowJoin),
-                toRolesByAction(ConversionUtils.emptyIfNull(settings.actionRoles))
+                toFlagsByAction(ConversionUtils.emptyIfNull(settings.allowedActions)),
+                ConversionUtils.emptyIfNull(settings.properties),
+                ModelConverters.toPrimitive(settings.isDiscoverable),
+                ModelConverters.toPrimitive(settings.isPrivate),
+                toRolesByAction(ConversionUtils.emptyIfNull(settings.permissions))
         );
     }
 
@@ -293,53 +291,52 @@ public final class CommunitiesMapper {
         }
     }
 
-    private static GetSocialActivity toActivity(ActivityInfo activity, UserData author, Map<String, UserData> users, EntityReference reference) {
+    private static GetSocialActivity toActivity(ActivityInfo activity, User2 author, Map<String, User2> users, EntityReference reference) {
         ActivityContentData behalfOfTextContent = firstValue(activity.content);
         if (behalfOfTextContent == null) {
             // dont add activities without the content
             return null;
         }
 
-        User activityAuthor = Mappers.toUser(author, activity.author);
+        User activityAuthor = ModelConverters.toUser(author, activity.author);
 
         ReactionsSummary reactions = activity.reactions;
-        List<UserData> likes = reactions.likes;
-        List<UserData> commenters = reactions.commenters;
-        List<UserReactionsData> reactors = firstValue(activity.reactors);
+        List<User2> commenters = reactions.commenters;
+        List<ReactorInfo> reactors = activity.reactors;
 
-        // Make sure that we don't have null in text
-        String text = activity.text;
-        if (text == null) {
-            text = "";
+        // Make sure that we don't have null in status
+        String status = activity.status;
+        if (status == null) {
+            status = "";
         }
 
         String id = activity.id;
         String behalfOfText = behalfOfTextContent.text;
-        List<MediaAttachment> attachments = Mappers.mapList(behalfOfTextContent.attachments, CommunitiesMapper::toMedia);
-        String permalink = activity.permalink;
-        boolean announcement = Mappers.unbox(activity.isAnnouncement);
-        Set<User> commentersUsers = Mappers.mapSet(commenters, user -> toUser(users, user));
+        List<MediaAttachment> attachments = ModelConverters.convertList(behalfOfTextContent.attachments, CommunitiesMapper::toMedia);
+        String activityType = activity.type;
+        boolean announcement = ModelConverters.toPrimitive(activity.isAnnouncement);
+        Set<User> commentersUsers = ModelConverters.convertSet(commenters, user -> toUser(users, user));
 
-        int likesCount = Mappers.unbox(reactions.count);
-        List<User> likesUsers = Mappers.mapList(likes, user -> toUser(users, user));
+        int commentsCount = ModelConverters.toPrimitive(reactions.commentsCount);
         Map<String, Integer> reactionCounts = ConversionUtils.emptyIfNull(reactions.reactionCounts);
         Set<String> myReactions = new HashSet<>(ConversionUtils.emptyIfNull(reactions.myReactions));
-        Map<String, Mention> mentions = ConversionUtils.emptyIfNull(activity.mentions);
-        long createAt = Mappers.unbox(activity.createdAt);
-        List<UserReactions> reactionUsers = Mappers.mapList(reactors, (reactor) -> toUserReactions(reactor));
+        List<Mention> mentions = ModelConverters.convertList(ConversionUtils.emptyIfNull(activity.mentions), CommunitiesMapper::toMention);
+        Map<String, String> properties = ConversionUtils.emptyIfNull(activity.properties);
+        long createAt = ModelConverters.toPrimitive(activity.createdAt);
+        List<UserReactions> reactionUsers = ModelConverters.convertList(reactors, (reactor) -> toUserReactions(reactor));
         ActivityButton button = null;
         if (behalfOfTextContent.button != null) {
-            button = ActivityButton.create(behalfOfTextContent.button.title, ActionMapper.toAction(behalfOfTextContent.button.action));
+            button = ActivityButton.create(behalfOfTextContent.button.title, behalfOfTextContent.button.action);
         }
 
         if (reference == null) {
             reference = activity.reference;
         }
 
-        EntityTarget target = reference.target;
+        ReactionTarget target = reference.target;
         CommunitiesEntityType entityType;
         if (target == null) {
-            target = new EntityTarget();
+            target = new ReactionTarget();
         }
         Integer type = target.type;
         if (type == null) {
@@ -352,28 +349,22 @@ public final class CommunitiesMapper {
         }
 
         String targetId = target.id;
-        boolean hidden = Mappers.unbox(reference.hidden);
-        int commentsCount = Mappers.unbox(reference.count);
-        String parentId = toIdentity(reference.parentId);
-        String parentTitle = reference.parentTitle;
-        Map<CommunitiesAction, Boolean> allowedActions = toFlagsByAction(ConversionUtils.emptyIfNull(reference.allowedActions));
 
-
-        CommunitiesEntity entity = new CommunitiesEntity(entityType, targetId, hidden, commentsCount, parentId, parentTitle, allowedActions);
-        return new GetSocialActivity(id, behalfOfText, activityAuthor, attachments, permalink, announcement, commentersUsers, likesCount, likesUsers, reactionCounts, myReactions, mentions, createAt, reactionUsers, button, entity, text);
+        CommunitiesEntity entity = new CommunitiesEntity(entityType.name().toLowerCase(Locale.ROOT), targetId);
+        return new GetSocialActivity(id, behalfOfText, activityAuthor, attachments, activityType, announcement, commentersUsers, commentsCount, reactionUsers, reactionCounts, myReactions, properties, createAt, mentions, button, entity, status);
     }
 
-    private static UserReactions toUserReactions(Map users, UserReactionsData reactor) {
+    private static UserReactions toUserReactions(Map users, ReactorInfo reactor) {
         return toUserReactions(reactor, users);
     }
 
-    private static GetSocialActivity toActivity(ActivityInfo activity, UserData author) {
+    private static GetSocialActivity toActivity(ActivityInfo activity, User2 author) {
         return toActivity(activity, null, new HashMap(), null);
     }
 
     static Mention toMention(MentionData internal) {
-        int startIndex = Mappers.unbox(internal.startIndex);
-        int endIndex = Mappers.unbox(internal.endIndex);
+        int startIndex = ModelConverters.toPrimitive(internal.startIndex);
+        int endIndex = ModelConverters.toPrimitive(internal.endIndex);
         String userId = internal.userId;
 
         Mention.Type type = Mention.Type.USER;
@@ -404,7 +395,7 @@ public final class CommunitiesMapper {
         return MediaAttachments.fromUrls(external.image, external.video);
     }
 
-    public static Map<String, Boolean> toFlags(Set<String> topicIds, TopicFlagsResponse response) {
+    public static Map<String, Boolean> toFollowingMap(Set<String> topicIds, IsFollowingResponse response) {
         Map<String, Boolean> flags = response.flags;
         for (String topicId : topicIds) {
             if (flags.get(topicId) == null) {
@@ -414,8 +405,8 @@ public final class CommunitiesMapper {
         return flags;
     }
 
-    public static Map<String, Boolean> toFlags(Set<String> topicIds, UserFlagsResponse response) {
-        Map<String, Boolean> failed = response.flags;
+    public static Map<String, Boolean> toAreFriendsMap(Set<String> topicIds, AreFriendsResponse response) {
+        Map<String, Boolean> failed = response.result;
         for (String userId : topicIds) {
             if (failed.get(userId) == null) {
                 failed.put(userId, false);
@@ -424,50 +415,50 @@ public final class CommunitiesMapper {
         return failed;
     }
 
-    public static PagingResult<Topic> toTopics(TopicsResponse topics) {
-        return Mappers.toPagingResult(topics.topics, topics.paging, CommunitiesMapper::toTopic);
+    public static PagingResult<Topic> toTopicsPage(GetTopicsResponse topics) {
+        return ModelConverters.toPagingResult(topics.topics, topics.nextCursor, CommunitiesMapper::toTopic);
     }
 
-    public static List<String> toTagNames(TagsResponse response) {
-        return Mappers.mapList(new ArrayList<>(ConversionUtils.emptyIfNull(response.tags)), (internal) -> toIdentity(internal));
+    public static List<String> toTags(FindTagsResponse response) {
+        return ModelConverters.convertList(new ArrayList<>(ConversionUtils.emptyIfNull(response.tags)), (internal) -> toIdentity(internal));
     }
 
-    public static PagingResult<UserReactions> toUserReactionsPage(ReactionsResponse response) {
-        return Mappers.toPagingResult(response.reactions, response.paging, (reactor) -> toUserReactions(reactor));
+    public static PagingResult<UserReactions> toReactionsPage(GetReactionsResponse response) {
+        return ModelConverters.toPagingResult(response.reactions, response.nextCursor, (reactor) -> toUserReactions(reactor));
     }
 
-    private static UserReactions toUserReactions(UserReactionsData reactor) {
+    private static UserReactions toUserReactions(ReactorInfo reactor) {
         return toUserReactions(reactor, null);
     }
 
-    private static UserReactions toUserReactions(UserReactionsData reactor, Map<String, UserData> users) {
-        UserData user = null;
+    private static UserReactions toUserReactions(ReactorInfo reactor, Map<String, User2> users) {
+        User2 user = null;
         if (users != null && !users.isEmpty()) {
-            user = users.get(reactor.user.profile.id);
+            user = users.get(reactor.user.publicUser.id);
         }
 
         if (user == null) {
-            user = reactor.user.profile;
+            user = reactor.user.publicUser;
         }
 
-        return new UserReactions(Mappers.toUser(user, reactor.user), new HashSet<>(ConversionUtils.emptyIfNull(reactor.reactions)));
+        return new UserReactions(ModelConverters.toUser(user, reactor.user), new HashSet<>(ConversionUtils.emptyIfNull(reactor.reactions)));
     }
 
-    public static PagingResult<User> toUsers(FollowersResponse followersResponse) {
-        return Mappers.toPagingResult(followersResponse.followers, followersResponse.paging, UserMapper::toUser);
+    public static PagingResult<User> toFollowersPage(GetEntityFollowersResponse followersResponse) {
+        return ModelConverters.toPagingResult(followersResponse.followers, followersResponse.nextCursor, UserMapper::toUser);
     }
 
-    public static PagingResult<GetSocialActivity> toActivities(ActivitiesResponse response) {
-        return Mappers.toPagingResult(response.activities, response.paging, (activity) -> toActivity(response, activity));
+    public static PagingResult<GetSocialActivity> toActivitiesPage(GetActivitiesResponse response) {
+        return ModelConverters.toPagingResult(response.activities, response.nextCursor, (activity) -> toActivity(response, activity));
     }
 
-    private static GetSocialActivity toActivity(ActivitiesResponse response, ActivityInfo activity) {
-        UserData user = activity.author.profile;
+    private static GetSocialActivity toActivity(GetActivitiesResponse response, ActivityInfo activity) {
+        User2 user = activity.author.publicUser;
         return toActivity(activity, user == null ? null : response.users.get(user.id), response.users, findReference(activity.reference, response.references));
     }
 
-    public static GroupMember toGroupMember(GroupMemberData member) {
-        UserData user = member.user;
+    public static GroupMember toGroupMember(GroupMember2 member) {
+        User2 user = member.user;
         if (user == null) {
             return null;
         }
@@ -477,10 +468,7 @@ public final class CommunitiesMapper {
             return null;
         }
 
-        return new GroupMember(user.id, user.displayName, user.profile,
-                UserMapper.toProperties(user.properties),
-                ConversionUtils.emptyIfNull(user.groups),
-                false,
+        return new GroupMember(user.id, user.displayName, user.avatarUrl,
                 membership);
     }
 
@@ -495,7 +483,7 @@ public final class CommunitiesMapper {
         }
 
         for (EntityReference reference : references) {
-            EntityTarget target = reference.target;
+            ReactionTarget target = reference.target;
             if (target != null && input.target.equals(target)) {
                 return reference;
             }
@@ -504,41 +492,41 @@ public final class CommunitiesMapper {
         return null;
     }
 
-    public static List<GetSocialActivity> toAnnouncements(AnnouncementsResponse response) {
-        return Mappers.mapList(response.announcements, (input) -> toAnnouncement(response, input));
+    public static List<GetSocialActivity> toAnnouncements(GetAnnouncementsResponse response) {
+        return ModelConverters.convertList(response.data, (input) -> toAnnouncement(response, input));
     }
 
-    private static GetSocialActivity toAnnouncement(AnnouncementsResponse response, AnnouncementItem input) {
+    private static GetSocialActivity toAnnouncement(GetAnnouncementsResponse response, Announcement input) {
         ActivityInfo activity = input.activity;
-        UserData user = activity.author.profile;
-        return toActivity(activity, user == null ? null : response.users.get(user.id), response.users, findReference(input.activity.reference, response.references));
+        User2 user = activity.author.publicUser;
+        return toActivity(activity, user == null ? null : response.authors.get(user.id), response.authors, findReference(input.activity.reference, response.references));
     }
 
-    public static GetSocialActivity toActivity(ActivityResponse response) {
+    public static GetSocialActivity toFetchedActivity(GetActivityResponse response) {
         return toActivity(response.activity, null);
     }
 
-    public static GetSocialActivity toActivity(PostedActivityResponse response) {
+    public static GetSocialActivity toCreatedActivity(CreateActivityResponse response) {
         return toActivity(response.activity, null);
     }
 
-    public static GetSocialActivity toActivity(UpdatedActivityResponse response) {
+    public static GetSocialActivity toUpdatedActivity(UpdateActivityResponse response) {
         return toActivity(response.activity, null);
     }
 
-    public static PagingResult<Group> toGroups(GroupsResponse response) {
-        return Mappers.toPagingResult(response.groups, response.paging, CommunitiesMapper::toGroup);
+    public static PagingResult<Group> toGroupsPage(GetGroupsResponse response) {
+        return ModelConverters.toPagingResult(response.groups, response.nextCursor, CommunitiesMapper::toGroup);
     }
 
-    public static List<GroupMember> toGroupMembers(GroupMembersResponse response) {
-        return Mappers.mapList(response.members, CommunitiesMapper::toGroupMember);
+    public static List<GroupMember> toGroupMembers(UpdateMembersResponse response) {
+        return ModelConverters.convertList(response.members, CommunitiesMapper::toGroupMember);
     }
 
-    public static PagingResult<GroupMember> toGroupMembersPage(GroupMembersPageResponse response) {
-        return Mappers.toPagingResult(response.members, response.paging, CommunitiesMapper::toGroupMember);
+    public static PagingResult<GroupMember> toMembersPage(GetMembersResponse response) {
+        return ModelConverters.toPagingResult(response.members, response.nextCursor, CommunitiesMapper::toGroupMember);
     }
 
-    public static Map<String, Membership> toMemberships(MembershipsResponse response) {
+    public static Map<String, Membership> toMemberships(AreMembersResponse response) {
         Map<String, MembershipInfo> internal = response.memberships;
         Map<String, Membership> communities = new HashMap<>();
         for (Map.Entry<String, MembershipInfo> entry : internal.entrySet()) {
@@ -547,9 +535,9 @@ public final class CommunitiesMapper {
         return communities;
     }
 
-    public static UpdateGroupRequest toUpdateGroupRequest(GroupContent content, String language) {
+    public static UpdateGroupRequest toUpdateGroupRequest(String groupId, GroupContent content, String language) {
         UpdateGroupRequest request = new UpdateGroupRequest();
-        request.groupId = content.getId();
+        request.groupId = groupId;
 
         request.titles = new HashMap<>();
         if (content.getTitle() != null) {
@@ -615,25 +603,25 @@ public final class CommunitiesMapper {
         ActivityContentData part = new ActivityContentData();
         part.button = toButton(content.getButton());
         part.text = content.getText();
-        part.attachments = Mappers.mapList(content.getAttachments(), CommunitiesMapper::toMediaType);
+        part.attachments = ModelConverters.convertList(content.getAttachments(), CommunitiesMapper::toMediaType);
         request.texts.put(language, part);
-        request.target = toReactionTarget(UserUpdates.dataOf(target));
+        request.target = toReactionTarget(UserUpdates.targetIds(target));
         request.properties = new HashMap<>(content.getProperties());
 
         return request;
     }
 
-    public static CreateUserActivityRequest toCreateUserActivityRequest(ActivityContent content, String userId, String language) {
-        CreateUserActivityRequest request = new CreateUserActivityRequest();
+    public static UpdateActivityRequest toUpdateActivityRequest(ActivityContent content, String language, String activityId) {
+        UpdateActivityRequest request = new UpdateActivityRequest();
         request.texts = new HashMap<>();
 
         ActivityContentData part = new ActivityContentData();
         part.button = toButton(content.getButton());
         part.text = content.getText();
-        part.attachments = Mappers.mapList(content.getAttachments(), CommunitiesMapper::toMediaType);
+        part.attachments = ModelConverters.convertList(content.getAttachments(), CommunitiesMapper::toMediaType);
         request.texts.put(language, part);
 
-        request.userId = userId;
+        request.activityId = activityId;
         request.properties = new HashMap<>(content.getProperties());
 
         return request;
@@ -645,7 +633,7 @@ public final class CommunitiesMapper {
         }
         ButtonData buttonData = new ButtonData();
         buttonData.title = button.getTitle();
-        buttonData.action = ActionMapper.toActionData(button.getAction());
+        buttonData.action = button.getAction();
         return buttonData;
     }
 
@@ -671,95 +659,95 @@ public final class CommunitiesMapper {
         return mediaType;
     }
 
-    public static ActivitiesRequest toActivitiesRequest(PagingQuery<ActivitiesQuery> query) {
+    public static GetActivitiesRequest toActivitiesRequest(PagingQuery<ActivitiesQuery> query) {
         ActivitiesQuery activitiesQuery = query.getQuery();
 
-        ActivitiesRequest request = new ActivitiesRequest();
-        request.userId = UserUpdates.toInternalId(UserUpdates.userIdOf(activitiesQuery));
-        String activityId = UserUpdates.activityIdOf(activitiesQuery);
-        if (activityId != null) {
-            request.ids = Collections.singletonList(activityId);
+        GetActivitiesRequest request = new GetActivitiesRequest();
+        request.userId = UserUpdates.userIdString(UserUpdates.authorOf(activitiesQuery));
+        String tag = UserUpdates.tagOf(activitiesQuery);
+        if (tag != null) {
+            request.tags = Collections.singletonList(tag);
         }
-        request.target = toReactionTarget(UserUpdates.dataOf(activitiesQuery));
-        request.paging = Mappers.toPagingRequest(query);
+        request.target = toReactionTarget(UserUpdates.activitiesIds(activitiesQuery));
+        request.pagination = ModelConverters.toPagination(query);
 
         return request;
     }
 
-    public static AnnouncementsRequest toAnnouncementsRequest(AnnouncementsQuery query) {
-        AnnouncementsRequest request = new AnnouncementsRequest();
-        request.target = toReactionTarget(UserUpdates.dataOf(query));
+    public static GetAnnouncementsRequest toAnnouncementsRequest(AnnouncementsQuery query) {
+        GetAnnouncementsRequest request = new GetAnnouncementsRequest();
+        request.target = toReactionTarget(UserUpdates.announcementsIds(query));
         return request;
     }
 
-    public static UnfollowRequest toUnfollowRequest(FollowQuery query) {
-        UnfollowRequest request = new UnfollowRequest();
-        FollowQueryData queryData = UserUpdates.dataOf(query);
+    public static UnfollowEntitiesRequest toUnfollowRequest(FollowQuery query) {
+        UnfollowEntitiesRequest request = new UnfollowEntitiesRequest();
+        CommunitiesIds queryData = UserUpdates.followIds(query);
         request.entityType = toEntityType(queryData.getEntityType()).value;
-        request.ids = new HashSet<>(queryData.getIds());
+        request.entityIds = new HashSet<>(queryData.getIds());
         return request;
     }
 
-    public static FollowRequest toFollowingRequest(FollowQuery query) {
-        FollowRequest request = new FollowRequest();
-        FollowQueryData queryData = UserUpdates.dataOf(query);
+    public static FollowEntitiesRequest toFollowRequest(FollowQuery query) {
+        FollowEntitiesRequest request = new FollowEntitiesRequest();
+        CommunitiesIds queryData = UserUpdates.followIds(query);
         request.entityType = toEntityType(queryData.getEntityType()).value;
-        request.ids = new HashSet<>(queryData.getIds());
+        request.entityIds = new HashSet<>(queryData.getIds());
         return request;
     }
 
     public static IsFollowingRequest toIsFollowingRequest(FollowQuery query, UserId userId) {
         IsFollowingRequest request = new IsFollowingRequest();
-        FollowQueryData queryData = UserUpdates.dataOf(query);
+        CommunitiesIds queryData = UserUpdates.followIds(query);
         request.entityType = toEntityType(queryData.getEntityType()).value;
-        request.ids = new HashSet<>(queryData.getIds());
-        request.userId = UserUpdates.toInternalId(userId);
+        request.entityIds = new HashSet<>(queryData.getIds());
+        request.userId = UserUpdates.userIdString(userId);
         return request;
     }
 
-    public static FindTopicsRequest toFindTopicsRequest(TopicsQuery query) {
-        FindTopicsRequest request = new FindTopicsRequest();
+    public static GetTopicsRequest toTopicsRequest(TopicsQuery query) {
+        GetTopicsRequest request = new GetTopicsRequest();
         request.searchTerm = query.getSearchTerm();
-        request.queryFilter = UserUpdates.queryFilterOf(query);
+        request.userId = UserUpdates.topicIdOf(query);
         return request;
     }
 
-    public static FindGroupsRequest toFindGroupsRequest(GroupsQuery query) {
-        FindGroupsRequest request = new FindGroupsRequest();
+    public static GetGroupsRequest toGroupsRequest(GroupsQuery query) {
+        GetGroupsRequest request = new GetGroupsRequest();
         request.searchTerm = query.getSearchTerm();
-        request.queryFilter = UserUpdates.queryFilterOf(query);
-        request.filters = UserUpdates.filtersOf(query);
+        request.userId = UserUpdates.groupIdOf(query);
+        request.memberId = UserUpdates.parentGroupIdOf(query);
         return request;
     }
 
-    public static FindTopicsRequest toFindTopicsPaged(PagingQuery<TopicsQuery> query) {
-        FindTopicsRequest request = toFindTopicsRequest(query.getQuery());
-        request.paging = Mappers.toPagingRequest(query);
+    public static GetTopicsRequest toTopicsPageRequest(PagingQuery<TopicsQuery> query) {
+        GetTopicsRequest request = toTopicsRequest(query.getQuery());
+        request.pagination = ModelConverters.toPagination(query);
         return request;
     }
 
-    public static FindGroupsRequest toFindGroupsPaged(PagingQuery<GroupsQuery> query) {
-        FindGroupsRequest request = toFindGroupsRequest(query.getQuery());
-        request.paging = Mappers.toPagingRequest(query);
+    public static GetGroupsRequest toGroupsPageRequest(PagingQuery<GroupsQuery> query) {
+        GetGroupsRequest request = toGroupsRequest(query.getQuery());
+        request.pagination = ModelConverters.toPagination(query);
         return request;
     }
 
-    public static FollowersRequest toFollowersRequest(FollowersQuery query) {
-        FollowersRequest request = new FollowersRequest();
-        request.target = toReactionTarget(UserUpdates.dataOf(query));
+    public static GetEntityFollowersRequest toFollowersRequest(FollowersQuery query) {
+        GetEntityFollowersRequest request = new GetEntityFollowersRequest();
+        request.target = toReactionTarget(UserUpdates.followersIds(query));
         return request;
     }
 
-    public static FollowersRequest toFollowersPaged(PagingQuery<FollowersQuery> query) {
-        FollowersRequest request = toFollowersRequest(query.getQuery());
-        request.paging = Mappers.toPagingRequest(query);
+    public static GetEntityFollowersRequest toFollowersPageRequest(PagingQuery<FollowersQuery> query) {
+        GetEntityFollowersRequest request = toFollowersRequest(query.getQuery());
+        request.pagination = ModelConverters.toPagination(query);
         return request;
     }
 
-    public static ReactionsRequest toReactionsRequest(PagingQuery<ReactionsQuery> query) {
-        ReactionsRequest request = new ReactionsRequest();
-        request.paging = Mappers.toPagingRequest(query);
-        request.target = toReactionTarget(UserUpdates.dataOf(query.getQuery()));
+    public static GetReactionsRequest toReactionsRequest(PagingQuery<ReactionsQuery> query) {
+        GetReactionsRequest request = new GetReactionsRequest();
+        request.pagination = ModelConverters.toPagination(query);
+        request.target = toReactionTarget(UserUpdates.reactionsIds(query.getQuery()));
         request.reaction = query.getQuery().getReaction();
         return request;
     }
@@ -768,96 +756,92 @@ public final class CommunitiesMapper {
         FindTagsRequest request = new FindTagsRequest();
         request.searchTerm = query.getSearchTerm();
         if (query.getTarget() != null) {
-            request.target = toReactionTarget(UserUpdates.dataOf(query.getTarget()));
+            request.target = toReactionTarget(UserUpdates.targetIds(query.getTarget()));
         }
         return request;
     }
 
-    public static SuggestedFriend toSuggestedFriend(SuggestedFriendData friendInfo) {
-        UserData user = friendInfo.user;
+    public static SuggestedFriend toSuggestedFriend(SuggestedFriend2 friendInfo) {
+        User2 user = friendInfo.user;
         if (user == null) {
-            user = new UserData();
+            user = new User2();
         }
-
-        Map<String, String> properties = UserMapper.toProperties(user.properties);
 
         return new SuggestedFriend(
                 user.id,
                 user.displayName,
-                user.profile,
-                properties,
-                ConversionUtils.emptyIfNull(user.groups),
-                Mappers.unbox(friendInfo.mutualCount)
+                user.avatarUrl,
+                ModelConverters.toPrimitive(friendInfo.mutualCount)
         );
     }
 
-    public static FriendsRequest toFriendsPaged(PagingQuery<FriendsQuery> query) {
-        FriendsRequest request = toFriendsRequest(query.getQuery());
-        request.paging = Mappers.toPagingRequest(query);
+    public static GetFriendsRequest toFriendsPageRequest(PagingQuery<FriendsQuery> query) {
+        GetFriendsRequest request = toFriendsRequest(query.getQuery());
+        request.pagination = ModelConverters.toPagination(query);
         return request;
     }
 
-    public static FriendsRequest toFriendsRequest(FriendsQuery query) {
-        FriendsRequest request = new FriendsRequest();
-        request.userId = UserUpdates.toInternalId(query.getUserId());
+    public static GetFriendsRequest toFriendsRequest(FriendsQuery query) {
+        GetFriendsRequest request = new GetFriendsRequest();
+        request.userId = UserUpdates.userIdString(query.getUserId());
         return request;
     }
 
-    public static PagingResult<SuggestedFriend> toSuggestedFriends(SuggestedFriendsResponse response) {
-        return Mappers.toPagingResult(response.friends, response.paging, CommunitiesMapper::toSuggestedFriend);
+    public static PagingResult<SuggestedFriend> toSuggestedFriendsPage(GetSuggestedFriendsResponse response) {
+        return ModelConverters.toPagingResult(response.users, response.nextCursor, CommunitiesMapper::toSuggestedFriend);
     }
 
-    public static PagingResult<User> toFriends(FriendsResponse response) {
-        return Mappers.toPagingResult(response.friends, response.paging, UserMapper::toUser);
+    public static PagingResult<User> toFriendsPage(GetFriendsResponse response) {
+        return ModelConverters.toPagingResult(response.users, response.nextCursor, user -> ModelConverters.toUser(user, null));
     }
 
-    private static EntityTarget toReactionTarget(FollowQueryData input) {
+    private static ReactionTarget toReactionTarget(CommunitiesIds input) {
         if (input == null || input.getEntityType() == null) {
             return null;
         }
-        EntityTarget target = new EntityTarget();
+        ReactionTarget target = new ReactionTarget();
         target.type = toEntityType(input.getEntityType()).value;
         target.id = input.getId();
         return target;
     }
 
-    private static InternalEntityType toEntityType(CommunitiesEntityType type) {
+    private static EntityType toEntityType(CommunitiesEntityType type) {
         switch (type) {
             case USER:
-                return InternalEntityType.USER;
+                return EntityType.USER;
             case ACTIVITY:
-                return InternalEntityType.ACTIVITY;
+                return EntityType.ACTIVITY;
             case GROUP:
-                return InternalEntityType.GROUP;
+                return EntityType.GROUP;
             case APP:
-                return InternalEntityType.APP;
+                return EntityType.APP;
             case TOPIC:
-                return InternalEntityType.TOPIC;
+                return EntityType.TOPIC;
             case UNKNOWN:
-                return InternalEntityType.UNKNOWN;
+                return EntityType.UNKNOWN;
         }
 
-        return InternalEntityType.UNKNOWN;
+        return EntityType.UNKNOWN;
     }
 
     public static UpdateMembersRequest toUpdateMembersRequest(UpdateGroupMembersQuery query) {
         UpdateMembersRequest request = new UpdateMembersRequest();
         request.groupId = query.getGroupId();
-        request.userIds = UserUpdates.toInternalIds(query.getUsers());
+        request.userIds = UserUpdates.idsOf(query.getUsers());
         request.status = toStatusValue(query.getStatus());
         request.role = toRoleValue(query.getRole());
-        request.paging = UserUpdates.pagingOf(query);
+        request.invitationToken = UserUpdates.invitationTokenOf(query);
         return request;
     }
 
-    public static MembersRequest toMembersPaged(PagingQuery<MembersQuery> query) {
-        MembersRequest request = toMembersRequest(query.getQuery());
-        request.paging = Mappers.toPagingRequest(query);
+    public static GetMembersRequest toMembersPageRequest(PagingQuery<MembersQuery> query) {
+        GetMembersRequest request = toMembersRequest(query.getQuery());
+        request.pagination = ModelConverters.toPagination(query);
         return request;
     }
 
-    public static MembersRequest toMembersRequest(MembersQuery query) {
-        MembersRequest request = new MembersRequest();
+    public static GetMembersRequest toMembersRequest(MembersQuery query) {
+        GetMembersRequest request = new GetMembersRequest();
         request.groupId = query.getGroupId();
         request.status = toStatusValue(query.getStatus());
         request.role = toRoleValue(query.getRole());
@@ -898,33 +882,33 @@ public final class CommunitiesMapper {
         }
     }
 
-    public static RemoveMembersRequest toRemoveMembersRequest(RemoveGroupMembersQuery query) {
-        RemoveMembersRequest request = new RemoveMembersRequest();
+    public static RemoveGroupMembersRequest toRemoveMembersRequest(RemoveGroupMembersQuery query) {
+        RemoveGroupMembersRequest request = new RemoveGroupMembersRequest();
         request.groupId = query.getGroupId();
-        request.userIds = UserUpdates.toInternalIds(query.getUsers());
+        request.userIds = UserUpdates.idsOf(query.getUsers());
         return request;
     }
 
-    public static SendMessageRequest toSendMessageRequest(ChatMessageContent content) {
-        SendMessageRequest request = new SendMessageRequest();
-        MessageBody body = new MessageBody();
+    public static SendChatMessageRequest toSendChatMessageRequest(ChatMessageContent content) {
+        SendChatMessageRequest request = new SendChatMessageRequest();
+        im.getsocial.sdk.internal.model.ChatMessageContent body = new im.getsocial.sdk.internal.model.ChatMessageContent();
         body.text = content.getText();
-        body.attachments = Mappers.mapList(content.getAttachments(), CommunitiesMapper::toAttachmentMedia);
+        body.attachments = ModelConverters.convertList(content.getAttachments(), CommunitiesMapper::toAttachmentMedia);
         request.body = body;
         request.properties = content.getProperties();
         return request;
     }
 
-    public static ChatMessage toChatMessage(SendMessageResponse response) {
+    public static ChatMessage toChatMessage(SendChatMessageResponse response) {
         return toChatMessage(response.message, new HashMap<>());
     }
 
-    public static ChatMessagesRequest toChatMessagesRequest(ChatMessagesPagingQuery query) {
+    public static GetChatMessagesRequest toChatMessagesRequest(ChatMessagesPagingQuery query) {
         ChatMessagesQuery messagesQuery = query.getQuery();
-        ChatMessagesRequest request = new ChatMessagesRequest();
+        GetChatMessagesRequest request = new GetChatMessagesRequest();
 
         request.chatId = messagesQuery.getChatId().getId();
-        request.userId = UserUpdates.toInternalId(messagesQuery.getChatId().getUserId());
+        request.userId = UserUpdates.userIdString(messagesQuery.getChatId().getUserId());
 
         MessagesCursor cursor = new MessagesCursor();
         if (query.getNextMessagesCursor() != null && !query.getNextMessagesCursor().isEmpty()) {
@@ -938,57 +922,57 @@ public final class CommunitiesMapper {
         return request;
     }
 
-    public static PagedRequest toPagedRequest(SimplePagingQuery query) {
-        PagedRequest request = new PagedRequest();
-        request.paging = Mappers.toPagingRequest(query);
+    public static GetChatsRequest toChatsRequest(SimplePagingQuery query) {
+        GetChatsRequest request = new GetChatsRequest();
+        request.pagination = ModelConverters.toPagination(query);
         return request;
     }
 
-    public static Chat toChat(ChatResponse response) {
+    public static Chat toChat(GetChatResponse response) {
         return toChat(response.chat);
     }
 
-    public static ChatIdData toChatIdData(ChatId chatId) {
-        ChatIdData data = new ChatIdData();
+    public static GetChatRequest toChatRequest(ChatId chatId) {
+        GetChatRequest data = new GetChatRequest();
         data.chatId = chatId.getId();
-        data.userId = UserUpdates.toInternalId(chatId.getUserId());
+        data.userId = UserUpdates.userIdString(chatId.getUserId());
         return data;
     }
 
-    public static ChatMessagesPagingResult toChatMessagesPage(ChatMessagesResponse response) {
+    public static ChatMessagesPagingResult toChatMessagesPage(GetChatMessagesResponse response) {
         List<ChatMessage> messages = new ArrayList<>();
-        for (ChatMessageData message : response.messages) {
-            messages.add(toChatMessage(message, response.users));
+        for (ChatMessage2 message : response.messages) {
+            messages.add(toChatMessage(message, response.authors));
         }
 
-        String nextMessagesCursor = Mappers.cursorOf(response.previousCursor);
-        String previousMessagesCursor = Mappers.cursorOf(response.nextCursor);
-        String pollingCursor = Mappers.cursorOf(response.pollingCursor);
+        String nextMessagesCursor = response.previousCursor;
+        String previousMessagesCursor = response.nextCursor;
+        String pollingCursor = response.pollingCursor;
 
         return new ChatMessagesPagingResult(messages, nextMessagesCursor, previousMessagesCursor, pollingCursor);
     }
 
 
-    private static ChatMessage toChatMessage(ChatMessageData message, Map<String, UserData> users) {
+    private static ChatMessage toChatMessage(ChatMessage2 message, Map<String, User2> users) {
         if (message == null) {
             return null;
         }
 
-        MessageBody body = message.body;
+        im.getsocial.sdk.internal.model.ChatMessageContent body = message.content;
         if (body == null) {
             return null;
         }
 
         User author;
         if (GetSocial.getCurrentUser() != null
-                && message.author.profile != null
-                && GetSocial.getCurrentUser().getId().equalsIgnoreCase(message.author.profile.id)) {
+                && message.author.publicUser != null
+                && GetSocial.getCurrentUser().getId().equalsIgnoreCase(message.author.publicUser.id)) {
             author = GetSocial.getCurrentUser();
         } else {
-            author = Mappers.toUser(message.author.profile != null ? users.get(message.author.profile.id) : null, message.author);
+            author = ModelConverters.toUser(message.author.publicUser != null ? users.get(message.author.publicUser.id) : null, message.author);
         }
 
-        List<MediaAttachment> attachments = Mappers.mapList(body.attachments, CommunitiesMapper::toMediaAttachment);
+        List<MediaAttachment> attachments = ModelConverters.convertList(body.attachments, CommunitiesMapper::toMediaAttachment);
         Map<String, String> properties = ConversionUtils.emptyIfNull(message.properties);
 
         return new ChatMessage(
@@ -997,24 +981,22 @@ public final class CommunitiesMapper {
                 author,
                 attachments,
                 properties,
-                Mappers.unbox(message.createdAt)
+                ModelConverters.toPrimitive(message.sentAt)
         );
     }
 
-    public static PagingResult<Chat> toChats(ChatsResponse response) {
-        return Mappers.toPagingResult(response.chats, response.paging, (chatInfo) -> toChat(chatInfo));
+    public static PagingResult<Chat> toChatsPage(GetChatsResponse response) {
+        return ModelConverters.toPagingResult(response.chats, response.nextCursor, (chatInfo) -> toChat(chatInfo));
     }
 
-    private static Chat toChat(ChatInfo chatInfo) {
+    private static Chat toChat(im.getsocial.sdk.internal.model.Chat chatInfo) {
         return new Chat(
                 chatInfo.id,
                 chatInfo.title,
-                chatInfo.description,
-                Mappers.unbox(chatInfo.createdAt),
-                Mappers.unbox(chatInfo.updatedAt),
-                Mappers.unbox(chatInfo.lastActivity),
+                ModelConverters.toPrimitive(chatInfo.createdAt),
+                ModelConverters.toPrimitive(chatInfo.updatedAt),
                 toChatMessage(chatInfo.lastMessage, new HashMap<>()),
-                Mappers.toUser(null, chatInfo.otherMember)
+                ModelConverters.toUser(null, chatInfo.otherMember)
         );
     }
 
@@ -1025,10 +1007,10 @@ public final class CommunitiesMapper {
         return MediaAttachments.fromUrls(internal.image, internal.video);
     }
 
-    private static User toUser(Map users, UserData user) {
-        UserData userData = null;
+    private static User toUser(Map users, User2 user) {
+        User2 userData = null;
         if (users != null && !users.isEmpty()) {
-            userData = (UserData) users.get(user.id);
+            userData = (User2) users.get(user.id);
         }
 
         if (userData == null) {

@@ -6,7 +6,9 @@
  */
 package im.getsocial.sdk.communities.internal;
 
+import im.getsocial.sdk.communities.CommunitiesEntityType;
 import im.getsocial.sdk.communities.UserId;
+import im.getsocial.sdk.communities.UserUpdates;
 import im.getsocial.sdk.json.serializer.Key;
 
 import java.util.ArrayList;
@@ -87,5 +89,34 @@ public final class CommunitiesIds {
 
   public UserId getUser() {
     return user;
+  }
+
+  /**
+   * The one entity this scope names: the resolved id of its user, or its first id; null when it
+   * names every entity of its kind.
+   */
+  public String getId() {
+    if (user != null) {
+      return UserUpdates.userIdString(user);
+    }
+    return ids == null || ids.isEmpty() ? null : ids.get(0);
+  }
+
+  /**
+   * The entity type of the kind; UNKNOWN for a kind that names no single type of entity.
+   */
+  public CommunitiesEntityType getEntityType() {
+    switch (kind) {
+      case TOPIC:
+        return CommunitiesEntityType.TOPIC;
+      case GROUP:
+        return CommunitiesEntityType.GROUP;
+      case USER:
+        return CommunitiesEntityType.USER;
+      case ACTIVITY:
+        return CommunitiesEntityType.ACTIVITY;
+      default:
+        return CommunitiesEntityType.UNKNOWN;
+    }
   }
 }

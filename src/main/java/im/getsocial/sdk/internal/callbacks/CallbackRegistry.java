@@ -26,7 +26,6 @@ import im.getsocial.sdk.communities.ChatMessage;
 import im.getsocial.sdk.communities.ChatMessageContent;
 import im.getsocial.sdk.communities.ChatMessagesPagingQuery;
 import im.getsocial.sdk.communities.ChatMessagesPagingResult;
-import im.getsocial.sdk.communities.CommunitiesAccessor;
 import im.getsocial.sdk.communities.FollowQuery;
 import im.getsocial.sdk.communities.FollowersQuery;
 import im.getsocial.sdk.communities.FriendsQuery;
@@ -54,6 +53,7 @@ import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.communities.UserId;
 import im.getsocial.sdk.communities.UserIdList;
 import im.getsocial.sdk.communities.UserReactions;
+import im.getsocial.sdk.communities.UserUpdates;
 import im.getsocial.sdk.communities.UsersQuery;
 import im.getsocial.sdk.communities.cache.CommunitiesMapper;
 import im.getsocial.sdk.iap.converter.IapConverter;
@@ -67,19 +67,19 @@ import im.getsocial.sdk.internal.auth.model.AllInOneAuthRequest;
 import im.getsocial.sdk.internal.auth.model.AllInOneAuthResult;
 import im.getsocial.sdk.internal.callbacks.connectivity.ConnectivityChecker;
 import im.getsocial.sdk.internal.callbacks.errors.ErrorMapper;
-import im.getsocial.sdk.internal.callbacks.inject.Inject;
 import im.getsocial.sdk.internal.callbacks.logging.Logger;
 import im.getsocial.sdk.internal.callbacks.logging.LoggerFactory;
 import im.getsocial.sdk.internal.callbacks.network.client.HadesClientFactory;
 import im.getsocial.sdk.internal.callbacks.network.errors.HadesErrorMapper;
 import im.getsocial.sdk.internal.callbacks.sanitize.LogSanitizer;
 import im.getsocial.sdk.internal.callbacks.session.SessionStorage;
+import im.getsocial.sdk.internal.common.ModelConverters;
+import im.getsocial.sdk.internal.core.inject.Inject;
 import im.getsocial.sdk.internal.model.AddFriendsRequest;
 import im.getsocial.sdk.internal.model.AddFriendsResponse;
-import im.getsocial.sdk.internal.model.AnalyticsEventModel;
 import im.getsocial.sdk.internal.model.AreFriendsRequest;
 import im.getsocial.sdk.internal.model.AreFriendsResponse;
-import im.getsocial.sdk.internal.model.AreMembersRequest;
+import im.getsocial.sdk.internal.model.AreGroupMembersRequest;
 import im.getsocial.sdk.internal.model.AreMembersResponse;
 import im.getsocial.sdk.internal.model.ClaimPromoCodeRequest;
 import im.getsocial.sdk.internal.model.ClaimPromoCodeResponse;
@@ -88,13 +88,13 @@ import im.getsocial.sdk.internal.model.CreateActivityResponse;
 import im.getsocial.sdk.internal.model.CreateGroupRequest;
 import im.getsocial.sdk.internal.model.CreateGroupResponse;
 import im.getsocial.sdk.internal.model.CreateInviteUrlRequest;
-import im.getsocial.sdk.internal.model.CreatePromoCodeRequest;
+import im.getsocial.sdk.internal.api.model.CreatePromoCodeRequest;
 import im.getsocial.sdk.internal.model.CreatePromoCodeResponse;
 import im.getsocial.sdk.internal.model.CreateReactionRequest;
 import im.getsocial.sdk.internal.model.DeleteActivitiesRequest;
 import im.getsocial.sdk.internal.model.DeleteReactionRequest;
-import im.getsocial.sdk.internal.model.EntityReference;
 import im.getsocial.sdk.internal.model.EntityType;
+import im.getsocial.sdk.internal.model.Errors;
 import im.getsocial.sdk.internal.model.FindTagsRequest;
 import im.getsocial.sdk.internal.model.FindTagsResponse;
 import im.getsocial.sdk.internal.model.FollowEntitiesRequest;
@@ -121,8 +121,8 @@ import im.getsocial.sdk.internal.model.GetGroupsRequest;
 import im.getsocial.sdk.internal.model.GetGroupsResponse;
 import im.getsocial.sdk.internal.model.GetMembersRequest;
 import im.getsocial.sdk.internal.model.GetMembersResponse;
-import im.getsocial.sdk.internal.model.GetNotificationsRequest;
-import im.getsocial.sdk.internal.model.GetNotificationsResponse;
+import im.getsocial.sdk.internal.api.model.NotificationsQueryModel;
+import im.getsocial.sdk.internal.api.model.NotificationsResponse;
 import im.getsocial.sdk.internal.model.GetPromoCodeRequest;
 import im.getsocial.sdk.internal.model.GetPromoCodeResponse;
 import im.getsocial.sdk.internal.model.GetReactionsRequest;
@@ -137,30 +137,29 @@ import im.getsocial.sdk.internal.model.GetUsersByIdRequest;
 import im.getsocial.sdk.internal.model.GetUsersByIdResponse;
 import im.getsocial.sdk.internal.model.GetUsersRequest;
 import im.getsocial.sdk.internal.model.GetUsersResponse;
-import im.getsocial.sdk.internal.model.HadesApiException;
 import im.getsocial.sdk.internal.model.HadesClient;
-import im.getsocial.sdk.internal.model.IdentityModel;
+import im.getsocial.sdk.internal.model.Identity2;
 import im.getsocial.sdk.internal.model.IsFollowingRequest;
 import im.getsocial.sdk.internal.model.IsFollowingResponse;
-import im.getsocial.sdk.internal.model.NotificationsStatusParams;
+import im.getsocial.sdk.internal.model.NotificationsSetStatusParams;
 import im.getsocial.sdk.internal.model.Pagination;
-import im.getsocial.sdk.internal.model.Platform;
-import im.getsocial.sdk.internal.model.PrivateUserModel;
+import im.getsocial.sdk.internal.model.PlatformType;
 import im.getsocial.sdk.internal.model.ProcessAppOpenRequest;
+import im.getsocial.sdk.internal.model.ReactionTarget;
 import im.getsocial.sdk.internal.model.RegisterPushTargetRequest;
 import im.getsocial.sdk.internal.model.RemoveFriendsRequest;
 import im.getsocial.sdk.internal.model.RemoveFriendsResponse;
-import im.getsocial.sdk.internal.model.RemoveGroupsRequest;
-import im.getsocial.sdk.internal.model.RemoveMembersRequest;
+import im.getsocial.sdk.internal.model.DeleteGroupsRequest;
+import im.getsocial.sdk.internal.model.RemoveGroupMembersRequest;
 import im.getsocial.sdk.internal.model.ReportEntityRequest;
 import im.getsocial.sdk.internal.model.ReportReason;
-import im.getsocial.sdk.internal.model.SdkAuthAllInOneRequest;
 import im.getsocial.sdk.internal.model.SdkAuthAllInOneResponse;
 import im.getsocial.sdk.internal.model.SdkAuthRequest;
+import im.getsocial.sdk.internal.model.SdkAuthRequestAllInOne;
 import im.getsocial.sdk.internal.model.SdkAuthResponse;
 import im.getsocial.sdk.internal.model.SendChatMessageRequest;
 import im.getsocial.sdk.internal.model.SendChatMessageResponse;
-import im.getsocial.sdk.internal.model.SendNotificationRequest;
+import im.getsocial.sdk.internal.model.Session;
 import im.getsocial.sdk.internal.model.SuperPropertiesModel;
 import im.getsocial.sdk.internal.model.TrackLatencyRequest;
 import im.getsocial.sdk.internal.model.UnfollowEntitiesRequest;
@@ -171,7 +170,6 @@ import im.getsocial.sdk.internal.model.UpdateGroupRequest;
 import im.getsocial.sdk.internal.model.UpdateGroupResponse;
 import im.getsocial.sdk.internal.model.UpdateMembersRequest;
 import im.getsocial.sdk.internal.model.UpdateMembersResponse;
-import im.getsocial.sdk.internal.paging.PagingConverter;
 import im.getsocial.sdk.internal.usecase.AttributionUseCase;
 import im.getsocial.sdk.invites.LinkParams;
 import im.getsocial.sdk.invites.ReferralData;
@@ -179,19 +177,19 @@ import im.getsocial.sdk.invites.ReferralUser;
 import im.getsocial.sdk.invites.ReferralUsersQuery;
 import im.getsocial.sdk.invites.converter.InvitesConverter;
 import im.getsocial.sdk.invites.model.InviteUrl;
-import im.getsocial.sdk.invites.referrer.ReferrerSource;
+import im.getsocial.sdk.internal.model.ReferrerSource;
 import im.getsocial.sdk.notifications.Notification;
 import im.getsocial.sdk.notifications.NotificationsQuery;
 import im.getsocial.sdk.notifications.SendNotificationTarget;
 import im.getsocial.sdk.notifications.converter.NotificationModelConverter;
-import im.getsocial.sdk.notifications.model.NotificationContentJson;
+import im.getsocial.sdk.notifications.internal.model.NotificationContentJson;
 import im.getsocial.sdk.promocodes.PromoCode;
 import im.getsocial.sdk.promocodes.PromoCodeContent;
-import im.getsocial.sdk.promocodes.mapper.PromoCodeMapper;
+import im.getsocial.sdk.promocodes.internal.mapper.PromoCodeMapper;
 import im.getsocial.sdk.users.converter.UserModelConverter;
 import im.getsocial.sdk.users.model.AuthRequest;
 import im.getsocial.sdk.users.model.AuthResult;
-import im.getsocial.sdk.users.model.UserUpdateJson;
+import im.getsocial.sdk.core.json.models.UserUpdateJson;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -279,14 +277,14 @@ public class CallbackRegistry {
      * CallResult.
      */
     public final CallResult<AllInOneAuthResult> authenticateSdkAllInOne(AllInOneAuthRequest request) {
-        SdkAuthAllInOneRequest authRequest = new SdkAuthAllInOneRequest();
-        authRequest.authRequest = UserModelConverter.toSdkAuthRequest(request.authRequest);
+        SdkAuthRequestAllInOne authRequest = new SdkAuthRequestAllInOne();
+        authRequest.sdkAuthRequest = UserModelConverter.toSdkAuthRequest(request.authRequest);
         ProcessAppOpenRequest appOpen = new ProcessAppOpenRequest();
-        appOpen.appOpenInfo = InvitesConverter.toAppOpenInfoModel(request.appOpenRequest.appOpenInfo);
+        appOpen.fingerprint = InvitesConverter.toAppOpenInfoModel(request.appOpenRequest.appOpenInfo);
         appOpen.isNewInstall = request.appOpenRequest.isNewInstall;
         appOpen.referrerData = InvitesConverter.toReferrerDataModel(request.appOpenRequest.referrerData);
-        appOpen.deviceProperties = request.appOpenRequest.deviceProperties;
-        authRequest.appOpenRequest = appOpen;
+        appOpen.deviceInfo = request.appOpenRequest.deviceProperties;
+        authRequest.processAppOpenRequest = appOpen;
         // This is the only call named authenticateSdkAllInOne, so on success performCall starts a
         // background latency report and skips its generic response log. toAuthInfo logs the
         // response instead.
@@ -324,10 +322,10 @@ public class CallbackRegistry {
                                                    Map<ReferrerSource, Map<String, String>> referrerData,
                                                    Map<String, String> deviceProperties) {
         ProcessAppOpenRequest request = new ProcessAppOpenRequest();
-        request.appOpenInfo = InvitesConverter.toAppOpenInfoModel(appOpenInfo);
+        request.fingerprint = InvitesConverter.toAppOpenInfoModel(appOpenInfo);
         request.isNewInstall = isNewInstall;
         request.referrerData = InvitesConverter.toReferrerDataModel(referrerData);
-        request.deviceProperties = deviceProperties;
+        request.deviceInfo = deviceProperties;
 
         return execute(noOpRunnable,
                 client -> client.processAppOpen(session.getSessionId(), request),
@@ -377,7 +375,7 @@ public class CallbackRegistry {
      * same PrivateUser type the other user calls return.
      */
     public final CallResult<PrivateUser> updateUser(UserUpdateJson userUpdate) {
-        PrivateUserModel request = UserModelConverter.toUserUpdateModel(userUpdate);
+        im.getsocial.sdk.internal.model.PrivateUser request = UserModelConverter.toUserUpdateModel(userUpdate);
         return execute(noOpRunnable,
                 client -> client.updateUser(session.getSessionId(), request),
                 "updateUser", "userUpdate: " + request)
@@ -389,7 +387,7 @@ public class CallbackRegistry {
      * because performCall checks its name explicitly alongside sessionFreeCalls.
      */
     public final CallResult<PrivateUser> addIdentity(Identity identity) {
-        IdentityModel request = UserModelConverter.toIdentityModel(identity);
+        Identity2 request = UserModelConverter.toIdentityModel(identity);
         return execute(noOpRunnable,
                 client -> client.addIdentity(session.getSessionId(), request),
                 "addIdentity", "identity: " + request)
@@ -401,7 +399,7 @@ public class CallbackRegistry {
      * identity fields keep their defaults.
      */
     public final CallResult<PrivateUser> removeIdentity(String identityId) {
-        IdentityModel request = new IdentityModel();
+        Identity2 request = new Identity2();
         request.providerId = identityId;
         return execute(noOpRunnable,
                 client -> client.removeIdentity(session.getSessionId(), request),
@@ -414,7 +412,7 @@ public class CallbackRegistry {
      * maps the reply as the other user calls do.
      */
     public final CallResult<PrivateUser> getPrivateUserByIdentity(Identity identity) {
-        IdentityModel request = UserModelConverter.toIdentityModel(identity);
+        Identity2 request = UserModelConverter.toIdentityModel(identity);
         return execute(noOpRunnable,
                 client -> client.getPrivateUserByIdentity(session.getSessionId(), request),
                 "getPrivateUserByIdentity", "identity: " + request)
@@ -428,7 +426,7 @@ public class CallbackRegistry {
     public final CompletionResult setReferrer(UserId referrerId, String event, Map<String, String> customData) {
         return executeVoid(
                 noOpRunnable,
-                client -> client.setReferrer(session.getSessionId(), CommunitiesAccessor.toUserIdModel(referrerId), event, customData),
+                client -> client.setReferrer(session.getSessionId(), UserUpdates.userIdString(referrerId), event, customData),
                 "setReferrer", "referrerId: " + referrerId + ", event: " + event + ", customData: " + customData
         );
     }
@@ -440,7 +438,7 @@ public class CallbackRegistry {
      * ReferralUsersQuery throws here rather than failing the CallResult.
      */
     public final CallResult<PagingResult<ReferralUser>> getReferredUsersV2(PagingQuery<ReferralUsersQuery> query) {
-        final int offset = PagingConverter.parseOffset(query.getNext());
+        final int offset = ModelConverters.parseOffset(query.getNextCursor());
 
         return execute(noOpRunnable,
                 client -> client.getReferredUsersV2(session.getSessionId(), query.getQuery().getEvent(), offset, query.getLimit()),
@@ -453,7 +451,7 @@ public class CallbackRegistry {
      * parsing, logging and page building are identical.
      */
     public final CallResult<PagingResult<ReferralUser>> getReferrerUsers(PagingQuery<ReferralUsersQuery> query) {
-        final int offset = PagingConverter.parseOffset(query.getNext());
+        final int offset = ModelConverters.parseOffset(query.getNextCursor());
 
         return execute(noOpRunnable,
                 client -> client.getReferrerUsers(session.getSessionId(), query.getQuery().getEvent(), offset, query.getLimit()),
@@ -498,7 +496,7 @@ public class CallbackRegistry {
      */
     public final CallResult<Map<String, User>> getUsersById(UserIdList ids) {
         final GetUsersByIdRequest getSocialUsersRequest = new GetUsersByIdRequest();
-        getSocialUsersRequest.userIds = CommunitiesAccessor.getUserIds(ids);
+        getSocialUsersRequest.userIds = UserUpdates.idsOf(ids);
 
         return execute(() -> attachSession(getSocialUsersRequest),
                 client -> callGetUsersById(getSocialUsersRequest, client),
@@ -512,7 +510,7 @@ public class CallbackRegistry {
      */
     public final CallResult<Integer> addFriends(UserIdList userIds) {
         AddFriendsRequest request = new AddFriendsRequest();
-        request.userIds = new HashSet<>(CommunitiesAccessor.getUserIds(userIds));
+        request.userIds = new HashSet<>(UserUpdates.idsOf(userIds));
 
         return execute(() -> attachSession(request),
                 client -> callAddFriends(request, client),
@@ -526,7 +524,7 @@ public class CallbackRegistry {
      */
     public final CallResult<Integer> removeFriends(UserIdList userIds) {
         final RemoveFriendsRequest request = new RemoveFriendsRequest();
-        request.userIds = new HashSet<>(CommunitiesAccessor.getUserIds(userIds));
+        request.userIds = new HashSet<>(UserUpdates.idsOf(userIds));
 
         return execute(() -> attachSession(request),
                 client -> callRemoveFriends(request, client),
@@ -546,11 +544,11 @@ public class CallbackRegistry {
         if (providerId == null) {
             return execute(noOpRunnable,
                     client -> callSetFriends(userIds, client),
-                    "setFriends", "userIds: " + userIds.getUserIds());
+                    "setFriends", "userIds: " + userIds.getIds());
         } else {
             return execute(noOpRunnable,
                     client -> callSetFriendsByIdentity(providerId, userIds, client),
-                    "setFriendsByIdentity", "providerId:" + providerId + ", userIds: " + userIds.getUserIds());
+                    "setFriendsByIdentity", "providerId:" + providerId + ", userIds: " + userIds.getIds());
         }
     }
 
@@ -560,7 +558,7 @@ public class CallbackRegistry {
      */
     public final CallResult<Map<String, Boolean>> areFriends(UserIdList userIds) {
         final AreFriendsRequest request = new AreFriendsRequest();
-        request.userIds = new HashSet<>(CommunitiesAccessor.getUserIds(userIds));
+        request.userIds = new HashSet<>(UserUpdates.idsOf(userIds));
 
         return execute(() -> attachSession(request),
                 client -> callAreFriends(request, client),
@@ -602,7 +600,7 @@ public class CallbackRegistry {
      */
     public final CallResult<PagingResult<SuggestedFriend>> getSuggestedFriends(SimplePagingQuery query) {
         final GetSuggestedFriendsRequest request = new GetSuggestedFriendsRequest();
-        request.pagination = PagingConverter.toPaginationModel(query);
+        request.pagination = ModelConverters.toPagination(query);
 
         return execute(() -> attachSession(request),
                 client -> callGetSuggestedFriends(request, client),
@@ -618,7 +616,7 @@ public class CallbackRegistry {
         RegisterPushTargetRequest request = new RegisterPushTargetRequest();
         request.pushToken = pushToken;
         request.deviceId = deviceId;
-        request.platform = Platform.ANDROID;
+        request.platform = PlatformType.ANDROID;
         request.isDebug = isDebug;
 
         return executeVoid(noOpRunnable,
@@ -631,7 +629,7 @@ public class CallbackRegistry {
      * later by pre-processing, after the params string has been captured for logging.
      */
     public final CallResult<PagingResult<Notification>> getNotifications(final PagingQuery<NotificationsQuery> query) {
-        final GetNotificationsRequest request = NotificationModelConverter.toNotificationsPageRequest(query);
+        final NotificationsQueryModel request = NotificationModelConverter.toNotificationsPageRequest(query);
 
         return execute(() -> attachSession(request),
                 client -> callGetNotificationsPage(request, client),
@@ -644,7 +642,7 @@ public class CallbackRegistry {
      * client is created under the paged call's name, getNotifications.
      */
     public final CallResult<Integer> getNotificationsCount(NotificationsQuery query) {
-        final GetNotificationsRequest request = NotificationModelConverter.toNotificationsRequest(query);
+        final NotificationsQueryModel request = NotificationModelConverter.toNotificationsRequest(query);
         request.pagination = new Pagination();
         request.pagination.limit = 1;
 
@@ -659,9 +657,9 @@ public class CallbackRegistry {
      * is non-empty or that the status holds a particular value.
      */
     public final CompletionResult setNotificationsStatus(List<String> notificationIds, String updatedStatus) {
-        NotificationsStatusParams statusParams = new NotificationsStatusParams();
+        NotificationsSetStatusParams statusParams = new NotificationsSetStatusParams();
         statusParams.status = updatedStatus;
-        statusParams.notificationIds = notificationIds;
+        statusParams.ids = notificationIds;
 
         return executeVoid(noOpRunnable,
                 client -> client.setNotificationsStatus(session.getSessionId(), statusParams),
@@ -693,7 +691,7 @@ public class CallbackRegistry {
      * SendNotificationRequest carries the id as a field instead of taking it as an argument.
      */
     public final CompletionResult sendNotification(final SendNotificationTarget target, final NotificationContentJson content) {
-        final SendNotificationRequest request = NotificationModelConverter.toSendNotificationRequest(content, target);
+        final Session request = NotificationModelConverter.toSendNotificationRequest(content, target);
         return executeVoid(() -> attachSession(request),
                 client -> callSendNotification(request, client),
                 "sendNotification", "notification: " + request);
@@ -747,7 +745,7 @@ public class CallbackRegistry {
     public final CompletionResult trackAnalyticsEvents(final SuperProperties superProperties,
                                                         final List<AnalyticsEvent> events) {
         final SuperPropertiesModel superPropertiesModel = UserModelConverter.toSuperPropertiesModel(superProperties);
-        CallResult.Mapper<AnalyticsEvent, AnalyticsEventModel> eventMapper = AnalyticsEventConverter::toEventModel;
+        CallResult.Mapper<AnalyticsEvent, im.getsocial.sdk.internal.model.AnalyticsEvent> eventMapper = AnalyticsEventConverter::toEventModel;
         List eventsModel = ((CallResult.Mapper<List, List>) list -> mapList(eventMapper, list)).map(events);
 
         return executeVoid(noOpRunnable,
@@ -906,7 +904,7 @@ public class CallbackRegistry {
      */
     public final CompletionResult deleteActivities(RemoveActivitiesQuery query) {
         final DeleteActivitiesRequest request = new DeleteActivitiesRequest();
-        request.activityIds = new HashSet<>(CommunitiesAccessor.getActivityIds(query));
+        request.ids = new HashSet<>(UserUpdates.removeActivitiesIds(query));
         return executeVoid(() -> attachSession(request),
                 client -> callDeleteActivities(request, client),
                 "deleteActivities", request.toString());
@@ -1030,7 +1028,7 @@ public class CallbackRegistry {
      * through toGroup.
      */
     public final CallResult<Group> createGroup(GroupContent groupContentContent, String privacy) {
-        final CreateGroupRequest request = CommunitiesMapper.toCreateGroupRequest(groupContentContent, privacy);
+        final CreateGroupRequest request = CommunitiesMapper.toCreateGroupRequest(groupContentContent.getId(), groupContentContent, privacy);
         return execute(() -> attachSession(request),
                 client -> callCreateGroup(request, client),
                 "createGroup", request.toString())
@@ -1066,8 +1064,8 @@ public class CallbackRegistry {
      * step used for activities and friends.
      */
     public final CompletionResult removeGroups(RemoveGroupsQuery query) {
-        final RemoveGroupsRequest request = new RemoveGroupsRequest();
-        request.groupIds = CommunitiesAccessor.getGroupIds(query);
+        final DeleteGroupsRequest request = new DeleteGroupsRequest();
+        request.ids = UserUpdates.removeGroupsIds(query);
         return executeVoid(() -> attachSession(request),
                 client -> callRemoveGroups(request, client),
                 "removeGroups", request.toString());
@@ -1113,7 +1111,7 @@ public class CallbackRegistry {
      * The mapper builds the whole request from the query. Only success or failure is reported.
      */
     public final CompletionResult removeMembers(RemoveGroupMembersQuery query) {
-        final RemoveMembersRequest request = CommunitiesMapper.toRemoveMembersRequest(query);
+        final RemoveGroupMembersRequest request = CommunitiesMapper.toRemoveMembersRequest(query);
         return executeVoid(() -> attachSession(request),
                 client -> callRemoveMembers(request, client),
                 "removeMembers", request.toString());
@@ -1135,9 +1133,9 @@ public class CallbackRegistry {
      * as given. The reply is turned into a Membership map by CommunitiesMapper.toMemberships.
      */
     public final CallResult<Map<String, Membership>> areMembers(String groupId, UserIdList userIds) {
-        final AreMembersRequest request = new AreMembersRequest();
+        final AreGroupMembersRequest request = new AreGroupMembersRequest();
         request.groupId = groupId;
-        request.userIds = CommunitiesAccessor.getUserIds(userIds);
+        request.userIds = UserUpdates.idsOf(userIds);
         return execute(() -> attachSession(request),
                 client -> callAreMembers(request, client),
                 "areMembers", request.toString())
@@ -1164,7 +1162,7 @@ public class CallbackRegistry {
     public final CallResult<ChatMessage> sendChatMessage(ChatMessageContent content, ChatId id) {
         final SendChatMessageRequest request = CommunitiesMapper.toSendChatMessageRequest(content);
         request.chatId = id.getId();
-        request.userId = CommunitiesAccessor.toUserIdModel(id.getUserId());
+        request.userId = UserUpdates.userIdString(id.getUserId());
 
         return execute(() -> attachSession(request),
                 client -> callSendChatMessage(request, client),
@@ -1214,8 +1212,8 @@ public class CallbackRegistry {
      * Every target id is typed as an ACTIVITY reference. createReaction, createReactionDirect,
      * deleteReaction and reportEntity therefore always refer to activities.
      */
-    private static EntityReference entityReference(String targetId) {
-        EntityReference reference = new EntityReference();
+    private static ReactionTarget entityReference(String targetId) {
+        ReactionTarget reference = new ReactionTarget();
         reference.id = targetId;
         reference.type = EntityType.ACTIVITY.value;
         return reference;
@@ -1243,7 +1241,7 @@ public class CallbackRegistry {
         request.sessionId = session.getSessionId();
     }
 
-    private void attachSession(GetNotificationsRequest request) {
+    private void attachSession(NotificationsQueryModel request) {
         request.sessionId = session.getSessionId();
     }
 
@@ -1251,7 +1249,7 @@ public class CallbackRegistry {
      * Same body as attachSession for this type. The separate name only decides which helper the
      * count method's lambda refers to.
      */
-    private void attachSessionForCount(GetNotificationsRequest request) {
+    private void attachSessionForCount(NotificationsQueryModel request) {
         request.sessionId = session.getSessionId();
     }
 
@@ -1375,7 +1373,7 @@ public class CallbackRegistry {
         request.sessionId = session.getSessionId();
     }
 
-    private void attachSession(AreMembersRequest request) {
+    private void attachSession(AreGroupMembersRequest request) {
         request.sessionId = session.getSessionId();
     }
 
@@ -1383,7 +1381,7 @@ public class CallbackRegistry {
         request.sessionId = session.getSessionId();
     }
 
-    private void attachSession(RemoveGroupsRequest request) {
+    private void attachSession(DeleteGroupsRequest request) {
         request.sessionId = session.getSessionId();
     }
 
@@ -1395,7 +1393,7 @@ public class CallbackRegistry {
         request.sessionId = session.getSessionId();
     }
 
-    private void attachSession(RemoveMembersRequest request) {
+    private void attachSession(RemoveGroupMembersRequest request) {
         request.sessionId = session.getSessionId();
     }
 
@@ -1441,7 +1439,7 @@ public class CallbackRegistry {
         request.sessionId = session.getSessionId();
     }
 
-    private void attachSession(SendNotificationRequest request) {
+    private void attachSession(Session request) {
         request.sessionId = session.getSessionId();
     }
 
@@ -1477,14 +1475,14 @@ public class CallbackRegistry {
      * it at send time.
      */
     private Integer callSetFriends(UserIdList userIds, HadesClient client) {
-        return client.setFriends(session.getSessionId(), userIds.getUserIds());
+        return client.setFriends(session.getSessionId(), userIds.getIds());
     }
 
     /**
      * Reads the session id at send time and forwards the provider id and raw id list.
      */
     private Integer callSetFriendsByIdentity(String providerId, UserIdList userIds, HadesClient client) {
-        return client.setFriendsByIdentity(session.getSessionId(), providerId, userIds.getUserIds());
+        return client.setFriendsByIdentity(session.getSessionId(), providerId, userIds.getIds());
     }
 
     private static AreFriendsResponse callAreFriends(AreFriendsRequest request, HadesClient client) {
@@ -1503,18 +1501,18 @@ public class CallbackRegistry {
         return client.getSuggestedFriendsV2(request);
     }
 
-    private static GetNotificationsResponse callGetNotificationsPage(GetNotificationsRequest request, HadesClient client) {
+    private static NotificationsResponse callGetNotificationsPage(NotificationsQueryModel request, HadesClient client) {
         return client.getNotifications(request);
     }
 
-    private static GetNotificationsResponse callGetNotificationsCount(GetNotificationsRequest request, HadesClient client) {
+    private static NotificationsResponse callGetNotificationsCount(NotificationsQueryModel request, HadesClient client) {
         return client.getNotifications(request);
     }
 
     /**
      * Void adapter. Used through Callback2, so executeVoid receives null as its Void result.
      */
-    private static void callSendNotification(SendNotificationRequest request, HadesClient client) {
+    private static void callSendNotification(Session request, HadesClient client) {
         client.sendNotification(request);
     }
 
@@ -1630,7 +1628,7 @@ public class CallbackRegistry {
         return client.getGroup(request);
     }
 
-    private static void callRemoveGroups(RemoveGroupsRequest request, HadesClient client) {
+    private static void callRemoveGroups(DeleteGroupsRequest request, HadesClient client) {
         client.removeGroups(request);
     }
 
@@ -1646,7 +1644,7 @@ public class CallbackRegistry {
         return client.updateMembers(request);
     }
 
-    private static void callRemoveMembers(RemoveMembersRequest request, HadesClient client) {
+    private static void callRemoveMembers(RemoveGroupMembersRequest request, HadesClient client) {
         client.removeMembers(request);
     }
 
@@ -1654,7 +1652,7 @@ public class CallbackRegistry {
         return client.getMembers(request);
     }
 
-    private static AreMembersResponse callAreMembers(AreMembersRequest request, HadesClient client) {
+    private static AreMembersResponse callAreMembers(AreGroupMembersRequest request, HadesClient client) {
         return client.areMembers(request);
     }
 
@@ -1727,11 +1725,11 @@ public class CallbackRegistry {
      * Returns the response's count field directly; a null count would pass through as null.
      */
     private static Integer toAddFriendsCount(AddFriendsResponse response) {
-        return response.count;
+        return response.numberOfFriends;
     }
 
     private static Integer toRemoveFriendsCount(RemoveFriendsResponse response) {
-        return response.count;
+        return response.numberOfFriends;
     }
 
     /**
@@ -1742,7 +1740,7 @@ public class CallbackRegistry {
     }
 
     private static Integer toTopicsCount(GetTopicsResponse response) {
-        return response.totalCount;
+        return response.totalNumber;
     }
 
     private static Integer toFollowCount(FollowEntitiesResponse response) {
@@ -1750,7 +1748,7 @@ public class CallbackRegistry {
     }
 
     private static Integer toUnfollowCount(UnfollowEntitiesResponse response) {
-        return response.count;
+        return response.totalFollowedEntitiesCount;
     }
 
     /**
@@ -1758,7 +1756,7 @@ public class CallbackRegistry {
      * request.
      */
     private static Map<String, Boolean> toFollowingMap(IsFollowingRequest request, IsFollowingResponse response) {
-        return CommunitiesMapper.toFollowingMap(request.entities, response);
+        return CommunitiesMapper.toFollowingMap(request.entityIds, response);
     }
 
     private static Topic toTopic(GetTopicResponse response) {
@@ -1778,7 +1776,7 @@ public class CallbackRegistry {
     }
 
     private static Integer toGroupsCount(GetGroupsResponse response) {
-        return response.totalCount;
+        return response.totalNumber;
     }
 
     private static Integer toMembersCount(GetMembersResponse input) {
@@ -1786,7 +1784,7 @@ public class CallbackRegistry {
     }
 
     private static Integer toEntityFollowersCount(GetEntityFollowersResponse input) {
-        return input.totalCount;
+        return input.totalNumber;
     }
 
     /**
@@ -1796,7 +1794,7 @@ public class CallbackRegistry {
         return UserModelConverter.toUserMap(getSocialUsersResponse.users);
     }
 
-    private static Integer toNotificationsCount(GetNotificationsResponse notificationsResponse) {
+    private static Integer toNotificationsCount(NotificationsResponse notificationsResponse) {
         return notificationsResponse.totalCount;
     }
 
@@ -1811,7 +1809,7 @@ public class CallbackRegistry {
      * Reads totalCount from a page fetched with limit 1.
      */
     private static Integer toCount(GetUsersResponse usersCount) {
-        return usersCount.totalCount;
+        return usersCount.totalNumber;
     }
 
     /**
@@ -1901,7 +1899,7 @@ public class CallbackRegistry {
             // id afresh.
             preProcessing.run();
             result = call.call(client);
-        } catch (HadesApiException e) {
+        } catch (Errors e) {
             long callTime = System.currentTimeMillis() - callStartTime;
             final GetSocialError getSocialError = HadesErrorMapper.toGetSocialError(e);
             logger.warn("[HADES] Call `%s`(%d ms) failed, response: [ %s ]", callName, callTime, e);
@@ -1910,7 +1908,7 @@ public class CallbackRegistry {
             // second SDK_NOT_INITIALIZED is returned as a failure.
             if (attemptReauth && getSocialError.getCode() == ErrorCode.SDK_NOT_INITIALIZED) {
                 logger.warn("[HADES] Session expired, reauthenticate again");
-                new AttributionUseCase().execute();
+                new AttributionUseCase().initSession();
                 logger.warn("[HADES] Reauthentication succeeded, retry call " + callName);
                 // The finally block below still runs after this recursive call returns, so the
                 // first attempt's client is closed only once the retry has finished.
@@ -1968,7 +1966,7 @@ public class CallbackRegistry {
         } else {
             // Results of session-free calls and PrivateUserModel results are sanitized before
             // logging, whatever the call name.
-            Object successResult = (sessionFreeCalls.contains(callName) || result instanceof PrivateUserModel)
+            Object successResult = (sessionFreeCalls.contains(callName) || result instanceof im.getsocial.sdk.internal.model.PrivateUser)
                     ? LogSanitizer.sanitize(result)
                     : result;
             logger.debug("[HADES] Call `%s`(%d ms) succeeded, response: [ %s ]", callName, callTime, successResult);
@@ -1985,9 +1983,9 @@ public class CallbackRegistry {
                               final long callTime,
                               String authToken) {
         TrackLatencyRequest track = new TrackLatencyRequest();
-        track.callName = "authenticateSdkAllInOne";
-        track.connectTime = connectTime;
-        track.callTime = callTime;
+        track.rpc = "authenticateSdkAllInOne";
+        track.connectionLatency = connectTime;
+        track.latency = callTime;
         track.sessionId = authToken;
 
         logger.warn("[HADES] Track latency: " + track);

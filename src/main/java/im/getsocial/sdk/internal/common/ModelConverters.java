@@ -2,13 +2,17 @@ package im.getsocial.sdk.internal.common;
 
 import im.getsocial.sdk.common.PagingQuery;
 import im.getsocial.sdk.common.PagingResult;
+import im.getsocial.sdk.common.SimplePagingQuery;
 import im.getsocial.sdk.communities.User;
 import im.getsocial.sdk.internal.model.Pagination;
 import im.getsocial.sdk.internal.model.Creator;
 import im.getsocial.sdk.internal.model.User2;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Conversions from wire models to public classes: absent numbers and flags become 0 and false.
@@ -26,14 +30,35 @@ public final class ModelConverters {
         return new User(model.id, model.displayName, model.avatarUrl);
     }
 
-    /** Each element converted; null for a null list. */
+    /** Each element converted, leaving out those converted to null; null for a null list. */
     public static <A, B> List<B> convertList(final List<A> list, final Converter<A, B> converter) {
         if (list == null) {
             return null;
         }
         final List<B> converted = new ArrayList<>(list.size());
         for (A element : list) {
-            converted.add(converter.convert(element));
+            final B result = converter.convert(element);
+            if (result != null) {
+                converted.add(result);
+            }
+        }
+        return converted;
+    }
+
+    /**
+     * Each element converted, duplicates kept once and those converted to null left out; null for a
+     * null collection.
+     */
+    public static <A, B> Set<B> convertSet(final Collection<A> elements, final Converter<A, B> converter) {
+        if (elements == null) {
+            return null;
+        }
+        final Set<B> converted = new LinkedHashSet<>(elements.size());
+        for (A element : elements) {
+            final B result = converter.convert(element);
+            if (result != null) {
+                converted.add(result);
+            }
         }
         return converted;
     }
@@ -41,7 +66,23 @@ public final class ModelConverters {
     public static Pagination toPagination(final PagingQuery<?> pagingQuery) {
         final Pagination pagination = new Pagination();
         pagination.nextCursor = pagingQuery.getNextCursor();
+        pagination.limit = pagingQuery.getLimit();
         return pagination;
+    }
+
+    public static Pagination toPagination(final SimplePagingQuery pagingQuery) {
+        final Pagination pagination = new Pagination();
+        pagination.nextCursor = pagingQuery.getNextCursor();
+        pagination.limit = pagingQuery.getLimit();
+        return pagination;
+    }
+
+    /** The offset an offset-paged call starts at: 0 for the first page ("" or null cursor). */
+    public static int parseOffset(final String cursor) {
+        if (cursor == null || cursor.isEmpty()) {
+            return 0;
+        }
+        return Integer.parseInt(cursor);
     }
 
     public static <A, B> PagingResult<B> toPagingResult(final List<A> entries, final String nextCursor, final Converter<A, B> converter) {

@@ -1,9 +1,16 @@
 package im.getsocial.sdk.internal.model;
 
+import java.util.Map;
+
 /**
- * Holds no values: every instance is equal to every other and hashes the same.
+ * One tracked event as sent to the server: its name, custom properties and the device time
+ * (epoch seconds) when it happened.
  */
 public final class AnalyticsEvent {
+
+  public String name;
+  public Map<String, String> customProperties;
+  public Long deviceTime;
 
   @Override
   public final boolean equals(final Object other) {
@@ -19,12 +26,19 @@ public final class AnalyticsEvent {
       return false;
     }
 
-    return true;
+    final AnalyticsEvent that = (AnalyticsEvent) other;
+    return (name == that.name || (name != null && name.equals(that.name)))
+        && (customProperties == that.customProperties || (customProperties != null && customProperties.equals(that.customProperties)))
+        && (deviceTime == that.deviceTime || (deviceTime != null && deviceTime.equals(that.deviceTime)));
   }
 
   @Override
   public final int hashCode() {
-    return 2071361763;
+    int result = 16777619;
+    result = (result ^ (name == null ? 0 : name.hashCode())) * -2128831035;
+    result = (result ^ (customProperties == null ? 0 : customProperties.hashCode())) * -2128831035;
+    result = (result ^ (deviceTime == null ? 0 : deviceTime.hashCode())) * -2128831035;
+    return result;
   }
 
   @Override
@@ -32,9 +46,9 @@ public final class AnalyticsEvent {
     final StringBuilder b = new StringBuilder();
     b.append("THAnalyticsEvent{");
     b.append("superProperties=").append((Object) null);
-    b.append(", customProperties=").append((Object) null);
-    b.append(", deviceTime=").append((Object) null);
-    b.append(", name=").append((String) null);
+    b.append(", customProperties=").append(customProperties);
+    b.append(", deviceTime=").append(deviceTime);
+    b.append(", name=").append(name);
     b.append("}");
 
     return b.toString();

@@ -8,7 +8,7 @@ import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Errors extends Exception {
+public final class Errors extends RuntimeException {
     public
     List<ErrorInfo> errors;
 

@@ -5,6 +5,7 @@ import im.getsocial.sdk.internal.common.thrift.protocol.ListHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.MapHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
+import im.getsocial.sdk.internal.rpc.model.EntityReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +20,8 @@ public final class GetAnnouncementsResponse {
   public Map<String, User2> authors;
 
   public String nextCursor;
+
+  public List<EntityReference> references;
 
   @Override
   public final boolean equals(final Object other) {
@@ -75,6 +78,7 @@ public final class GetAnnouncementsResponse {
     b.append(", entityDetails=").append(entityDetails);
     b.append(", authors=").append(authors);
     b.append(", nextCursor=").append(nextCursor);
+    b.append(", references=").append(references);
     b.append("}");
 
     return b.toString();

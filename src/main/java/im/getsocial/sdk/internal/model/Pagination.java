@@ -8,8 +8,14 @@ import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 public final class Pagination {
 
     public String nextCursor;
+    public Integer limit;
 
     public static void write(final Protocol p, final Pagination s) {
         p.writeFieldStop();
+    }
+
+    @Override
+    public String toString() {
+        return "Pagination{nextCursor=" + nextCursor + ", limit=" + limit + '}';
     }
 }

@@ -4,10 +4,26 @@ import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 
+import java.util.List;
+
 /**
  * Wire model ReactorInfo: a struct whose fields the SDK does not use yet; reading skips them.
  */
 public final class ReactorInfo {
+
+    public Creator user;
+    public List<String> reactions;
+
+    public ReactorInfo() {
+    }
+
+    @Override
+    public final String toString() {
+        return "ReactorInfo{" +
+                "user=" + user +
+                ", reactions=" + reactions +
+                '}';
+    }
 
     public static ReactorInfo read(final Protocol p) {
         final ReactorInfo result = new ReactorInfo();

@@ -8,6 +8,7 @@ import java.util.Map;
  */
 public final class Session {
 
+    public String sessionId;
     public String text;
     public String title;
     public Map<String, String> templatePlaceholders;
@@ -17,4 +18,12 @@ public final class Session {
     public NotificationTemplateMedia media;
     public Badge badge;
     public List<String> recipients;
+
+    @Override
+    public String toString() {
+        return "Session{sessionId=" + sessionId + ", text=" + text + ", title=" + title
+                + ", templatePlaceholders=" + templatePlaceholders + ", templateName=" + templateName
+                + ", action=" + action + ", actionButtons=" + actionButtons + ", media=" + media
+                + ", badge=" + badge + ", recipients=" + recipients + '}';
+    }
 }

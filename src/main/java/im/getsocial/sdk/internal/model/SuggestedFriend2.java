@@ -9,6 +9,9 @@ import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
  */
 public final class SuggestedFriend2 {
 
+    public User2 user;
+    public Integer mutualCount;
+
     public static SuggestedFriend2 read(final Protocol p) {
         final SuggestedFriend2 result = new SuggestedFriend2();
 

@@ -15,24 +15,24 @@ import im.getsocial.sdk.communities.Identity;
 import im.getsocial.sdk.communities.PrivateUser;
 import im.getsocial.sdk.communities.PrivateUserAccessor;
 import im.getsocial.sdk.iap.internal.settings.PurchaseTrackingSettings;
-import im.getsocial.sdk.internal.Result;
+import im.getsocial.sdk.internal.CompletionResult;
 import im.getsocial.sdk.internal.analytics.engagement.EngagementTracker;
-import im.getsocial.sdk.internal.app.model.InitRequest;
-import im.getsocial.sdk.internal.app.model.InitResponse;
+import im.getsocial.sdk.internal.auth.model.AllInOneAuthRequest;
+import im.getsocial.sdk.internal.auth.model.AllInOneAuthResult;
 import im.getsocial.sdk.internal.core.AppInfoProvider;
 import im.getsocial.sdk.internal.callbacks.CallbackRegistry;
 import im.getsocial.sdk.internal.core.Clock;
-import im.getsocial.sdk.internal.core.di.Inject;
-import im.getsocial.sdk.internal.core.di.ViewInjector;
-import im.getsocial.sdk.internal.core.session.SessionRepository;
+import im.getsocial.sdk.internal.core.inject.Inject;
+import im.getsocial.sdk.internal.callbacks.injection.ViewInjector;
+import im.getsocial.sdk.internal.callbacks.session.SessionStorage;
 import im.getsocial.sdk.internal.core.storage.LocalStorage;
 import im.getsocial.sdk.internal.core.usecase.UseCase;
 import im.getsocial.sdk.invites.internal.referrer.InstallReferrer;
 import im.getsocial.sdk.invites.internal.store.InviteStore;
 import im.getsocial.sdk.notifications.internal.settings.PushSettingsStore;
 import im.getsocial.sdk.user.auth.credentials.CredentialsLoader;
-import im.getsocial.sdk.user.auth.model.AuthIdentityRequest;
-import im.getsocial.sdk.user.auth.model.AuthIdentityResponse;
+import im.getsocial.sdk.users.model.AuthRequest;
+import im.getsocial.sdk.users.model.AuthResult;
 import im.getsocial.sdk.user.auth.model.UserCredentials;
 import im.getsocial.sdk.user.auth.store.CurrentUserHolder;
 
@@ -65,7 +65,7 @@ public final class AttributionUseCase extends UseCase {
      * user settings and app config.
      */
     @Inject
-    SessionRepository storage;
+    SessionStorage storage;
 
     /**
      * ViewInjector fills the fields in the constructor, so an instance is usable as soon as it is
@@ -87,10 +87,10 @@ public final class AttributionUseCase extends UseCase {
      * Uses the credentials stored for the app; the retry on a rejected password happens in
      * requestSession.
      */
-    public final Result initSession() {
+    public final CompletionResult initSession() {
         final String appId = storage.getAppId();
         if (appId == null) {
-            return Result.failure(new GetSocialError(205, "Stored AppID is null"));
+            return CompletionResult.failure(new GetSocialError(205, "Stored AppID is null"));
         }
 
         final UserCredentials identityData = loadCredentials(appId);
@@ -100,7 +100,7 @@ public final class AttributionUseCase extends UseCase {
     /**
      * Null credentials are accepted and produce a request with no user ID or password.
      */
-    public final Result initSession(final UserCredentials identityData) {
+    public final CompletionResult initSession(final UserCredentials identityData) {
         return requestSession(identityData);
     }
 
@@ -111,28 +111,28 @@ public final class AttributionUseCase extends UseCase {
      * clears user_id and user_password and the loop builds the request again, re-reading the app
      * ID each pass.
      */
-    public final Result initSession(final boolean askForPassword, final Identity identity) {
+    public final CompletionResult initSession(final boolean askForPassword, final Identity identity) {
         // Retries with a fresh identity when the stored password is rejected.
         while (true) {
             final String appId = storage.getAppId();
             if (appId == null) {
-                return Result.failure(new GetSocialError(205, "App ID shouldn't be null"));
+                return CompletionResult.failure(new GetSocialError(205, "App ID shouldn't be null"));
             }
 
-            final InitRequest request = new InitRequest();
-            final AuthIdentityRequest identityData;
+            final AllInOneAuthRequest request = new AllInOneAuthRequest();
+            final AuthRequest identityData;
             if (identity == null) {
                 identityData = createIdentityRequest(appId, loadCredentials(appId));
             } else {
                 identityData = createIdentityRequest(appId, null);
                 identityData.identity = identity;
             }
-            request.identityRequest = identityData;
+            request.authRequest = identityData;
             // askForPassword is forwarded unchanged to the referrer collection.
-            request.installReferrer = InstallReferrer.collect(askForPassword);
+            request.appOpenRequest = InstallReferrer.collect(askForPassword);
 
-            final Result result = callbackRegistry
-                    .init(request)
+            final CompletionResult result = callbackRegistry
+                    .authenticateSdkAllInOne(request)
                     .onSuccess(response -> {
                         handleInitResponse(appId, response);
                     });
@@ -152,8 +152,8 @@ public final class AttributionUseCase extends UseCase {
      * InstallReferrer.clear is reached only on the success path, after this response's referral
      * data has been stored.
      */
-    private void handleInitResponse(final String appId, final InitResponse response) {
-        final AuthIdentityResponse identityData = response.identityResponse;
+    private void handleInitResponse(final String appId, final AllInOneAuthResult response) {
+        final AuthResult identityData = response.authResult;
         applyIdentityResponse(identityData, clock.now());
 
         saveCredentials(appId, identityData.getUser());
@@ -161,23 +161,23 @@ public final class AttributionUseCase extends UseCase {
         referralStore.setReferralData(response.referralData);
         InstallReferrer.clear();
 
-        referralStore.setInviteConfig(response.inviteConfig);
+        referralStore.setInviteConfig(response.inviteChannels);
     }
 
     /**
      * After a rejection the parameter is set to null, so the next pass authenticates without user
      * ID and password; the loop ends on success or on any other error code.
      */
-    private Result requestSession(UserCredentials identityData) {
+    private CompletionResult requestSession(UserCredentials identityData) {
         // Retries without stored credentials when the stored password is rejected.
         while (true) {
             final String appId = storage.getAppId();
             if (appId == null) {
-                return Result.failure(new GetSocialError(205, "App ID shouldn't be null"));
+                return CompletionResult.failure(new GetSocialError(205, "App ID shouldn't be null"));
             }
 
-            final Result result = callbackRegistry
-                    .authenticate(createIdentityRequest(appId, identityData))
+            final CompletionResult result = callbackRegistry
+                    .authenticateSdk(createIdentityRequest(appId, identityData))
                     .onSuccess(response -> {
                         handleIdentityResponse(appId, response);
                     });
@@ -191,7 +191,7 @@ public final class AttributionUseCase extends UseCase {
         }
     }
 
-    private void handleIdentityResponse(final String appId, final AuthIdentityResponse identityData) {
+    private void handleIdentityResponse(final String appId, final AuthResult identityData) {
         applyIdentityResponse(identityData, clock.now());
         saveCredentials(appId, identityData.getUser());
     }
@@ -200,8 +200,8 @@ public final class AttributionUseCase extends UseCase {
      * The clock parameter shadows the injected Clock field; it is the timestamp the caller took,
      * used as the engagement start time.
      */
-    private void applyIdentityResponse(final AuthIdentityResponse identityData, final long clock) {
-        storage.setSessionToken(identityData.getSessionToken());
+    private void applyIdentityResponse(final AuthResult identityData, final long clock) {
+        storage.setSessionId(identityData.getSessionToken());
         storage.setApplicationInfo(identityData.getApplicationInfo());
         storage.setUserSettings(identityData.getUserSettings());
         storage.setAppConfig(identityData.getAppConfig());
@@ -220,7 +220,7 @@ public final class AttributionUseCase extends UseCase {
         // The device ID is optional; when absent, any device_id already in LocalStorage is left as
         // it was.
         if (identityData.getDeviceId() != null) {
-            UseCase.logger.info("GetSocial DeviceId: " + identityData.getDeviceId());
+            logger.info("GetSocial DeviceId: " + identityData.getDeviceId());
             analytics.put("device_id", identityData.getDeviceId());
         }
     }
@@ -229,8 +229,8 @@ public final class AttributionUseCase extends UseCase {
      * The request carries the Clock object itself rather than a timestamp; with null credentials,
      * userId and password are not set here.
      */
-    private AuthIdentityRequest createIdentityRequest(final String appId, final UserCredentials identityData) {
-        final AuthIdentityRequest getSocialIdentityRequest = new AuthIdentityRequest();
+    private AuthRequest createIdentityRequest(final String appId, final UserCredentials identityData) {
+        final AuthRequest getSocialIdentityRequest = new AuthRequest();
         getSocialIdentityRequest.appId = appId;
         getSocialIdentityRequest.appInfo = appInfo.getAppInfo();
         getSocialIdentityRequest.clock = clock;

@@ -33,7 +33,7 @@ public final class NotificationModelConverter {
     private NotificationModelConverter() {
     }
 
-    public static Session toSession(NotificationContentJson notificationContentJson, SendNotificationTarget target) {
+    public static Session toSendNotificationRequest(NotificationContentJson notificationContentJson, SendNotificationTarget target) {
         Session session = new Session();
         session.text = notificationContentJson.text;
         session.title = notificationContentJson.title;
@@ -93,7 +93,7 @@ public final class NotificationModelConverter {
         return button;
     }
 
-    public static NotificationsQueryModel toQuery(NotificationsQuery queryInput) {
+    public static NotificationsQueryModel toNotificationsRequest(NotificationsQuery queryInput) {
         NotificationsQueryModel queryModel = new NotificationsQueryModel();
         queryModel.types = queryInput.getTypes();
         queryModel.statuses = queryInput.getStatuses();
@@ -101,8 +101,8 @@ public final class NotificationModelConverter {
         return queryModel;
     }
 
-    public static NotificationsQueryModel toPagedQuery(PagingQuery<NotificationsQuery> pagingQuery) {
-        NotificationsQueryModel query = toQuery(pagingQuery.getQuery());
+    public static NotificationsQueryModel toNotificationsPageRequest(PagingQuery<NotificationsQuery> pagingQuery) {
+        NotificationsQueryModel query = toNotificationsRequest(pagingQuery.getQuery());
         query.pagination = ModelConverters.toPagination(pagingQuery);
         return query;
     }
@@ -115,7 +115,7 @@ public final class NotificationModelConverter {
         return NotificationButton.create(actionButton.title, actionButton.actionId);
     }
 
-    public static PagingResult<Notification> toNotifications(NotificationsResponse notificationsResponseModel) {
+    public static PagingResult<Notification> toNotificationsPage(NotificationsResponse notificationsResponseModel) {
         Map usersMap = MapUtils.toMap(notificationsResponseModel.users);
 
         return ModelConverters.toPagingResult(notificationsResponseModel.notifications,

@@ -32,6 +32,7 @@ import com.evlemex.festyvent.view.user.GetSocialCreatePostActivity;
 
 import im.getsocial.sdk.Communities;
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.internal.callbacks.network.client.HadesServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -134,12 +135,12 @@ public class GetSocialFeedTest extends BackendTest {
     @Test
     public void oneReportsAnothersPost() throws Exception {
         RecyclerView feed = openFeed();
-        int reports = Communities.REPORTS.size();
+        int reports = HadesServer.REPORTS.size();
         int other = otherCard(feed);
         card(feed, other).findViewById(R.id.get_social_feed_dots).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE, "Report this post ?");
-        assertEquals(reports + 1, Communities.REPORTS.size());
-        assertTrue(Communities.REPORTS.get(reports).contains("INAPPROPRIATE_CONTENT"));
+        assertEquals(reports + 1, HadesServer.REPORTS.size());
+        assertTrue(HadesServer.REPORTS.get(reports).contains("INAPPROPRIATE_CONTENT"));
         assertEquals("Your message has been received", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 

@@ -6,4 +6,5 @@ package im.getsocial.sdk.core.json.models;
 public class UserUpdateJson {
 
   public String displayName;
+  public String avatarUrl;
 }

@@ -7,5 +7,11 @@ import im.getsocial.sdk.internal.model.SIPromoCode;
  */
 public final class CreatePromoCodeRequest {
 
+    public String sessionId;
     public SIPromoCode promoCode;
+
+    @Override
+    public String toString() {
+        return "CreatePromoCodeRequest{sessionId=" + sessionId + ", promoCode=" + promoCode + '}';
+    }
 }

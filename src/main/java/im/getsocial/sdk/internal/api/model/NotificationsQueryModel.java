@@ -9,8 +9,15 @@ import java.util.List;
  */
 public final class NotificationsQueryModel {
 
+    public String sessionId;
     public List<String> types;
     public List<String> statuses;
     public List<String> actions;
     public Pagination pagination;
+
+    @Override
+    public String toString() {
+        return "NotificationsQueryModel{sessionId=" + sessionId + ", types=" + types + ", statuses=" + statuses
+                + ", actions=" + actions + ", pagination=" + pagination + '}';
+    }
 }

@@ -14,4 +14,11 @@ public final class NotificationsResponse {
     public List<PushNotification> notifications;
     public Map<String, User2> users;
     public String nextCursor;
+    public Integer totalCount;
+
+    @Override
+    public String toString() {
+        return "NotificationsResponse{notifications=" + notifications + ", users=" + users + ", nextCursor=" + nextCursor
+                + ", totalCount=" + totalCount + '}';
+    }
 }

@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Fills an object's @Inject fields with one shared instance per field type, made by the type's
- * constructor taking the application context (remembered from the first view injected) or by its
- * no-argument constructor.
+ * constructor marked @Inject (its parameters filled the same way), its constructor taking the
+ * application context (remembered from the first view injected) or its no-argument constructor.
  */
 public final class ViewInjector {
 
@@ -56,6 +56,17 @@ public final class ViewInjector {
     }
 
     private static Object newInstance(final Class<?> type) throws ReflectiveOperationException {
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+            if (constructor.isAnnotationPresent(Inject.class)) {
+                final Class<?>[] parameterTypes = constructor.getParameterTypes();
+                final Object[] arguments = new Object[parameterTypes.length];
+                for (int i = 0; i < arguments.length; i++) {
+                    arguments[i] = instanceOf(parameterTypes[i]);
+                }
+                constructor.setAccessible(true);
+                return constructor.newInstance(arguments);
+            }
+        }
         if (appContext != null) {
             try {
                 Constructor<?> withContext = type.getDeclaredConstructor(Context.class);

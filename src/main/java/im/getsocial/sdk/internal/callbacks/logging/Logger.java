@@ -21,11 +21,19 @@ public final class Logger {
     Log.d(tag, String.valueOf(throwable), throwable);
   }
 
+  public void info(final String format, final Object... args) {
+    Log.i(tag, args.length == 0 ? format : String.format(format, args));
+  }
+
   public void error(final String format, final Object... args) {
     Log.e(tag, args.length == 0 ? format : String.format(format, args));
   }
 
   public void warn(final String format, final Object... args) {
     Log.w(tag, args.length == 0 ? format : String.format(format, args));
+  }
+
+  public void warn(final Throwable throwable) {
+    Log.w(tag, String.valueOf(throwable), throwable);
   }
 }

@@ -16,7 +16,7 @@ public final class PromoCodeMapper {
     private PromoCodeMapper() {
     }
 
-    public static CreatePromoCodeRequest toPromoCodeModel(PromoCodeContent promoCode) {
+    public static CreatePromoCodeRequest toCreatePromoCodeRequest(PromoCodeContent promoCode) {
         SIPromoCode promoCodeData = new SIPromoCode();
         promoCodeData.code = promoCode.getCode();
         promoCodeData.properties = new HashMap<>(promoCode.getProperties());

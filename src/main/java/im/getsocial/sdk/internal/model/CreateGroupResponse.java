@@ -1,0 +1,15 @@
+package im.getsocial.sdk.internal.model;
+
+public final class CreateGroupResponse {
+
+    public Group3 group;
+
+    public CreateGroupResponse() {
+    }
+
+    @Override
+    public final String toString() {
+        return "CreateGroupResponse{group=" + group +
+                '}';
+    }
+}

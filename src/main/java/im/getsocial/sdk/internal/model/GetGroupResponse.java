@@ -1,0 +1,15 @@
+package im.getsocial.sdk.internal.model;
+
+public final class GetGroupResponse {
+
+    public Group3 group;
+
+    public GetGroupResponse() {
+    }
+
+    @Override
+    public final String toString() {
+        return "GetGroupResponse{group=" + group +
+                '}';
+    }
+}
