@@ -595,7 +595,7 @@ public class CallbackRegistry {
     }
 
     /**
-     * Paging comes straight from the SimplePagingQuery through PagingConverter.toPaginationModel.
+     * Paging comes straight from the SimplePagingQuery through ModelConverters.toPagination.
      * The logged call name getSuggestedFriendsV2 matches the client method invoked.
      */
     public final CallResult<PagingResult<SuggestedFriend>> getSuggestedFriends(SimplePagingQuery query) {
@@ -688,7 +688,7 @@ public class CallbackRegistry {
 
     /**
      * Unlike most void calls, this one attaches the session id through pre-processing, because
-     * SendNotificationRequest carries the id as a field instead of taking it as an argument.
+     * Session carries the id as a field instead of taking it as an argument.
      */
     public final CompletionResult sendNotification(final SendNotificationTarget target, final NotificationContentJson content) {
         final Session request = NotificationModelConverter.toSendNotificationRequest(content, target);
@@ -1060,7 +1060,7 @@ public class CallbackRegistry {
     }
 
     /**
-     * Group ids are taken as CommunitiesAccessor.getGroupIds returns them, without the HashSet
+     * Group ids are taken as UserUpdates.removeGroupsIds returns them, without the HashSet
      * step used for activities and friends.
      */
     public final CompletionResult removeGroups(RemoveGroupsQuery query) {
@@ -1129,7 +1129,7 @@ public class CallbackRegistry {
     }
 
     /**
-     * User ids are passed as getUserIds returns them, with no HashSet step, so duplicates are sent
+     * User ids are passed as UserUpdates.idsOf returns them, with no HashSet step, so duplicates are sent
      * as given. The reply is turned into a Membership map by CommunitiesMapper.toMemberships.
      */
     public final CallResult<Map<String, Membership>> areMembers(String groupId, UserIdList userIds) {

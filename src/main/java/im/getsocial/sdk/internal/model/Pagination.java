@@ -3,7 +3,8 @@ package im.getsocial.sdk.internal.model;
 import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 
 /**
- * Wire model Pagination: a struct whose fields the SDK does not use yet; reading skips them.
+ * Wire model Pagination: the page a request asks for (its cursor and size); the binary protocol
+ * writes none of them and reading skips them.
  */
 public final class Pagination {
 
