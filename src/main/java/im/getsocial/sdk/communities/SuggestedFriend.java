@@ -12,8 +12,4 @@ public class SuggestedFriend extends User {
         super(id, displayName, avatarUrl);
         this.mutualFriendsCount = mutualFriendsCount;
     }
-
-    public int getMutualFriendsCount() {
-        return mutualFriendsCount;
-    }
 }

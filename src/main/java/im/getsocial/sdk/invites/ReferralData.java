@@ -30,22 +30,6 @@ public final class ReferralData {
         return token;
     }
 
-    public String getReferrerUserId() {
-        return referrerUserId;
-    }
-
-    public String getReferrerChannelId() {
-        return referrerChannelId;
-    }
-
-    public boolean isFirstMatch() {
-        return isFirstMatch;
-    }
-
-    public boolean isReinstall() {
-        return isReinstall;
-    }
-
     public Map<String, String> getLinkParams() {
         return linkParams;
     }

@@ -25,12 +25,4 @@ public class ReferralUser extends User {
     public String getEvent() {
         return event;
     }
-
-    public String getEventDate() {
-        return eventDate;
-    }
-
-    public Map<String, String> getEventData() {
-        return eventData;
-    }
 }
