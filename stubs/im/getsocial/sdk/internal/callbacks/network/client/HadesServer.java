@@ -8,7 +8,6 @@
 package im.getsocial.sdk.internal.callbacks.network.client;
 
 import im.getsocial.sdk.ErrorCode;
-import im.getsocial.sdk.internal.model.AnalyticsEvent;
 import im.getsocial.sdk.internal.model.AppPlatformProperties;
 import im.getsocial.sdk.internal.model.ApplicationInfo;
 import im.getsocial.sdk.internal.model.CreateActivityRequest;
@@ -24,24 +23,16 @@ import im.getsocial.sdk.internal.model.GetActivitiesRequest;
 import im.getsocial.sdk.internal.model.GetActivitiesResponse;
 import im.getsocial.sdk.internal.model.GetActivityRequest;
 import im.getsocial.sdk.internal.model.GetActivityResponse;
-import im.getsocial.sdk.internal.model.GetReactionsRequest;
-import im.getsocial.sdk.internal.model.GetReactionsResponse;
-import im.getsocial.sdk.internal.model.GetUsersByIdRequest;
-import im.getsocial.sdk.internal.model.GetUsersByIdResponse;
 import im.getsocial.sdk.internal.model.Identity2;
 import im.getsocial.sdk.internal.model.Pagination;
 import im.getsocial.sdk.internal.model.PrivateUser;
-import im.getsocial.sdk.internal.model.ProcessAppOpenRequest;
 import im.getsocial.sdk.internal.model.ReactionTarget;
 import im.getsocial.sdk.internal.model.ReactorInfo;
-import im.getsocial.sdk.internal.model.ReferralDataModel;
-import im.getsocial.sdk.internal.model.RegisterPushTargetRequest;
 import im.getsocial.sdk.internal.model.ReportEntityRequest;
 import im.getsocial.sdk.internal.model.SdkAuthAllInOneResponse;
 import im.getsocial.sdk.internal.model.SdkAuthRequest;
 import im.getsocial.sdk.internal.model.SdkAuthRequestAllInOne;
 import im.getsocial.sdk.internal.model.SdkAuthResponse;
-import im.getsocial.sdk.internal.model.SuperPropertiesModel;
 import im.getsocial.sdk.internal.model.TrackLatencyRequest;
 import im.getsocial.sdk.internal.model.User2;
 import im.getsocial.sdk.internal.rpc.model.ActivityAttachment;
@@ -177,22 +168,8 @@ public final class HadesServer extends UnavailableCalls {
         return response;
     }
 
-    /* Accepted and forgotten; there is no referral data. */
-    @Override public synchronized ReferralDataModel processAppOpen(String sessionId, ProcessAppOpenRequest request) { me(sessionId); return null; }
-    @Override public synchronized void updateSession(String sessionId, SuperPropertiesModel properties) { me(sessionId); }
-    @Override public synchronized void registerPushTarget(String sessionId, RegisterPushTargetRequest request) { me(sessionId); }
-    @Override public synchronized void trackAnalyticsEvents(String sessionId, SuperPropertiesModel superProperties, List<AnalyticsEvent> events) { me(sessionId); }
+    /* Accepted and forgotten. */
     @Override public synchronized void trackLatency(TrackLatencyRequest request) { me(request.sessionId); }
-
-    /** Only the session's own user (userId null or theirs). */
-    @Override
-    public synchronized PrivateUser getPrivateUser(String sessionId, String userId) {
-        Member me = me(sessionId);
-        if (userId != null && !userId.equals(me.id)) {
-            throw error(ErrorCode.UNKNOWN, "Only the user's own private data can be read", null);
-        }
-        return privateUser(me);
-    }
 
     /** Sets the display name and avatar url the update carries (null leaves one as it is). */
     @Override
@@ -227,19 +204,6 @@ public final class HadesServer extends UnavailableCalls {
         return privateUser(me);
     }
 
-    /** Removes the user's identity of the provider (CallbackRegistry sends it in providerId). */
-    @Override
-    public synchronized PrivateUser removeIdentity(String sessionId, Identity2 identity) {
-        Member me = me(sessionId);
-        String provider = identity.provider != null ? identity.provider : identity.providerId;
-        String providerUserId = me.identities.remove(provider);
-        if (providerUserId == null) {
-            throw error(ErrorCode.UNKNOWN, "The user has no identity of provider " + provider, null);
-        }
-        owners.remove(key(provider, providerUserId));
-        return privateUser(me);
-    }
-
     @Override
     public synchronized PrivateUser getPrivateUserByIdentity(String sessionId, Identity2 identity) {
         me(sessionId);
@@ -248,20 +212,6 @@ public final class HadesServer extends UnavailableCalls {
             throw error(ErrorCode.UNKNOWN, "No user has the identity " + identity.provider + " " + identity.providerId, null);
         }
         return privateUser(users.get(owner));
-    }
-
-    /** The users of the ids that exist, in the order asked. */
-    @Override
-    public synchronized GetUsersByIdResponse getUsersById(GetUsersByIdRequest request) {
-        me(request.sessionId);
-        GetUsersByIdResponse response = new GetUsersByIdResponse();
-        response.users = new ArrayList<>();
-        for (String id : request.userIds == null ? Collections.<String>emptyList() : request.userIds) {
-            if (users.containsKey(id)) {
-                response.users.add(user2(id));
-            }
-        }
-        return response;
     }
 
     /** Stores the activity by the session's user in a topic or as a comment; pictures are uploaded. */
@@ -405,24 +355,6 @@ public final class HadesServer extends UnavailableCalls {
         if (mine != null) {
             mine.remove(request.reaction);
         }
-    }
-
-    /** The users who reacted to the activity (with the request's reaction, if it names one). */
-    @Override
-    public synchronized GetReactionsResponse getReactions(GetReactionsRequest request) {
-        me(request.sessionId);
-        List<ReactorInfo> reactors = new ArrayList<>();
-        for (Map.Entry<String, Set<String>> entry : targetPost(request.target).reactions.entrySet()) {
-            if (request.reaction == null ? !entry.getValue().isEmpty() : entry.getValue().contains(request.reaction)) {
-                reactors.add(reactor(entry.getKey(), entry.getValue()));
-            }
-        }
-        int from = offset(request.pagination);
-        int to = Math.min(reactors.size(), from + limit(request.pagination));
-        GetReactionsResponse response = new GetReactionsResponse();
-        response.reactions = new ArrayList<>(reactors.subList(Math.min(from, to), to));
-        response.nextCursor = to < reactors.size() ? String.valueOf(to) : "";
-        return response;
     }
 
     @Override

@@ -1,6 +1,6 @@
 /* Part of the stand-in for the SDK's social server (see HadesServer): the calls the app does not
- * use (invites, referrals, friends, notifications, promo codes, IAP, announcements, tags, topics,
- * follows, groups, chats) fail here as not available; HadesServer answers the others. */
+ * use (app opens, analytics, push targets, other users, reactions lists, invites, referrals,
+ * friends, notifications, promo codes, IAP, announcements, tags, topics, follows, groups, chats) fail here as not available; HadesServer answers the others. */
 package im.getsocial.sdk.internal.callbacks.network.client;
 
 import im.getsocial.sdk.ErrorCode;
@@ -9,6 +9,7 @@ import im.getsocial.sdk.internal.api.model.NotificationsQueryModel;
 import im.getsocial.sdk.internal.api.model.NotificationsResponse;
 import im.getsocial.sdk.internal.model.AddFriendsRequest;
 import im.getsocial.sdk.internal.model.AddFriendsResponse;
+import im.getsocial.sdk.internal.model.AnalyticsEvent;
 import im.getsocial.sdk.internal.model.AreFriendsRequest;
 import im.getsocial.sdk.internal.model.AreFriendsResponse;
 import im.getsocial.sdk.internal.model.AreGroupMembersRequest;
@@ -45,26 +46,36 @@ import im.getsocial.sdk.internal.model.GetMembersRequest;
 import im.getsocial.sdk.internal.model.GetMembersResponse;
 import im.getsocial.sdk.internal.model.GetPromoCodeRequest;
 import im.getsocial.sdk.internal.model.GetPromoCodeResponse;
+import im.getsocial.sdk.internal.model.GetReactionsRequest;
+import im.getsocial.sdk.internal.model.GetReactionsResponse;
 import im.getsocial.sdk.internal.model.GetSuggestedFriendsRequest;
 import im.getsocial.sdk.internal.model.GetSuggestedFriendsResponse;
 import im.getsocial.sdk.internal.model.GetTopicRequest;
 import im.getsocial.sdk.internal.model.GetTopicResponse;
 import im.getsocial.sdk.internal.model.GetTopicsRequest;
 import im.getsocial.sdk.internal.model.GetTopicsResponse;
+import im.getsocial.sdk.internal.model.GetUsersByIdRequest;
+import im.getsocial.sdk.internal.model.GetUsersByIdResponse;
 import im.getsocial.sdk.internal.model.GetUsersRequest;
 import im.getsocial.sdk.internal.model.GetUsersResponse;
 import im.getsocial.sdk.internal.model.HadesClient;
+import im.getsocial.sdk.internal.model.Identity2;
 import im.getsocial.sdk.internal.model.IsFollowingRequest;
 import im.getsocial.sdk.internal.model.IsFollowingResponse;
 import im.getsocial.sdk.internal.model.NotificationsSetStatusParams;
+import im.getsocial.sdk.internal.model.PrivateUser;
+import im.getsocial.sdk.internal.model.ProcessAppOpenRequest;
 import im.getsocial.sdk.internal.model.Receipt;
+import im.getsocial.sdk.internal.model.ReferralDataModel;
 import im.getsocial.sdk.internal.model.ReferralUser;
+import im.getsocial.sdk.internal.model.RegisterPushTargetRequest;
 import im.getsocial.sdk.internal.model.RemoveFriendsRequest;
 import im.getsocial.sdk.internal.model.RemoveFriendsResponse;
 import im.getsocial.sdk.internal.model.RemoveGroupMembersRequest;
 import im.getsocial.sdk.internal.model.SendChatMessageRequest;
 import im.getsocial.sdk.internal.model.SendChatMessageResponse;
 import im.getsocial.sdk.internal.model.Session;
+import im.getsocial.sdk.internal.model.SuperPropertiesModel;
 import im.getsocial.sdk.internal.model.UnfollowEntitiesRequest;
 import im.getsocial.sdk.internal.model.UnfollowEntitiesResponse;
 import im.getsocial.sdk.internal.model.UpdateActivityRequest;
@@ -79,6 +90,14 @@ import java.util.Map;
 
 abstract class UnavailableCalls implements HadesClient {
 
+    @Override public ReferralDataModel processAppOpen(String sessionId, ProcessAppOpenRequest request) { throw unavailable("processAppOpen"); }
+    @Override public void updateSession(String sessionId, SuperPropertiesModel properties) { throw unavailable("updateSession"); }
+    @Override public void registerPushTarget(String sessionId, RegisterPushTargetRequest request) { throw unavailable("registerPushTarget"); }
+    @Override public void trackAnalyticsEvents(String sessionId, SuperPropertiesModel superProperties, List<AnalyticsEvent> events) { throw unavailable("trackAnalyticsEvents"); }
+    @Override public PrivateUser getPrivateUser(String sessionId, String userId) { throw unavailable("getPrivateUser"); }
+    @Override public PrivateUser removeIdentity(String sessionId, Identity2 identity) { throw unavailable("removeIdentity"); }
+    @Override public GetUsersByIdResponse getUsersById(GetUsersByIdRequest request) { throw unavailable("getUsersById"); }
+    @Override public GetReactionsResponse getReactions(GetReactionsRequest request) { throw unavailable("getReactions"); }
     @Override public String createInviteUrl(String sessionId, CreateInviteUrlRequest request) { throw unavailable("createInviteUrl"); }
     @Override public void setReferrer(String sessionId, String referrerId, String event, Map<String, String> customData) { throw unavailable("setReferrer"); }
     @Override public List<ReferralUser> getReferredUsersV2(String sessionId, String event, int offset, int limit) { throw unavailable("getReferredUsersV2"); }
