@@ -49,11 +49,11 @@ public class OngoingEventTest extends BackendTest {
         AccountTest.signUp(email, "secret1");
         EventBus.getDefault().post(new UserLogin(email, "secret1"));
         AccountTest.signedInAs(email);
-        int sent = java.util.Collections.frequency(backend.received(), "POST /auth/user/event/301");
+        int sent = java.util.Collections.frequency(new java.util.ArrayList<>(backend.received()), "POST /auth/user/event/301");
         EventBus.getDefault().post(new EventGoing(EventBus.getDefault().getStickyEvent(Programme.class).getEvents().get(0)));
         // the app refreshes its user from the server many times at start: once the server has the
         // going, the app's own refresh brings it back whichever refresh answered last
-        AccountTest.until(() -> java.util.Collections.frequency(backend.received(), "POST /auth/user/event/301") > sent);
+        AccountTest.until(() -> java.util.Collections.frequency(new java.util.ArrayList<>(backend.received()), "POST /auth/user/event/301") > sent);
         AppLauncher.settle(500);
         EventBus.getDefault().post(new RefreshServerUser());
         AccountTest.until(() -> EventBus.getDefault().getStickyEvent(ServerUser.class).getAttending().size() == 1);
