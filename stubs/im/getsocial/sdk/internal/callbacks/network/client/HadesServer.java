@@ -257,28 +257,17 @@ public final class HadesServer extends UnavailableCalls {
         return response;
     }
 
-    /**
-     * Newest first: the comments of an activity (target ACTIVITY), or the posts of a topic (target
-     * TOPIC; every topic when it has no id) or of every topic (no target, or an UNKNOWN one such as
-     * "everywhere"), by the request's author if it names one. Offset cursors.
-     */
+    /** Newest first, the posts of a topic (every topic when it has no id; comments left out). Offset cursors. */
     @Override
     public synchronized GetActivitiesResponse getActivitiesV2(GetActivitiesRequest request) {
         Member me = me(request.sessionId);
         ReactionTarget target = request.target;
-        if (request.tags != null && !request.tags.isEmpty()) {
-            throw unavailable("Activities by tag");
+        if (!is(target, EntityType.TOPIC) || (request.tags != null && !request.tags.isEmpty()) || request.userId != null) {
+            throw unavailable("Activities other than a topic's");
         }
-        if (target != null && target.type != null && !is(target, EntityType.TOPIC) && !is(target, EntityType.ACTIVITY) && !is(target, EntityType.UNKNOWN)) {
-            throw unavailable("Activities of a user or group feed");
-        }
-        String commentedId = is(target, EntityType.ACTIVITY) ? post(target.id).id : null;
-        String topic = is(target, EntityType.TOPIC) ? target.id : null;
         List<Post> selected = new ArrayList<>();
         for (Post post : posts.values()) {
-            boolean inPlace = commentedId != null ? commentedId.equals(post.commentedId)
-                    : post.commentedId == null && (topic == null || topic.equals(post.topic));
-            if (inPlace && (request.userId == null || request.userId.equals(post.authorId))) {
+            if (post.commentedId == null && (target.id == null || target.id.equals(post.topic))) {
                 selected.add(post);
             }
         }

@@ -6,23 +6,19 @@ import android.util.DisplayMetrics;
 
 import im.getsocial.sdk.internal.auth.model.AppOpenRequest;
 import im.getsocial.sdk.internal.callbacks.AppOpenInfo;
-import im.getsocial.sdk.internal.model.ReferrerSource;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Gathers what an app-open report carries: the device and the install referrer data collected so
- * far, which is kept until the server has taken it.
+ * Gathers what an app-open report carries: the device, and the install referrer data (none is
+ * collected on this device).
  */
 public final class InstallReferrer {
-
-    private static final Map<ReferrerSource, Map<String, String>> referrerData = new HashMap<>();
 
     private InstallReferrer() {
     }
 
-    public static synchronized AppOpenRequest collect(final boolean isNewInstall) {
+    public static AppOpenRequest collect(final boolean isNewInstall) {
         final DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         final AppOpenInfo appOpenInfo = new AppOpenInfo();
         appOpenInfo.screenWidth = String.valueOf(metrics.widthPixels);
@@ -36,11 +32,11 @@ public final class InstallReferrer {
         final AppOpenRequest request = new AppOpenRequest();
         request.appOpenInfo = appOpenInfo;
         request.isNewInstall = isNewInstall;
-        request.referrerData = new HashMap<>(referrerData);
+        request.referrerData = new HashMap<>();
         return request;
     }
 
-    public static synchronized void clear() {
-        referrerData.clear();
+    /** Called once the server has taken the referrer data; there is none to drop. */
+    public static void clear() {
     }
 }
