@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evlemex.festyvent.AppLauncher;
+
 import im.getsocial.sdk.common.PagingQuery;
 import im.getsocial.sdk.communities.ActivitiesQuery;
 import im.getsocial.sdk.communities.GetSocialActivity;
@@ -12,6 +14,7 @@ import im.getsocial.sdk.common.PagingResult;
 import im.getsocial.sdk.communities.Identity;
 import im.getsocial.sdk.internal.CallResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 public class SdkEngineTest {
     private static final PagingQuery<ActivitiesQuery> FEED = new PagingQuery<>(ActivitiesQuery.activitiesInTopic("main"));
 
+    @After
+    public void freshBus() {
+        AppLauncher.resetBus();
+    }
+
     @Before
+    @After
     public void notYetInitialized() throws Exception {
         for (String name : new String[] {"initialized", "currentUser"}) {
             java.lang.reflect.Field field = GetSocial.class.getDeclaredField(name);
