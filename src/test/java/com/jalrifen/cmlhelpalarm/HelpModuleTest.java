@@ -5,6 +5,7 @@ import static com.evlemex.festyvent.view.user.AccountTest.toast;
 import static com.evlemex.festyvent.view.user.AccountTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -245,12 +246,17 @@ public class HelpModuleTest extends BackendTest {
     }
     @Test
     public void withoutTheShareLocationServerTheAlarmStillTextsAMapLink() throws Exception {
-        help().edit().putString("CONTACT_NAME1", "Mum").putString("CONTACT_NUMBER1", "+447700900001").commit();
+        help().edit().putString("CONTACT_NAME1", "Mum").putString("CONTACT_NUMBER1", "+447700900001")
+                .putString("CONTACT_NAME3", "Dad").putString("CONTACT_NUMBER3", "+447700900002")
+                .putString("SMS_BODY", "Alex here, please come").commit();
         HelpActivity home = home();
         backend.stop();
         try {
             Intent sms = helpAlarmAt(home, 51.5, -0.12);
-            assertTrue(sms.getStringExtra("sms_body").endsWith("My location: https://www.google.com/maps/search/?api=1&query=51.5,-0.12"));
+            assertEquals("smsto:+447700900001;+447700900002", sms.getDataString());
+            assertEquals("Alex here, please come\n\nMy location: https://www.google.com/maps/search/?api=1&query=51.5,-0.12",
+                    sms.getStringExtra("sms_body"));
+            assertNull(shadowOf(home).getNextStartedActivity());
         } finally {
             backend = AppLauncher.startBackend();
         }

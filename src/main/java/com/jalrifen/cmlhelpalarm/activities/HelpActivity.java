@@ -171,6 +171,7 @@ public class HelpActivity extends AppCompatActivity {
 
             @Override
             public void onFailed() {
+                // onComplete follows with no map link and texts the contacts the fallback one
             }
         }, getString(R.string.shareLocationUrl), shared.toString(), false).execute();
     }
