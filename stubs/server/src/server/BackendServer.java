@@ -268,6 +268,18 @@ public final class BackendServer {
             }
             return;
         }
+        if (p.length >= 4 && (p[0].equals("basedeep_link") || p[0].equals("basedeep_link_dev"))) {
+            // the web side of a link into the app (base_url_deep_link + {app type}/...): hands it on as the app's
+            // festyvent:// link with the path a build of that type reads: {programme}/{event}/... of
+            // 2/{platinum}/..., {event}/... of 1/{programme}/..., {tab}/... of 0/{event}/...
+            if (allow(ex, method, "GET")) {
+                String[] raw = ex.getRequestURI().getRawPath().substring(1).split("/");
+                ex.getResponseHeaders().set("Location",
+                        "festyvent://link/" + String.join("/", java.util.Arrays.copyOfRange(raw, 3, raw.length)));
+                ex.sendResponseHeaders(302, -1);
+            }
+            return;
+        }
         if (p.length >= 3 && p[0].equals("spotify") && p[1].equals("v1")) {
             routeSpotify(ex, method, p, ex.getRequestURI().getRawQuery());
             return;

@@ -2,12 +2,12 @@ package com.evlemex.festyvent.view.event;
 
 import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -22,14 +22,11 @@ import com.evlemex.festyvent.model.shareFavourites.RemoveFavouritesSharedWithMe;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.ActivatedSchedulesRequest;
 import com.evlemex.festyvent.tools.bus.ActivatedSchedulesResponse;
-import com.evlemex.festyvent.tools.bus.DeepLink;
 import com.evlemex.festyvent.tools.bus.LineupGoing;
 import com.evlemex.festyvent.view.individualViews.ShareFavouritesPermissionView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Share favourites: consent, a short link to my favourites; a friend opening it sees them in their my festival. */
@@ -50,7 +48,7 @@ public class ShareFavouritesTest extends BackendTest {
     @Test
     public void aFriendOpeningMyShortLinkSeesMyFavourites() throws Exception {
         EventViewActivity activity = EventScreens.open("102");
-        EventScreens.signIn("sharer@example.com");
+        String sharer = EventScreens.signIn("sharer@example.com").getUsername();
         SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         Lineup starred = event.getAreas().get(0).getLineup().get(0);
         EventBus.getDefault().post(new LineupGoing(starred, event));
@@ -78,20 +76,23 @@ public class ShareFavouritesTest extends BackendTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Matcher shortLink = Pattern.compile("http://localhost:8089/s/\\w+").matcher(send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), shortLink.find());
-        HttpURLConnection resolve = (HttpURLConnection) new URL(shortLink.group()).openConnection();
-        resolve.setInstanceFollowRedirects(false);
-        assertEquals(301, resolve.getResponseCode());
-        Uri longLink = Uri.parse(resolve.getHeaderField("Location"));
-        List<String> path = longLink.getPathSegments();
-        assertEquals("basedeep_link_dev", path.get(0));
+        String link = followAsABrowser(shortLink.group());
 
-        // the friend, signed in, opens the link: the event screen picks the tab, my festival asks to accept
+        // the sharer signs out in the drawer and leaves: the device is now a friend's, signed out
+        activity.findViewById(R.id.drawer_login).performClick();
+        for (int i = 0; i < 50 && EventBus.getDefault().getStickyEvent(ServerUser.class) != null; i++) {
+            AppLauncher.settle(100);
+        }
+        leave(activity);
+        // the friend taps the link signed out: asked to sign in
+        leave(tap(link));
+        assertEquals("Please sign in to receive your friend's schedule", latestDialogMessage());
+
+        // signed in, the friend taps it again: asked to take the sharer's schedule, says yes
         assertEquals("friend@example.com", EventScreens.signIn("friend@example.com").getEmailAddress());
-        EventBus.getDefault().postSticky(new DeepLink(new ArrayList<>(path.subList(path.indexOf("102") + 1, path.size()))));
-        AppLauncher.settle(500);
-        AlertDialog accept = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertNotNull(accept);
-        accept.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        activity = tap(link);
+        assertEquals(sharer + " User sharing favourites", latestDialogMessage());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppLauncher.settle(2000);
 
         list = EventScreens.shown(activity).getView().findViewById(R.id.my_new_festival_recycler);
@@ -108,6 +109,39 @@ public class ShareFavouritesTest extends BackendTest {
         EventBus.getDefault().post(new ActivatedSchedulesRequest());
         AppLauncher.settle(1000);
         assertEquals(0, EventBus.getDefault().getStickyEvent(ActivatedSchedulesResponse.class).getSharedSchedules().size());
+    }
+
+    /** Follows the link's redirects as a browser does, to the address it hands on to an app. */
+    private static String followAsABrowser(String link) throws Exception {
+        while (link.startsWith("http")) {
+            HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
+            page.setInstanceFollowRedirects(false);
+            assertEquals(link, 3, page.getResponseCode() / 100);
+            link = page.getHeaderField("Location");
+        }
+        return link;
+    }
+
+    /** The person taps the link: the system starts the app's screen whose filter takes it; returns the event screen opened. */
+    private static EventViewActivity tap(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+        EventViewActivity screen = AppLauncher.opened(AppLauncher.follow(view.setClassName(app.packageName, app.name)),
+                EventViewActivity.class);
+        AppLauncher.settle(1500);
+        return screen;
+    }
+
+    /** The person leaves the screen: the system pauses and stops it. */
+    private static void leave(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(screen, "performStop",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "left"));
+    }
+
+    private static String latestDialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static View shareButton(RecyclerView list) {
