@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -37,7 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import androidx.core.content.FileProvider;
+
 import com.android.vending.billing.BillingService;
+import com.facebook.FacebookSdk;
+
+import im.getsocial.sdk.GetSocial;
 
 import server.BackendServer;
 
@@ -100,6 +107,46 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * A device creates every provider the manifest declares when the app's process starts (the
+     * SDKs' start-up providers among them); the host creates one only when it is first asked for.
+     * The Facebook SDK's Graph requests (its app settings) go to graph.localhost, not the outside host.
+     */
+    public static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FacebookSdk.setFacebookDomain("localhost");
+        // FileProvider keeps the roots it found in a static that outlives a test here: a new process finds them again
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        }
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+    }
+
+    /**
+     * Each test is a new start of the app's process, but the social SDK's state outlives it here: a
+     * test ends with the SDK not yet initialized and no listener waiting, for the next app to start it.
+     */
+    public static void resetSocialSdk() {
+        try {
+            for (String name : new String[] {"initialized", "currentUser", "initListeners"}) {
+                Field field = GetSocial.class.getDeclaredField(name);
+                field.setAccessible(true);
+                if (name.equals("initListeners")) {
+                    ((List<?>) field.get(null)).clear();
+                } else {
+                    field.set(null, name.equals("initialized") ? Boolean.FALSE : null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper and the app's background work for the given time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -109,8 +156,12 @@ public class AppLauncher {
         }
     }
 
-    /** Starts the intent's activity and every activity the started ones go on to start; returns them in order. */
+    /**
+     * Starts the intent's activity and every activity the started ones go on to start; returns them
+     * in order. The app's process starts first: its providers are created (once a test).
+     */
     public static List<Activity> follow(Intent intent) throws Exception {
+        createProviders();
         Application app = RuntimeEnvironment.getApplication();
         List<Activity> started = new ArrayList<>();
         java.util.ArrayDeque<Intent> queue = new java.util.ArrayDeque<>();

@@ -6,7 +6,10 @@ import org.junit.BeforeClass;
 
 import server.BackendServer;
 
-/** A test of the app on the backend stand-in: the stand-in serves each test class; each test ends with a fresh event bus. */
+/**
+ * A test of the app on the backend stand-in: the stand-in serves each test class; each test ends
+ * with a fresh event bus and the social SDK not yet initialized.
+ */
 public abstract class BackendTest {
 
     protected static BackendServer backend;
@@ -24,5 +27,6 @@ public abstract class BackendTest {
     @After
     public void freshBus() {
         AppLauncher.resetBus();
+        AppLauncher.resetSocialSdk();
     }
 }

@@ -32,12 +32,8 @@ public class SdkEngineTest {
 
     @Before
     @After
-    public void notYetInitialized() throws Exception {
-        for (String name : new String[] {"initialized", "currentUser"}) {
-            java.lang.reflect.Field field = GetSocial.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("initialized") ? Boolean.FALSE : null);
-        }
+    public void notYetInitialized() {
+        AppLauncher.resetSocialSdk();
     }
 
     @Test

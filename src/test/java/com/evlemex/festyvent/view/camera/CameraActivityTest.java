@@ -25,9 +25,6 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.view.user.GetSocialCreatePostActivity;
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
-
-import im.getsocial.sdk.GetSocial;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -51,10 +48,6 @@ public class CameraActivityTest extends BackendTest {
     private static CameraActivity openCamera() throws Exception {
         AppLauncher.installBilling();
         Application app = RuntimeEnvironment.getApplication();
-        // the Facebook SDK's Graph requests (its app settings) go to graph.localhost, not the outside host
-        FacebookSdk.setFacebookDomain("localhost");
-        // a device creates the manifest's providers at the app's start; Robolectric only on first use
-        app.getContentResolver().acquireContentProviderClient("com.evlemex.festyvent.FacebookInitProvider").close();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<Activity> started = AppLauncher.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity home = started.get(started.size() - 1);
@@ -93,7 +86,6 @@ public class CameraActivityTest extends BackendTest {
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
         shadowOf(app.getPackageManager()).installPackage(instagram);
-        GetSocial.init(); // the social SDK initializes itself at the app's start
         CameraActivity camera = openCamera();
         camera.findViewById(R.id.button_capture).performClick();
         AppLauncher.settle(1500);

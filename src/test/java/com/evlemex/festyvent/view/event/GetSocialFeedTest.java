@@ -54,13 +54,6 @@ public class GetSocialFeedTest extends BackendTest {
     @After
     public void tearDown() throws Exception {
         AWSMobileClient.getInstance().signOut();
-        AppLauncher.resetBus();
-        // the next app starts with the social SDK not yet initialized
-        for (String name : new String[] {"initialized", "currentUser"}) {
-            java.lang.reflect.Field field = GetSocial.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("initialized") ? Boolean.FALSE : null);
-        }
     }
 
     @Test
@@ -202,7 +195,6 @@ public class GetSocialFeedTest extends BackendTest {
 
     /** Signs in, opens event 101's community feed tab and waits for its first page. */
     private static RecyclerView openFeed() throws Exception {
-        GetSocial.init(); // the social SDK initializes itself at the app's start
         EventViewActivity activity = EventScreens.open("101");
         assertNotNull(EventScreens.signIn("feed@example.com"));
         EventScreens.clickDrawerTab(activity, "Get Social Feed");

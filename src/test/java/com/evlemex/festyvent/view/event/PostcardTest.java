@@ -34,7 +34,6 @@ import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.LineupGoing;
 import com.evlemex.festyvent.view.individualViews.UriTextImage;
 import com.evlemex.festyvent.view.myEvents.CreatePostcardActivity;
-import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -112,10 +111,6 @@ public class PostcardTest extends BackendTest {
         // the device's gallery holds a photo taken during the festival
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-
-        // the Facebook SDK starts with the app (its provider), its Graph requests kept on this machine
-        FacebookSdk.setFacebookDomain("localhost");
-        app.getContentResolver().acquireContentProviderClient("com.evlemex.festyvent.FacebookInitProvider").close();
 
         EventScreens.clickTab(activity, "My Festival");
         EventMyFestivalFragment myFestival = (EventMyFestivalFragment)
