@@ -9,6 +9,7 @@ import com.evlemex.festyvent.model.platinum.PlatinumProgramme;
 import com.evlemex.festyvent.model.search.Events;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.ApplicationLevel;
+import com.evlemex.festyvent.tools.bus.ProgrammeRequest;
 import com.evlemex.festyvent.view.event.EventViewActivity;
 import com.evlemex.festyvent.view.root.LockedEventActivity;
 import com.evlemex.festyvent.view.root.StaticDataBuildInfo;
@@ -45,14 +46,17 @@ public class ChangeRootUtils {
             Platinum platinum = EventBus.getDefault().getStickyEvent(Platinum.class);
 
             if (platinum != null) {
+                // the platinum's programme listing the event, else the event's own programme
+                String id = String.valueOf(event.getProgrammes().get(0));
                 for (PlatinumProgramme programme : platinum.getProgrammes()) {
                     if (programme.containsEvent(event)) {
-                        String id = programme.getUidString();
-                        StaticDataBuildInfo buildInfo = StaticDataBuildInfo.getInstance(context);
-                        buildInfo.setProgrammeId(id);
-                        FestyventApplication.setGold(true);
+                        id = programme.getUidString();
                     }
                 }
+                StaticDataBuildInfo buildInfo = StaticDataBuildInfo.getInstance(context);
+                buildInfo.setProgrammeId(id);
+                FestyventApplication.setGold(true);
+                EventBus.getDefault().postSticky(new ProgrammeRequest(id));
             }
         }
 

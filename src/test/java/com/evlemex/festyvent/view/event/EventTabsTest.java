@@ -71,7 +71,7 @@ public class EventTabsTest extends BackendTest {
     }
 
     /** The texts of the views with the id in the tree, in order. */
-    static List<String> texts(View root, int id) {
+    public static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();
         if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
             found.add(((TextView) root).getText().toString());
@@ -85,7 +85,7 @@ public class EventTabsTest extends BackendTest {
     }
 
     /** The child of the list showing the text under the id. */
-    static View withText(ViewGroup list, int id, String text) {
+    public static View withText(ViewGroup list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i), id).contains(text)) {
                 return list.getChildAt(i);

@@ -18,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.view.event.EventScreens;
+import com.evlemex.festyvent.view.event.EventTabsTest;
 import com.evlemex.festyvent.view.event.EventViewActivity;
+import com.evlemex.festyvent.view.user.AccountTest;
+import com.evlemex.festyvent.view.user.EditUserActivity;
 import com.evlemex.festyvent.view.user.WelcomeScreen;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +42,8 @@ import java.util.List;
 public class PlatinumHomeTest extends BackendTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.amazonaws.mobile.client.AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
         AppLauncher.resetBus();
         FestyventApplication.setGold(false);
@@ -73,6 +78,23 @@ public class PlatinumHomeTest extends BackendTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RootViewActivity.class.getName(), next.getComponent().getClassName());
         return (RootViewActivity) AppLauncher.follow(next).get(0);
+    }
+
+    /** Taps the home's row or featured picture showing the event's name and follows to the event's screen. */
+    static EventViewActivity openEvent(View list, String name) throws Exception {
+        View found = DrawerAccountTest.find(list, name);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        return (EventViewActivity) AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get(0);
+    }
+
+    /** The home's list of upcoming events once loaded. */
+    static ListView events(PlatinumViewActivity home) throws Exception {
+        ListView events = home.findViewById(R.id.root_view_rel);
+        until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 2);
+        return events;
     }
 
     /** The name a list row shows. */
@@ -129,5 +151,50 @@ public class PlatinumHomeTest extends BackendTest {
         assertTrue(about.getDialog().isShowing());
         TextView content = about.getDialog().findViewById(R.id.about_dialog_content);
         assertEquals(root.getString(R.string.gold_app_about_text), content.getText().toString());
+    }
+
+    @Test
+    public void theLineupOfAnEventFromItsRowListsItsDaysAndItsArrowsChangeDay() throws Exception {
+        EventViewActivity event = openEvent(events(home(start())), "Riverside Festival");
+        EventScreens.clickDrawerTab(event, "Line-up");
+        AppLauncher.settle(1500);
+        View tab = EventScreens.shown(event).getView();
+        RecyclerView lineup = tab.findViewById(R.id.fragment_locations_expandable_list);
+
+        assertEquals(List.of("FRIDAY", "SATURDAY", "SUNDAY"),
+                EventTabsTest.texts(tab.findViewById(R.id.fragment_event_location_datepicker_recyclerview), R.id.event_location_date_day));
+        EventTabsTest.withText(lineup, R.id.times_parent_list_item_name, "Main Stage").performClick();
+        AppLauncher.settle(2000);
+        assertEquals(List.of("The Paper Boats", "Nova Lights"), EventTabsTest.texts(lineup, R.id.locations_list_item_title));
+        tab.findViewById(R.id.rightDateArrow).performClick();
+        AppLauncher.settle(2000);
+        assertEquals(List.of("Ada Solace"), EventTabsTest.texts(lineup, R.id.locations_list_item_title));
+    }
+
+    @Test
+    public void theAccountScreenOpensFromTheDrawerOfAFeaturedEvent() throws Exception {
+        AccountTest.signUp("fay@example.com", "secret1");
+        AccountTest.logIn("fay@example.com", "secret1");
+        AccountTest.signedInAs("fay@example.com");
+        PlatinumViewActivity home = home(start());
+        androidx.viewpager.widget.ViewPager featured = home.findViewById(R.id.gallery_view);
+        until(() -> DrawerAccountTest.find(featured, "Frost Fest") != null);
+        EventViewActivity event = openEvent(featured, "Frost Fest");
+
+        ((androidx.drawerlayout.widget.DrawerLayout) event.findViewById(R.id.drawer_layout)).openDrawer(androidx.core.view.GravityCompat.START);
+        event.findViewById(R.id.drawer_edit_account).performClick();
+        Activity account = AppLauncher.follow(shadowOf(event).getNextStartedActivity()).get(0);
+        assertTrue(account instanceof EditUserActivity);
+        assertEquals("fay@example.com", ((TextView) account.findViewById(R.id.editTextEmail)).getText().toString());
+    }
+
+    @Test
+    public void theEventOnNowOpensFromItsRowWithItsTabs() throws Exception {
+        // Riverside Market: its programme (30) is not one of the platinum's
+        EventViewActivity event = openEvent(events(home(start())), "Riverside Market");
+        until(() -> event.getPager().getAdapter() != null && event.getPager().getAdapter().getCount() > 1);
+        assertEquals("Timeline", ((com.evlemex.festyvent.view.event.MainViewPagerAdapter) event.getPager().getAdapter()).getTitle(0));
+        android.view.ViewGroup drawerTabs = event.findViewById(R.id.drawer_tabs);
+        assertEquals("Timeline", ((TextView) drawerTabs.getChildAt(0).findViewById(R.id.tab_name)).getText().toString());
     }
 }
