@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.android.vending.billing.BillingService;
+import com.google.android.gms.maps.internal.MapRenderer;
 
 import server.BackendServer;
 
@@ -77,6 +78,21 @@ public class AppLauncher {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, BillingService.class), new BillingService().onBind(bind));
+    }
+
+    /** The map renderer of the device's Play services, as the last start installed it. */
+    public static MapRenderer mapRenderer;
+
+    /**
+     * The device's Play services carry the map renderer play-services-maps loads: its stand-in is
+     * put where the library keeps the loaded one, so the app's maps run on it.
+     */
+    public static void installMapRenderer() {
+        try {
+            mapRenderer = MapRenderer.install();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An installed app is signed; the host's package record has no signatures until given one. */
@@ -164,6 +180,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         installBilling();
+        installMapRenderer();
         signApp();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");

@@ -28,6 +28,7 @@ final class EventScreen {
     /** The platinum app opened programme 10 (RootViewActivity), then its event (as RootViewActivity.openEvent). */
     static EventViewActivity open(String eventId) throws Exception {
         AppLauncher.installBilling();
+        AppLauncher.installMapRenderer();
         // an installed app is signed; Robolectric's package has no signature
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

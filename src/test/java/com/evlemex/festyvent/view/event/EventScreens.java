@@ -24,6 +24,7 @@ public final class EventScreens {
     static EventViewActivity open(String eventId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppLauncher.installBilling();
+        AppLauncher.installMapRenderer();
         // an installed app is signed; the event screen logs its signature hashes
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("00")};

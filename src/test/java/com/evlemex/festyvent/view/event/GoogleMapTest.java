@@ -18,37 +18,25 @@ import com.evlemex.festyvent.CustomMapTileProvider;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.view.individualViews.NamePinDialog;
 import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.maps.internal.MapRenderer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The map tab of an event on a Google map (on the renderer stand-in): its pins, search, distances, a named pin, tiles. */
+/** The map tab of an event on a Google map (on the device's map renderer stand-in): its pins, search, distances, a named pin, tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapTest extends BackendTest {
-
-    private MapRenderer renderer;
-
-    @Before
-    public void renderer() throws Exception {
-        renderer = MapRenderer.install();
-    }
-
-    @After
-    public void noRenderer() throws Exception {
-        MapRenderer.uninstall();
-    }
 
     @Test
     public void pinsSearchDistancesAndANamedPinThatStays() throws Exception {
         EventViewActivity activity = EventScreens.open("103");
+        MapRenderer renderer = AppLauncher.mapRenderer;
         EventScreens.clickTab(activity, "Map");
         AppLauncher.settle(1000);
         EventMapFragment fragment = (EventMapFragment) EventScreens.shown(activity);
@@ -93,6 +81,7 @@ public class GoogleMapTest extends BackendTest {
     @Test
     public void anEventWithTilesGetsTheTileLayer() throws Exception {
         EventViewActivity activity = EventScreens.open("202");
+        MapRenderer renderer = AppLauncher.mapRenderer;
         EventScreens.clickTab(activity, "Map");
         AppLauncher.settle(1000);
         assertEquals(1, renderer.map().tiles.size());
@@ -102,7 +91,7 @@ public class GoogleMapTest extends BackendTest {
     }
 
     /** The fused location provider (Play services, a device part) hands the phone's location to the map's listener. */
-    private static void whereIAm(EventMapFragment fragment, double lat, double lon) throws Exception {
+    static void whereIAm(EventMapFragment fragment, double lat, double lon) throws Exception {
         Location location = new Location("fused");
         location.setLatitude(lat);
         location.setLongitude(lon);

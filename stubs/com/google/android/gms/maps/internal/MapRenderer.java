@@ -5,8 +5,9 @@
    BitmapDescriptorFactory run on it. It makes a map per map view, hands it to getMapAsync's callback
    from the main loop, and keeps what the app puts on the map (markers, polygons, tile overlays, the
    camera and its limits); a camera move is reported to the camera-change listener, as the renderer does.
-   Calls the app does not make are refused. */
-package com.evlemex.festyvent.view.event;
+   Calls the app does not make are refused. The host's start (AppLauncher) installs it, as the device's
+   Play services would be there. */
+package com.google.android.gms.maps.internal;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,10 +17,6 @@ import android.view.View;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.GoogleMapOptions;
-import com.google.android.gms.maps.MapsInitializer;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.internal.IMapViewDelegate;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -35,35 +32,35 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.UnaryOperator;
 
-final class MapRenderer {
+public final class MapRenderer {
 
     /** One map, as one map view shows it. */
-    static final class GoogleMapState {
-        final List<Pin> markers = new ArrayList<>();
-        final List<PolygonOptions> polygons = new ArrayList<>();
-        final List<TileOverlayOptions> tiles = new ArrayList<>();
-        final Map<String, Object> settings = new HashMap<>();
-        CameraPosition camera;
+    public static final class GoogleMapState {
+        public final List<Pin> markers = new ArrayList<>();
+        public final List<PolygonOptions> polygons = new ArrayList<>();
+        public final List<TileOverlayOptions> tiles = new ArrayList<>();
+        public final Map<String, Object> settings = new HashMap<>();
+        public CameraPosition camera;
     }
 
     /** A marker on a map. */
-    static final class Pin {
-        String title, snippet;
-        LatLng position;
-        boolean visible, draggable, infoWindowShown;
-        Object icon;
+    public static final class Pin {
+        public String title, snippet;
+        public LatLng position;
+        public boolean visible, draggable, infoWindowShown;
+        public Object icon;
     }
 
-    final List<GoogleMapState> maps = new ArrayList<>();
+    public final List<GoogleMapState> maps = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     /** The map the app shows last. */
-    GoogleMapState map() {
+    public GoogleMapState map() {
         return maps.get(maps.size() - 1);
     }
 
     /** Titles of the markers of the last map that are on it and shown, in the order they were added. */
-    List<String> shownTitles() {
+    public List<String> shownTitles() {
         List<String> titles = new ArrayList<>();
         for (Pin pin : map().markers) {
             if (pin.visible) {
@@ -73,9 +70,12 @@ final class MapRenderer {
         return titles;
     }
 
-    static MapRenderer install() throws Exception {
+    /** Puts a new renderer where the library keeps the loaded one; the maps made from then on are its. */
+    public static MapRenderer install() throws ReflectiveOperationException {
         MapRenderer renderer = new MapRenderer();
-        creator(proxy(com.google.android.gms.maps.internal.zze.class, (name, args) -> {
+        Field creator = zzbz.class.getDeclaredField("zzcl");
+        creator.setAccessible(true);
+        creator.set(null, proxy(zze.class, (name, args) -> {
             if (name.equals("zza") && args.length == 2 && (args[1] == null || args[1] instanceof GoogleMapOptions)) {
                 return renderer.mapView((Context) ObjectWrapper.unwrap((IObjectWrapper) args[0]), (GoogleMapOptions) args[1]);
             } else if (name.equals("zze")) {
@@ -86,20 +86,6 @@ final class MapRenderer {
             throw new UnsupportedOperationException(name);
         }));
         return renderer;
-    }
-
-    /** Takes the renderer away again (the library then finds none, as on this host without Play services). */
-    static void uninstall() throws Exception {
-        creator(null);
-        Field initialised = MapsInitializer.class.getDeclaredField("zzbm");
-        initialised.setAccessible(true);
-        initialised.setBoolean(null, false);
-    }
-
-    private static void creator(Object creator) throws Exception {
-        Field field = Class.forName("com.google.android.gms.maps.internal.zzbz").getDeclaredField("zzcl");
-        field.setAccessible(true);
-        field.set(null, creator);
     }
 
     private IMapViewDelegate mapView(Context context, GoogleMapOptions options) {
@@ -116,7 +102,7 @@ final class MapRenderer {
                 case "getMap":
                     return map;
                 case "getMapAsync":
-                    com.google.android.gms.maps.internal.zzap ready = (com.google.android.gms.maps.internal.zzap) args[0];
+                    zzap ready = (zzap) args[0];
                     main.post(() -> {
                         try {
                             ready.zza(map);
@@ -257,7 +243,7 @@ final class MapRenderer {
         Object listener = state.settings.get("OnCameraChangeListener");
         if (listener != null) {
             try {
-                ((com.google.android.gms.maps.internal.zzl) listener).onCameraChange(state.camera);
+                ((zzl) listener).onCameraChange(state.camera);
             } catch (android.os.RemoteException e) {
                 throw new RuntimeException(e);
             }
