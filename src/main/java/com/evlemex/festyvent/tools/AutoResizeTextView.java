@@ -58,28 +58,6 @@ public class AutoResizeTextView extends AppCompatTextView {
         requestLayout();
     }
 
-    /** Smallest text size in pixels the text may be shrunk to. */
-    public void setMinTextSize(float minTextSize) {
-        this.minTextSize = minTextSize;
-        needsResize = true;
-        requestLayout();
-    }
-
-    public float getMinTextSize() {
-        return minTextSize;
-    }
-
-    /** Largest text size in pixels (the size the text has when it fits). */
-    public void setMaxTextSize(float maxTextSize) {
-        this.maxTextSize = maxTextSize;
-        needsResize = true;
-        requestLayout();
-    }
-
-    public float getMaxTextSize() {
-        return maxTextSize;
-    }
-
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
@@ -102,11 +80,6 @@ public class AutoResizeTextView extends AppCompatTextView {
                     availableHeight(bottom - top));
         }
         super.onLayout(changed, left, top, right, bottom);
-    }
-
-    /** Fits the text again into the current bounds of the view. */
-    public void resize() {
-        resizeText(getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight(), availableHeight(getHeight()));
     }
 
     /** Height the text may use; 0 (no limit) when the view grows with its text. */

@@ -18,10 +18,6 @@ public class UserCreate {
         return emailAddress;
     }
 
-    public String getDesiredPassword() {
-        return desiredPassword;
-    }
-
     public String getPassword() {
         return password;
     }
