@@ -8,15 +8,7 @@ public class AndroidAppVersion {
         return latestVersion;
     }
 
-    public void setLatestVersion(String latestVersion) {
-        this.latestVersion = latestVersion;
-    }
-
     public String getLastSupportedVersion() {
         return lastSupportedVersion;
-    }
-
-    public void setLastSupportedVersion(String lastSupportedVersion) {
-        this.lastSupportedVersion = lastSupportedVersion;
     }
 }

@@ -24,24 +24,12 @@ public class Artist implements ArtistListInterface {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getBio() {
         return bio;
-    }
-
-    public void setBio(String bio) {
-        this.bio = bio;
     }
 
     public String getTag() {
@@ -49,80 +37,40 @@ public class Artist implements ArtistListInterface {
         return tag != null ? tag : "";
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
-    }
-
     public Integer getPriority() {
         return priority;
-    }
-
-    public void setPriority(int priority) {
-        this.priority = priority;
     }
 
     public String getSoundcloudUrl() {
         return soundcloudUrl;
     }
 
-    public void setSoundcloudUrl(String soundcloudUrl) {
-        this.soundcloudUrl = soundcloudUrl;
-    }
-
     public String getFbUrl() {
         return fbUrl;
-    }
-
-    public void setFbUrl(String fbUrl) {
-        this.fbUrl = fbUrl;
     }
 
     public String getTwitterUrl() {
         return twitterUrl;
     }
 
-    public void setTwitterUrl(String twitterUrl) {
-        this.twitterUrl = twitterUrl;
-    }
-
     public String getInstagramHandle() {
         return instagramHandle;
-    }
-
-    public void setInstagramHandle(String instagramHandle) {
-        this.instagramHandle = instagramHandle;
     }
 
     public ArrayList<String> getGenres() {
         return genres;
     }
 
-    public void setGenres(ArrayList<String> genres) {
-        this.genres = genres;
-    }
-
     public ArrayList<Long> getEventIds() {
         return eventIds != null ? eventIds : new ArrayList<Long>();
-    }
-
-    public void setEventIds(ArrayList<Long> eventIds) {
-        this.eventIds = eventIds;
     }
 
     public ArrayList<URL> getUrls() {
         return urls;
     }
 
-    public void setUrls(ArrayList<URL> urls) {
-        this.urls = urls;
-    }
-
     public ArrayList<Images> getImages() {
         return images;
-    }
-
-    public void setImages(ArrayList<Images> images) {
-        this.images = images;
     }
 
     //Class Methods

@@ -15,10 +15,6 @@ public class EventVisibility {
         return eventid;
     }
 
-    public void setEvent_id(String eventid) {
-        this.eventid = eventid;
-    }
-
     public String getVisibility() {
         return visibility;
     }

@@ -8,15 +8,7 @@ public class Frames {
         return portrait;
     }
 
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
-    }
-
     public String getLandscape() {
         return landscape;
-    }
-
-    public void setLandscape(String landscape) {
-        this.landscape = landscape;
     }
 }

@@ -15,15 +15,7 @@ public class Images {
         return role;
     }
 
-    public void setRole(String role) {
-        this.role = role;
-    }
-
     public String getUri() {
         return uri;
-    }
-
-    public void setUri(String uri) {
-        this.uri = uri;
     }
 }

@@ -15,32 +15,16 @@ public class InformationPageModel {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public ArrayList<ButtonModel> getButtons() {
         return buttons;
-    }
-
-    public void setButtons(ArrayList<ButtonModel> buttons) {
-        this.buttons = buttons;
     }
 
     public static class ButtonModel {
@@ -51,16 +35,9 @@ public class InformationPageModel {
             return type;
         }
 
-        public void setType(String type) {
-            this.type = type;
-        }
-
         public String getTag() {
             return tag;
         }
 
-        public void setTag(String tag) {
-            this.tag = tag;
-        }
     }
 }

@@ -9,23 +9,11 @@ public class MenuOverrides {
         return menu;
     }
 
-    public void setMenu(String menu) {
-        this.menu = menu;
-    }
-
     public String getLabel() {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 }

@@ -13,55 +13,27 @@ public class TabDetails {
         return position;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getImageURL() {
         return imageURL;
-    }
-
-    public void setImageURL(String imageURL) {
-        this.imageURL = imageURL;
     }
 
     public String getContentURI() {
         return contentURI;
     }
 
-    public void setContentURI(String contentURI) {
-        this.contentURI = contentURI;
-    }
-
     public String getWeatherCode() {
         return weatherCode;
     }
 
-    public void setWeatherCode(String weatherCode) {
-        this.weatherCode = weatherCode;
-    }
-
     public String getPublished() {
         return published;
-    }
-
-    public void setPublished(String published) {
-        this.published = published;
     }
 }

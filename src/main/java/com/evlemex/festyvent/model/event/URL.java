@@ -11,23 +11,11 @@ public class URL {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getLink() {
         return link;
     }
 
-    public void setLink(String link) {
-        this.link = link;
-    }
-
     public ArrayList<URLOptions> getOptions() {
         return options;
-    }
-
-    public void setOptions(ArrayList<URLOptions> options) {
-        this.options = options;
     }
 }

@@ -8,15 +8,7 @@ public class URLOptions {
         return option;
     }
 
-    public void setOption(String option) {
-        this.option = option;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 }

@@ -14,23 +14,11 @@ public class Notification {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getSourceEvent() {
         return sourceEvent;
     }
 
-    public void setSourceEvent(String sourceEvent) {
-        this.sourceEvent = sourceEvent;
-    }
-
     public Date getSent() {
         return sent;
-    }
-
-    public void setSent(Date sent) {
-        this.sent = sent;
     }
 }

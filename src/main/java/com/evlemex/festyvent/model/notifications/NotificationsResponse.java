@@ -17,10 +17,6 @@ public class NotificationsResponse implements ServerWrapper {
         return notifications;
     }
 
-    public void setNotifications(ArrayList<Notification> notifications) {
-        this.notifications = notifications;
-    }
-
     @Override
     public void setEtag(String eTag) {
         this.eTag = eTag;

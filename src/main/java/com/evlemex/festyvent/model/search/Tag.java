@@ -13,10 +13,6 @@ public class Tag {
         this.id = id;
     }
 
-    public String getIdString() {
-        return idString;
-    }
-
     public void setIdString(String idString) {
         this.idString = idString;
     }

@@ -16,10 +16,6 @@ public class ShareTokenResponse implements ServerWrapper {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     @Override
     public void setEtag(String eTag) {
         this.eTag = eTag;

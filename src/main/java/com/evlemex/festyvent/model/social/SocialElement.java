@@ -20,21 +20,9 @@ public class SocialElement implements SocialItem {
         return id;
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     @Override
     public Date getDate() {
         return date;
-    }
-
-    public void setDate(Date date) {
-        this.date = date;
     }
 
     @Override
@@ -42,17 +30,9 @@ public class SocialElement implements SocialItem {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     @Override
     public String getImage() {
         return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 
     @Override
@@ -60,26 +40,14 @@ public class SocialElement implements SocialItem {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     @Override
     public String getHandle() {
         return handle;
     }
 
-    public void setHandle(String handle) {
-        this.handle = handle;
-    }
-
     @Override
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 
     @Override
@@ -90,9 +58,5 @@ public class SocialElement implements SocialItem {
     @Override
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }
