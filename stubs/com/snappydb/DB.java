@@ -113,10 +113,6 @@ public class DB {
         return keys.toArray(new String[keys.size()]);
     }
 
-    public synchronized boolean isOpen() {
-        return open;
-    }
-
     public synchronized void close() {
         open = false;
     }

@@ -14,11 +14,6 @@ public final class PostActivityTarget {
         return new PostActivityTarget(CommunitiesIds.topic(topicId));
     }
 
-    /** The activity commented on; null for a post to a topic. */
-    public String getCommentedActivityId() {
-        return CommunitiesIds.ACTIVITY.equals(ids.getKind()) ? ids.getIds().get(0) : null;
-    }
-
     public static PostActivityTarget comment(String activityId) {
         return new PostActivityTarget(CommunitiesIds.activity(activityId));
     }

@@ -21,8 +21,4 @@ public class Tokens {
     public Token getAccessToken() {
         return accessToken;
     }
-
-    public Token getRefreshToken() {
-        return refreshToken;
-    }
 }
