@@ -36,20 +36,4 @@ public class Mention {
     this.userId = userId;
     this.type = type;
   }
-
-  public int getStartIndex() {
-    return startIndex;
-  }
-
-  public int getEndIndex() {
-    return endIndex;
-  }
-
-  public String getUserId() {
-    return userId;
-  }
-
-  public Type getType() {
-    return type;
-  }
 }

@@ -39,20 +39,12 @@ public class Notification {
         this.customization = customization;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public List<NotificationButton> getActionButtons() {
         return actionButtons;
     }
 
     public String getStatus() {
         return status;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public int getCreatedAt() {
@@ -71,16 +63,8 @@ public class Notification {
         return action;
     }
 
-    public MediaAttachment getMediaAttachment() {
-        return mediaAttachment;
-    }
-
     public User getSender() {
         return sender;
-    }
-
-    public NotificationCustomization getCustomization() {
-        return customization;
     }
 
     @Override
