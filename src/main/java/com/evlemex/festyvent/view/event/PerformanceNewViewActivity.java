@@ -94,8 +94,11 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.spotify.sdk.android.authentication.AuthenticationClient;
 import com.spotify.sdk.android.authentication.AuthenticationRequest;
 import com.spotify.sdk.android.authentication.AuthenticationResponse;
+import com.spotify.sdk.android.player.Config;
 import com.spotify.sdk.android.player.Metadata;
 import com.spotify.sdk.android.player.PlayerEvent;
+import com.spotify.sdk.android.player.Spotify;
+import com.spotify.sdk.android.player.SpotifyPlayer;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -224,9 +227,9 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
         final AuthenticationResponse response = AuthenticationClient.getResponse(resultCode, intent);
         if (response.getType() == AuthenticationResponse.Type.TOKEN) {
             // the screens that build the player (MainViewsActivity) are stopped under this one: build it here
-            com.spotify.sdk.android.player.Spotify.getPlayer(new com.spotify.sdk.android.player.Config(this, response.getAccessToken(), CLIENT_ID), this, new com.spotify.sdk.android.player.SpotifyPlayer.InitializationObserver() {
+            Spotify.getPlayer(new Config(this, response.getAccessToken(), CLIENT_ID), this, new SpotifyPlayer.InitializationObserver() {
                 @Override
-                public void onInitialized(com.spotify.sdk.android.player.SpotifyPlayer player) {
+                public void onInitialized(SpotifyPlayer player) {
                     EventBus.getDefault().post(new SpotifyAccessTokenCallback(response.getAccessToken(), player));
                 }
 

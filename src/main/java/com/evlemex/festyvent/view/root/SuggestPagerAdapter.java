@@ -1,7 +1,6 @@
 package com.evlemex.festyvent.view.root;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +12,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.search.Events;
 import com.evlemex.festyvent.tools.AnimateFirstDisplayListener;
+import com.evlemex.festyvent.tools.ChangeRootUtils;
 import com.evlemex.festyvent.tools.Text;
-import com.evlemex.festyvent.tools.bus.ApplicationLevel;
 import com.evlemex.festyvent.tools.net.CustomImageWrapper;
-import com.evlemex.festyvent.view.event.EventViewActivity;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 
 public class SuggestPagerAdapter extends PagerAdapter implements IconPagerAdapter {
     private LayoutInflater inflater;
@@ -68,7 +65,7 @@ public class SuggestPagerAdapter extends PagerAdapter implements IconPagerAdapte
             @Override
             public void onClick(View v) {
                 // as an event row opens it: a platinum home opens the event in its programme (gold)
-                com.evlemex.festyvent.tools.ChangeRootUtils.changeToSilver(context, event);
+                ChangeRootUtils.changeToSilver(context, event);
             }
         });
 

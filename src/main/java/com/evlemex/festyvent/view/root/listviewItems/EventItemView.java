@@ -15,12 +15,11 @@ import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.search.Events;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.AnimateFirstDisplayListener;
+import com.evlemex.festyvent.tools.ChangeRootUtils;
 import com.evlemex.festyvent.tools.Text;
-import com.evlemex.festyvent.tools.bus.ApplicationLevel;
 import com.evlemex.festyvent.tools.bus.EventGoing;
 import com.evlemex.festyvent.tools.bus.EventNotGoing;
 import com.evlemex.festyvent.tools.net.CustomImageWrapper;
-import com.evlemex.festyvent.view.event.EventViewActivity;
 import com.evlemex.festyvent.view.root.LockedEventActivity;
 import com.evlemex.festyvent.view.user.LoginUserActivity;
 import com.flurry.android.FlurryAgent;
@@ -92,7 +91,7 @@ public class EventItemView extends RelativeLayout {
                                @Override
                                public void onClick(View v) {
                                    // as the alternative cell: a platinum home opens the event in its programme (gold)
-                                   com.evlemex.festyvent.tools.ChangeRootUtils.changeToSilver(EventItemView.this.context, event);
+                                   ChangeRootUtils.changeToSilver(EventItemView.this.context, event);
                                }
                            }
         );
