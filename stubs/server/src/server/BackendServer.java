@@ -201,9 +201,9 @@ public final class BackendServer {
         }
         if (p.length == 2 && p[0].equals("tab-codes")) {
             // a locked tab's list (its passwordURL): base64 of "key,code" lines. The stand-in holds no valid code:
-            // the one line's code is drawn at random for each answer and kept nowhere.
+            // both fields of the one line are drawn at random for each answer and kept nowhere.
             if (allow(ex, method, "GET")) {
-                String list = "holder-" + p[1] + "," + java.util.UUID.randomUUID();
+                String list = java.util.UUID.randomUUID() + "," + java.util.UUID.randomUUID();
                 send(ex, 200, java.util.Base64.getEncoder().encode(list.getBytes(StandardCharsets.UTF_8)), "text/plain", null);
             }
             return;
@@ -322,7 +322,12 @@ public final class BackendServer {
                 sendError(ex, 403, "Code not accepted");
             }
         } else if (p.length == 2) {
-            if (allow(ex, method, "GET")) {
+            JsonObject event = data.rawEvent(p[1]);
+            boolean restricted = event != null && event.has("restricted") && event.get("restricted").getAsBoolean();
+            if (restricted && !users.attends(ex.getRequestHeaders().getFirst("Authorization"), p[1])) {
+                // a restricted event is served only to a signed-in user who attends it
+                sendError(ex, 404, "Not found");
+            } else if (allow(ex, method, "GET")) {
                 sendGet(ex, data.event(p[1]));
             }
         } else {

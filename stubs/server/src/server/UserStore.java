@@ -187,6 +187,12 @@ final class UserStore {
         return user(username);
     }
 
+    /** Whether the user of the Authorization header (none: no) attends the event. */
+    synchronized boolean attends(String authorization, String eventUid) {
+        String username = usernameFromToken(authorization);
+        return username != null && indexOf(record(username).getAsJsonArray("attending"), "uid", eventUid) >= 0;
+    }
+
     synchronized JsonObject leaveEvent(String username, String eventUid) {
         if (data.rawEvent(eventUid) == null) {
             return null;

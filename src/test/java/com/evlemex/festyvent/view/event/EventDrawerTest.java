@@ -41,7 +41,7 @@ public class EventDrawerTest extends BackendTest {
     }
 
     /** Scrolls the drawer menu to the item of that label and clicks it. */
-    private static void click(RecyclerView menu, String label) throws Exception {
+    static void click(RecyclerView menu, String label) throws Exception {
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
             menu.scrollToPosition(i);
             AppLauncher.settle(50);

@@ -46,11 +46,26 @@ public class LockedTabTest extends BackendTest {
         EventViewActivity activity = EventScreens.open("101");
         int shown = activity.getPager().getCurrentItem();
         EventScreens.clickDrawerTab(activity, "Multiple Performers");
+        codeIsRefused(activity, shown, "letmein");
+    }
+
+    @Test
+    public void theDrawerMenusUnlockDialogRefusesTheTabsNameAsCode() throws Exception {
+        EventViewActivity activity = EventScreens.open("101");
+        int shown = activity.getPager().getCurrentItem();
+        // the menu (DrawerAdapter) takes an item's tab by its place in the theme's list among the pager's pages, which
+        // leave out three tabs before it: its Live Timeline item asks for the code of Multiple Performers
+        EventDrawerTest.click(activity.findViewById(R.id.drawer_tab_recycler), "Live Timeline");
+        codeIsRefused(activity, shown, "holder-multiple-performers");
+    }
+
+    /** The unlock dialog of Multiple Performers refuses the typed code; the tab stays locked. */
+    private static void codeIsRefused(EventViewActivity activity, int shown, String code) throws Exception {
         AppLauncher.settle(1000);
         Dialog unlock = ShadowDialog.getLatestDialog();
         assertEquals("Multiple Performers", EventTabsTest.text(unlock.getWindow().getDecorView(), R.id.unlock_title));
 
-        ((EditText) unlock.findViewById(R.id.unlock_password)).setText("letmein");
+        ((EditText) unlock.findViewById(R.id.unlock_password)).setText(code);
         unlock.findViewById(R.id.unlock_button).performClick();
         AppLauncher.settle(300);
         assertEquals("Unlock wrong code", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import com.evlemex.festyvent.tools.InstallReferrerReceiver;
 import com.evlemex.festyvent.tools.bus.DeepLinkEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.view.event.EventViewActivity;
+import com.evlemex.festyvent.view.user.LoginUserActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -42,7 +43,7 @@ public class DeepLinkTest extends BackendTest {
     }
 
     /** Starts the launcher with the link; returns the screens it opened (permission screens may come among them). */
-    private static List<Activity> launch(Uri link) throws Exception {
+    static List<Activity> launch(Uri link) throws Exception {
         AppLauncher.installBilling();
         AppLauncher.signApp();
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +72,12 @@ public class DeepLinkTest extends BackendTest {
         assertEquals("20", StaticDataBuildInfo.getInstance(RuntimeEnvironment.getApplication()).getProgrammeId());
         PlatinumHomeTest.until(() -> EventBus.getDefault().getStickyEvent(SingleEvent.class) != null);
         assertEquals("202", EventBus.getDefault().getStickyEvent(SingleEvent.class).getUidString());
+    }
+
+    @Test
+    public void aRestrictedEventWithNoUserOpensTheLoginScreen() throws Exception {
+        AppLauncher.opened(launch(Uri.parse("festyvent://open/20/203")), LoginUserActivity.class);
+        assertEquals(null, EventBus.getDefault().getStickyEvent(SingleEvent.class));
     }
 
     @Test

@@ -12,13 +12,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
+import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.EventRequestFailed;
 
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -58,6 +58,7 @@ public class EventCodeTest {
         AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
         AppLauncher.resetBus();
+        FestyventApplication.setGold(false);
     }
 
     @Test
@@ -92,18 +93,18 @@ public class EventCodeTest {
     }
 
     @Test
-    public void aLockedEventRefusesTheCodeAndStaysLocked() throws Exception {
+    public void aRestrictedEventLinkOpensTheLockedScreenWhichRefusesTheCode() throws Exception {
         signUp("lock@example.com", "password1");
         logIn("lock@example.com", "password1");
         signedInAs("lock@example.com");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedEventActivity.class)
-                .putExtra("event_id", "203").putExtra("event_name", "New Year Gathering");
-        LockedEventActivity locked = Robolectric.buildActivity(LockedEventActivity.class, intent).setup().get();
+        LockedEventActivity locked = AppLauncher.opened(DeepLinkTest.launch(Uri.parse("festyvent://open/20/203")), LockedEventActivity.class);
         locked.findViewById(R.id.button_redeem).performClick();
         type(locked, R.id.locked_event_edittext, "NYE-2033");
         locked.findViewById(R.id.button_redeem).performClick();
         until(() -> REFUSED.equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(locked.isFinishing());
+        assertEquals(null, EventBus.getDefault().getStickyEvent(SingleEvent.class));
 
         ServerUser user = FestyventApplication.getConnectionManager().callServer("/user", "GET", "", false, ServerUser.class, null);
         assertTrue(user.getAttending().stream().noneMatch(e -> "203".equals(e.getUid())));
