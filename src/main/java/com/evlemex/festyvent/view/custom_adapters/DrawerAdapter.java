@@ -228,13 +228,13 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     TabOverride tab = null;
                     if (FestyventApplication.isPlatinumApp() && !FestyventApplication.isGoldApp()) {
-                        if (position == 0) {
-                            tab = pagerAdapter.getTabAtPosition(position);
+                        if (page == 0) {
+                            tab = pagerAdapter.getTabAtPosition(page);
                         } else {
-                            tab = pagerAdapter.getTabAtPosition(position - 1);
+                            tab = pagerAdapter.getTabAtPosition(page - 1);
                         }
                     } else {
-                        tab = pagerAdapter.getTabAtPosition(position);
+                        tab = pagerAdapter.getTabAtPosition(page);
                     }
                     if (pagerAdapter.getTabType(page).equals("MERCH")) {
                         if (((EventMerchFragment) pagerAdapter.getFragment(page)).getTab().isLoginRequired()) {
@@ -274,7 +274,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         if (tab != null && !prefs.getBoolean(tab.getLabel(), false) && tab.getPasswordURL() != null && !tab.getPasswordURL().isEmpty()) {
                             ServerUser user = EventBus.getDefault().getStickyEvent(ServerUser.class);
-                            if (user == null && pagerAdapter.getTabAtPosition(position).isLoginRequired()) {
+                            if (user == null && tab.isLoginRequired()) {
                                 Intent intent = new Intent(context, LoginUserActivity.class);
                                 context.startActivity(intent);
                                 return;

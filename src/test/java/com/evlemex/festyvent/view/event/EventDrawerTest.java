@@ -3,6 +3,7 @@ package com.evlemex.festyvent.view.event;
 import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,10 +35,10 @@ public class EventDrawerTest extends BackendTest {
         click(menu, "Help Screen");
         assertEquals(HelpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // the pager leaves out the theme's Location, Landing Page and Permanent Performances tabs before this one
-        click(menu, "Multiple Performers");
+        // the pager leaves out the theme's Location tab before this one: the page at its place in the theme's list is the locked Multiple Performers
+        click(menu, "Live Timeline");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("Multiple Performers", EventScreens.shown(activity).getArguments().getString("tabName"));
+        assertTrue(EventScreens.shown(activity) instanceof EventLiveTimelineFragment);
     }
 
     /** Scrolls the drawer menu to the item of that label and clicks it. */

@@ -53,9 +53,7 @@ public class LockedTabTest extends BackendTest {
     public void theDrawerMenusUnlockDialogRefusesTheTabsNameAsCode() throws Exception {
         EventViewActivity activity = EventScreens.open("101");
         int shown = activity.getPager().getCurrentItem();
-        // the menu (DrawerAdapter) takes an item's tab by its place in the theme's list among the pager's pages, which
-        // leave out three tabs before it: its Live Timeline item asks for the code of Multiple Performers
-        EventDrawerTest.click(activity.findViewById(R.id.drawer_tab_recycler), "Live Timeline");
+        EventDrawerTest.click(activity.findViewById(R.id.drawer_tab_recycler), "Multiple Performers");
         codeIsRefused(activity, shown, "holder-multiple-performers");
     }
 
