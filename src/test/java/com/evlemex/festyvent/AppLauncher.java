@@ -79,6 +79,17 @@ public class AppLauncher {
                 new ComponentName(app, BillingService.class), new BillingService().onBind(bind));
     }
 
+    /** The device's browser: the host's package manager has no app that opens web links. */
+    public static void installBrowser() throws Exception {
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Browser");
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
     /** An installed app is signed; the host's package record has no signatures until given one. */
     public static void signApp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -164,6 +175,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         installBilling();
+        installBrowser();
         signApp();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");

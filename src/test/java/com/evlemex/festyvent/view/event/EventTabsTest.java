@@ -70,6 +70,30 @@ public class EventTabsTest extends BackendTest {
         assertEquals(List.of("Ada Solace"), texts(lineup, R.id.locations_list_item_title));
     }
 
+    @Test
+    public void theTicketsButtonOpensTheEventsTicketLink() throws Exception {
+        EventViewActivity activity = EventScreen.open("101");
+        ListView list = EventScreen.tab(activity, "Timeline").findViewById(R.id.fragment_timeline_list);
+        list.getChildAt(0).findViewById(R.id.event_timeline_tickets_btn).performClick();
+
+        android.app.Activity web = AppLauncher.follow(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).get(0);
+        assertEquals("http://localhost:8089/images/ticket.png",
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theVipTabListsTheVipAreasPerformances() throws Exception {
+        EventViewActivity activity = EventScreen.open("101");
+        EventScreens.clickDrawerTab(activity, "VIP");
+        View tab = EventScreens.shown(activity).getView();
+        RecyclerView lineup = tab.findViewById(R.id.fragment_locations_expandable_list);
+
+        assertEquals(List.of("SATURDAY"), texts(tab.findViewById(R.id.fragment_event_location_datepicker_recyclerview), R.id.event_location_date_day));
+        withText(lineup, R.id.times_parent_list_item_name, "VIP Lounge").performClick();
+        AppLauncher.settle(2000);
+        assertEquals(List.of("Brass Avenue"), texts(lineup, R.id.locations_list_item_title));
+    }
+
     /** The texts of the views with the id in the tree, in order. */
     static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();

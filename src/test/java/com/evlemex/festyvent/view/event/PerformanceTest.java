@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,19 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 
-/** An artist opened from the Performers grid (performanceNewViewEnabled off): bio and web links. */
+/** An artist opened from the Performers grid (performanceNewViewEnabled off): bio, web links and gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest extends BackendTest {
 
     @Test
-    public void anArtistOpensWithBioAndLinks() throws Exception {
+    public void anArtistOpensWithBioLinksAndGallery() throws Exception {
         // a browser on the device takes the artist's web link
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "org.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://novalights.example.com/")), browser);
+        AppLauncher.installBrowser();
         EventViewActivity activity = EventScreen.open("101");
         View tab = EventScreen.tab(activity, "Performers");
         RecyclerView grid = tab.findViewById(R.id.fragment_performers_recycler_view);
@@ -49,5 +43,10 @@ public class PerformanceTest extends BackendTest {
         View artist = items.getChildAt(0);
         assertEquals("Synth-driven live electronica from Leeds.", EventTabsTest.text(artist, R.id.summary_text));
         assertEquals(List.of("Nova Lights website"), EventTabsTest.texts(artist.findViewById(R.id.artist_list_item_links), R.id.artist_list_item_links_text));
+
+        // the theme shows the gallery icon for the artist's media images; it opens the gallery
+        artist.findViewById(R.id.artist_list_item_gallery).performClick();
+        Activity gallery = AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get(0);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) gallery.findViewById(R.id.event_gallery)).getAdapter().getCount());
     }
 }

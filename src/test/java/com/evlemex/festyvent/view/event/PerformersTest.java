@@ -43,6 +43,14 @@ public class PerformersTest extends BackendTest {
         assertEquals(1L, opened.getLongExtra("performer_id", 0)); // Nova Lights
     }
 
+    @Test
+    public void allPerformersInTheDrawerListsTheProgrammesPerformers() throws Exception {
+        EventViewActivity activity = EventScreen.open("101");
+        EventScreens.clickDrawerTab(activity, "All Performers");
+        RecyclerView grid = EventScreens.shown(activity).getView().findViewById(R.id.fragment_performers_recycler_view);
+        assertEquals(7, grid.getAdapter().getItemCount()); // everyone performing at programme 10's events
+    }
+
     /** The artists' names in the grid's cells (shown over the image only where the configuration says). */
     private static List<String> names(RecyclerView grid) {
         List<String> names = new java.util.ArrayList<>();
