@@ -253,6 +253,8 @@ public class PlatinumViewActivity extends MainViewsActivity {
 
 	@Override
 	protected void onStart() {
+		// the home has no programme open; the sticky events that registering delivers may open one
+		FestyventApplication.setGold(false);
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}

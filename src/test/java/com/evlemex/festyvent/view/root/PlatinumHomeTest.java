@@ -172,6 +172,27 @@ public class PlatinumHomeTest extends BackendTest {
     }
 
     @Test
+    public void anEventOpenedFromItsRowAfterBackFromAnotherListsItsDays() throws Exception {
+        PlatinumViewActivity home = home(start());
+        android.app.Instrumentation device = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        EventViewActivity first = openEvent(events(home), "Riverside Festival");
+        // the event's screen covers the home; Back finishes it and the home comes back
+        device.callActivityOnPause(home);
+        device.callActivityOnStop(home);
+        first.onBackPressed();
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnResume(home);
+
+        EventViewActivity event = openEvent(events(home), "Harbour Nights");
+        EventScreens.clickDrawerTab(event, "Line-up");
+        AppLauncher.settle(1500);
+        View tab = EventScreens.shown(event).getView();
+        assertEquals(List.of("FRIDAY", "SATURDAY"),
+                EventTabsTest.texts(tab.findViewById(R.id.fragment_event_location_datepicker_recyclerview), R.id.event_location_date_day));
+    }
+
+    @Test
     public void theAccountScreenOpensFromTheDrawerOfAFeaturedEvent() throws Exception {
         AccountTest.signUp("fay@example.com", "secret1");
         AccountTest.logIn("fay@example.com", "secret1");
