@@ -182,6 +182,10 @@ public class RootViewActivity extends MainViewsActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// In gold mode the ApplicationLevel flag is re-posted on every start, not only in
+		// onCreate; before registering, so an event opened by a replayed event stays below it.
+		if(FestyventApplication.isGoldApp())
+			EventBus.getDefault().postSticky(new ApplicationLevel(true));
 		EventBus.getDefault().register(this);
 	}
 
@@ -209,10 +213,6 @@ public class RootViewActivity extends MainViewsActivity {
 		if (currentFragment > -1) {
 			pager.setCurrentItem(currentFragment);
 		}
-		// In gold mode the ApplicationLevel flag is re-posted on every resume, not only in
-		// onCreate.
-		if(FestyventApplication.isGoldApp())
-			EventBus.getDefault().postSticky(new ApplicationLevel(true));
 
 
         // Drops any leftover sticky SingleEvent so subscribers that register later do not receive
@@ -1050,6 +1050,7 @@ public class RootViewActivity extends MainViewsActivity {
 			pager.setCurrentItem(1);
 			((RootViewPagerAdapter)pager.getAdapter()).setActiveEvent(event);
 		}
+		EventBus.getDefault().postSticky(new ApplicationLevel(false));
 		startActivity(eventIntent);
 	}
 

@@ -18,6 +18,8 @@ import com.evlemex.festyvent.model.platinum.Platinum;
 import com.evlemex.festyvent.tools.InstallReferrerReceiver;
 import com.evlemex.festyvent.tools.bus.DeepLinkEvent;
 import androidx.recyclerview.widget.RecyclerView;
+import com.evlemex.festyvent.view.event.EventScreens;
+import com.evlemex.festyvent.view.event.EventTabsTest;
 import com.evlemex.festyvent.view.event.EventViewActivity;
 import com.evlemex.festyvent.view.user.LoginUserActivity;
 
@@ -92,6 +94,23 @@ public class DeepLinkTest extends BackendTest {
         assertTrue(started.get(0) instanceof RootViewActivity);
         assertEquals("202", AppLauncher.opened(started, EventViewActivity.class).getIntent().getStringExtra("event_id"));
         assertEquals(null, EventBus.getDefault().getStickyEvent(DeepLinkEvent.class));
+    }
+
+    @Test
+    public void aPerformanceOpensFromTheLineupOfTheEventTheRootOpenedForALink() throws Exception {
+        PlatinumViewActivity home = AppLauncher.opened(launch(Uri.parse("festyvent://event/101")), PlatinumViewActivity.class);
+        RecyclerView programmes = home.findViewById(R.id.platinum_recycler_view);
+        programmes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.platinum_image).performClick();
+        EventViewActivity event = AppLauncher.opened(AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()), EventViewActivity.class);
+        EventScreens.clickDrawerTab(event, "Line-up");
+        AppLauncher.settle(1500);
+        RecyclerView lineup = EventScreens.shown(event).getView().findViewById(R.id.fragment_locations_expandable_list);
+        EventTabsTest.withText(lineup, R.id.times_parent_list_item_name, "Main Stage").performClick();
+        AppLauncher.settle(2000);
+        EventTabsTest.withText(lineup, R.id.locations_list_item_title, "Nova Lights").findViewById(R.id.locations_list_item_image_holder).performClick();
+
+        Activity performance = AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get(0);
+        assertEquals("Nova Lights", ((android.widget.TextView) performance.findViewById(R.id.actionBarTitle)).getText().toString());
     }
 
     @Test
