@@ -12,7 +12,6 @@ import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.user.ServerUser;
-import com.evlemex.festyvent.tools.bus.UserLogin;
 import com.evlemex.festyvent.view.myEvents.MyEventsActivity;
 import com.evlemex.festyvent.view.user.AccountTest;
 
@@ -42,7 +41,7 @@ public class MyEventsTest extends BackendTest {
     public void myEventsListTheEventsIAmGoingTo() throws Exception {
         PlatinumViewActivity home = PlatinumHomeTest.home(PlatinumHomeTest.start());
         AccountTest.signUp("mia@example.com", "secret1");
-        EventBus.getDefault().post(new UserLogin("mia@example.com", "secret1"));
+        AccountTest.logIn("mia@example.com", "secret1");
         AccountTest.signedInAs("mia@example.com");
 
         RootViewActivity root = PlatinumHomeTest.openProgramme(home, 1);

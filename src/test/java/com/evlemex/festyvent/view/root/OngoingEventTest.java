@@ -3,19 +3,17 @@ package com.evlemex.festyvent.view.root;
 import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
-import com.evlemex.festyvent.model.programme.Programme;
-import com.evlemex.festyvent.model.shareFavourites.RefreshServerUser;
 import com.evlemex.festyvent.model.user.ServerUser;
-import com.evlemex.festyvent.tools.bus.EventGoing;
-import com.evlemex.festyvent.tools.bus.UserLogin;
 import com.evlemex.festyvent.view.event.EventViewActivity;
 import com.evlemex.festyvent.view.user.AccountTest;
 
@@ -43,20 +41,27 @@ public class OngoingEventTest extends BackendTest {
         FestyventApplication.setGold(false);
     }
 
-    /** The gold platinum's app (programme 30, event 301 on now), with a user going to event 301. */
+    /**
+     * The gold platinum's app (programme 30, event 301 on now): the user signs in, taps going on
+     * event 301's row of the gold root, and later starts the app again.
+     */
     private static void goingToTheEventOnNow(String email) throws Exception {
         FlaggedPlatinumTest.restartAs("3");
         AccountTest.signUp(email, "secret1");
-        EventBus.getDefault().post(new UserLogin(email, "secret1"));
+        AccountTest.logIn(email, "secret1");
         AccountTest.signedInAs(email);
-        int sent = java.util.Collections.frequency(new java.util.ArrayList<>(backend.received()), "POST /auth/user/event/301");
-        EventBus.getDefault().post(new EventGoing(EventBus.getDefault().getStickyEvent(Programme.class).getEvents().get(0)));
-        // the app refreshes its user from the server many times at start: once the server has the
-        // going, the app's own refresh brings it back whichever refresh answered last
-        AccountTest.until(() -> java.util.Collections.frequency(new java.util.ArrayList<>(backend.received()), "POST /auth/user/event/301") > sent);
+        RootViewActivity root = AppLauncher.opened(PlatinumHomeTest.start(), RootViewActivity.class);
+        ListView events = root.findViewById(R.id.root_view_rel);
+        PlatinumHomeTest.until(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2
+                && events.getChildCount() == 2);
+        events.getChildAt(1).findViewById(R.id.list_item_going_image).performClick();
+        AccountTest.until(() -> backend.received().contains("POST /auth/user/event/301"));
         AppLauncher.settle(500);
-        EventBus.getDefault().post(new RefreshServerUser());
-        AccountTest.until(() -> EventBus.getDefault().getStickyEvent(ServerUser.class).getAttending().size() == 1);
+        // the next start of the app's process, during the event
+        FlaggedPlatinumTest.restartAs("3");
+        AccountTest.until(() -> EventBus.getDefault().getStickyEvent(ServerUser.class) != null
+                && EventBus.getDefault().getStickyEvent(ServerUser.class).getAttending().size() == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Test
