@@ -61,14 +61,19 @@ public class EventModelsTest {
     }
 
     private static SingleEvent event() {
-        SingleEvent event = GSON.fromJson(EVENT, SingleEvent.class);
+        return GSON.fromJson(EVENT, SingleEvent.class);
+    }
+
+    /** The event as the one shown: its days and stage order read the shown event's theme from the bus. */
+    private static SingleEvent shown() {
+        SingleEvent event = event();
         EventBus.getDefault().postSticky(event);
         return event;
     }
 
     @Test
     public void eventDaysAreTheDaysWithPerformances() {
-        SingleEvent event = event();
+        SingleEvent event = shown();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         day.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -81,7 +86,7 @@ public class EventModelsTest {
 
     @Test
     public void stagesFollowTheirOrderUnlessAlphabeticalIsConfigured() {
-        SingleEvent event = event();
+        SingleEvent event = shown();
         assertFalse(FestyventApplication.sortLineUpAlphabetical());
         assertEquals("Zeta stage", event.getAreasSorted().get(0).getName());
 

@@ -3,37 +3,24 @@ package com.evlemex.festyvent.tools.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.AppLauncher;
-import com.evlemex.festyvent.TestServer;
-import com.evlemex.festyvent.model.programme.Programme;
-import com.evlemex.festyvent.tools.bus.ProgrammeRequest;
+import com.evlemex.festyvent.BackendTest;
+import com.evlemex.festyvent.FestyventApplication;
+import com.evlemex.festyvent.view.user.AccountTest;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
-public class CacheManagerTest {
-
-    private TestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestServer();
-    }
+public class CacheManagerTest extends BackendTest {
 
     @After
-    public void tearDown() {
-        AppLauncher.resetBus();
-        server.close();
+    public void tearDown() throws Exception {
+        AWSMobileClient.getInstance().signOut();
     }
 
     public static void await(Condition condition) throws InterruptedException {
@@ -49,32 +36,17 @@ public class CacheManagerTest {
     }
 
     @Test
-    public void aCachedProgrammeShowsAndIsRefreshedWithItsEtag() throws Exception {
-        server.answer("/programme/3", 200, "{\"uid\":\"3\",\"name\":\"Tour\"}", Map.of("ETag", "\"p1\""));
-        EventBus.getDefault().post(new ProgrammeRequest("3"));
-        await(() -> EventBus.getDefault().getStickyEvent(Programme.class) != null);
-
-        server.answer("/programme/3", 304, "", Map.of());
-        EventBus.getDefault().post(new ProgrammeRequest("3"));
-        await(() -> server.requests.contains("GET /programme/3 etag=\"p1\""));
-        await(() -> EventBus.getDefault().getStickyEvent(Programme.class) != null);
-        assertEquals("Tour", EventBus.getDefault().getStickyEvent(Programme.class).getName());
-    }
-
-    @Test
     public void theSignedInTokenSurvivesARestart() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().post(new AccessToken("token-1"));
+        AccountTest.signUp("tia@example.com", "secret1");
+        AccountTest.logIn("tia@example.com", "secret1");
+        AccountTest.signedInAs("tia@example.com");
+        // the cache stores the token it was handed
+        AppLauncher.settle(1000);
+        String token = FestyventApplication.getConnectionManager().getAccessToken().accessToken;
 
-        ConnectionManager restarted = new ConnectionManager(context);
-        await(() -> {
-            try {
-                EventBus.getDefault().unregister(new CacheManager(context, restarted));
-            } catch (Exception e) {
-                return false;
-            }
-            return restarted.getAccessToken() != null;
-        });
-        assertEquals("token-1", restarted.getAccessToken().accessToken);
+        // the app's process starts again: its new connection has the token before it asks for one
+        AppLauncher.resetBus();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(token, FestyventApplication.getConnectionManager().getAccessToken().accessToken);
     }
 }

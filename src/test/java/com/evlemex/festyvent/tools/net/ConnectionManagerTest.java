@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.AppLauncher;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.TestServer;
 import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.UserLogout;
+import com.evlemex.festyvent.view.user.AccountTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,7 +40,8 @@ public class ConnectionManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().unregister(this);
         AppLauncher.resetBus();
         server.close();
@@ -74,9 +77,14 @@ public class ConnectionManagerTest {
     }
 
     @Test
-    public void unauthorisedLogsTheSignedInUserOut() {
+    public void unauthorisedLogsTheSignedInUserOut() throws Exception {
+        // a person signs in; the server knows them until their token is refused
+        server.answer("/auth/user", 200, "{\"uid\":\"u2\",\"emailAddress\":\"uma@example.com\"}", Map.of());
+        AccountTest.signUp("uma@example.com", "secret1");
+        AccountTest.logIn("uma@example.com", "secret1");
+        AccountTest.signedInAs("uma@example.com");
+        logout = null;
         server.answer("/auth/user", 401, "", Map.of());
-        EventBus.getDefault().postSticky(new ServerUser());
         try {
             connection.callServer("/user", "GET", null, false, ServerUser.class, null);
             fail();
