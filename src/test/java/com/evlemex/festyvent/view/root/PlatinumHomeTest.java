@@ -59,7 +59,7 @@ public class PlatinumHomeTest extends BackendTest {
     }
 
     /** Starts the app from its launcher; returns the activities it opened. */
-    static List<Activity> start() throws Exception {
+    public static List<Activity> start() throws Exception {
         AppLauncher.installBilling();
         AppLauncher.signApp();
         Application app = RuntimeEnvironment.getApplication();
@@ -67,7 +67,7 @@ public class PlatinumHomeTest extends BackendTest {
     }
 
     /** The platinum home among the activities the start opened (permission screens may follow it). */
-    static PlatinumViewActivity home(List<Activity> started) {
+    public static PlatinumViewActivity home(List<Activity> started) {
         return (PlatinumViewActivity) started.stream().filter(a -> a instanceof PlatinumViewActivity).findFirst().get();
     }
 
@@ -81,7 +81,7 @@ public class PlatinumHomeTest extends BackendTest {
     }
 
     /** Taps the home's row or featured picture showing the event's name and follows to the event's screen. */
-    static EventViewActivity openEvent(View list, String name) throws Exception {
+    public static EventViewActivity openEvent(View list, String name) throws Exception {
         View found = DrawerAccountTest.find(list, name);
         while (!found.hasOnClickListeners()) {
             found = (View) found.getParent();
@@ -91,7 +91,7 @@ public class PlatinumHomeTest extends BackendTest {
     }
 
     /** The home's list of upcoming events once loaded. */
-    static ListView events(PlatinumViewActivity home) throws Exception {
+    public static ListView events(PlatinumViewActivity home) throws Exception {
         ListView events = home.findViewById(R.id.root_view_rel);
         until(() -> events.getAdapter() != null && events.getAdapter().getCount() > 2);
         return events;
@@ -153,18 +153,24 @@ public class PlatinumHomeTest extends BackendTest {
         assertEquals(root.getString(R.string.gold_app_about_text), content.getText().toString());
     }
 
+    /** Opens the event's Line-up tab from its drawer and taps the stage open; returns the line-up. */
+    public static RecyclerView lineup(EventViewActivity event, String stage) throws Exception {
+        EventScreens.clickDrawerTab(event, "Line-up");
+        AppLauncher.settle(1500);
+        RecyclerView lineup = EventScreens.shown(event).getView().findViewById(R.id.fragment_locations_expandable_list);
+        EventTabsTest.withText(lineup, R.id.times_parent_list_item_name, stage).performClick();
+        AppLauncher.settle(2000);
+        return lineup;
+    }
+
     @Test
     public void theLineupOfAnEventFromItsRowListsItsDaysAndItsArrowsChangeDay() throws Exception {
         EventViewActivity event = openEvent(events(home(start())), "Riverside Festival");
-        EventScreens.clickDrawerTab(event, "Line-up");
-        AppLauncher.settle(1500);
+        RecyclerView lineup = lineup(event, "Main Stage");
         View tab = EventScreens.shown(event).getView();
-        RecyclerView lineup = tab.findViewById(R.id.fragment_locations_expandable_list);
 
         assertEquals(List.of("FRIDAY", "SATURDAY", "SUNDAY"),
                 EventTabsTest.texts(tab.findViewById(R.id.fragment_event_location_datepicker_recyclerview), R.id.event_location_date_day));
-        EventTabsTest.withText(lineup, R.id.times_parent_list_item_name, "Main Stage").performClick();
-        AppLauncher.settle(2000);
         assertEquals(List.of("The Paper Boats", "Nova Lights"), EventTabsTest.texts(lineup, R.id.locations_list_item_title));
         tab.findViewById(R.id.rightDateArrow).performClick();
         AppLauncher.settle(2000);
