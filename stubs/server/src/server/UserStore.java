@@ -5,6 +5,7 @@
    (platinums, programmes) and attends (events, lineups). */
 package server;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -340,8 +341,9 @@ final class UserStore {
         }
     }
 
-    /** A FindMeResponse for the body's phoneNumber: null when no user has that number; the friend's
-        "who can find me" (custom:event_visibility in their sign-in) decides SUCCESS, PENDING or FAILED. */
+    /** A FindMeResponse for the body's phoneNumber (in a user's sign-in, or registered through the app): null when
+        no user has that number; the friend's "who can find me" (custom:event_visibility, as the sign-in service
+        holds it now) decides SUCCESS, PENDING or FAILED. */
     synchronized JsonObject locate(String username, String body) {
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         sawLocation(username, request.get("location"));
@@ -353,10 +355,15 @@ final class UserStore {
                 friend = seen.getKey();
             }
         }
+        for (Map.Entry<String, String> owner : phoneOwners.entrySet()) {
+            if (!wanted.isEmpty() && wanted.equals(lastSix(owner.getKey()))) {
+                friend = owner.getValue();
+            }
+        }
         if (friend == null || friend.equals(username)) {
             return null;
         }
-        String visibility = string(claimsSeen.get(friend), "custom:event_visibility");
+        String visibility = AWSMobileClient.userAttributes(friend).get("custom:event_visibility");
         JsonObject result = new JsonObject();
         if ("HIDDEN".equals(visibility)) {
             result.addProperty("status", "FAILED");

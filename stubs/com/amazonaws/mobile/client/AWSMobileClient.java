@@ -3,7 +3,9 @@
    to initialize. Passwords are kept as salted PBKDF2 hashes; each sign-in issues new unsigned JWT-like
    id/access tokens (one hour) carrying the username, and a random refresh token. Password reset codes
    are written to Logcat and kept in the prefs. The hosted (web) sign-in needs an outside identity
-   provider, so it always reports an error. Callbacks run on the calling thread. */
+   provider, so it always reports an error. Callbacks run on the calling thread.
+   The accounts also stand for the service's user pool, which the app's backend reads its users from: the
+   backend stand-in, running in the same process, reads a user's current attributes through userAttributes. */
 package com.amazonaws.mobile.client;
 
 import android.app.Activity;
@@ -262,13 +264,7 @@ public class AWSMobileClient {
                 error = new Exception("No user is signed in");
             } else {
                 try {
-                    JSONObject attributes = readAttributes(username);
-                    result = new HashMap<String, String>();
-                    Iterator<String> names = attributes.keys();
-                    while (names.hasNext()) {
-                        String name = names.next();
-                        result.put(name, attributes.getString(name));
-                    }
+                    result = attributesOf(username);
                 } catch (JSONException e) {
                     error = e;
                 }
@@ -279,6 +275,28 @@ public class AWSMobileClient {
         } else {
             callback.onResult(result);
         }
+    }
+
+    /** The attributes the pool holds now for the user (none when no app has initialized the client). */
+    public static Map<String, String> userAttributes(String username) {
+        synchronized (INSTANCE) {
+            try {
+                return INSTANCE.prefs == null ? new HashMap<String, String>() : INSTANCE.attributesOf(username);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private Map<String, String> attributesOf(String username) throws JSONException {
+        JSONObject attributes = readAttributes(username);
+        Map<String, String> result = new HashMap<String, String>();
+        Iterator<String> names = attributes.keys();
+        while (names.hasNext()) {
+            String name = names.next();
+            result.put(name, attributes.getString(name));
+        }
+        return result;
     }
 
     public void signOut() {

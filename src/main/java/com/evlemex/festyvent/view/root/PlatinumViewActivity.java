@@ -558,6 +558,7 @@ public class PlatinumViewActivity extends MainViewsActivity {
 						String programmeId = programme.getUidString();
 						StaticDataBuildInfo.getInstance(context).setProgrammeId(programmeId);
 						FestyventApplication.setGold(true);
+						EventBus.getDefault().postSticky(new ProgrammeRequest(programmeId));
 					}
 				}
 			}

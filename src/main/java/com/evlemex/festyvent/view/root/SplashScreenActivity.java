@@ -280,6 +280,7 @@ public class SplashScreenActivity extends Activity {
                     String programmeString = programme.getUidString();
                     StaticDataBuildInfo.getInstance(context).setProgrammeId(programmeString);
                     FestyventApplication.setGold(true);
+                    EventBus.getDefault().postSticky(new ProgrammeRequest(programmeString));
                 }
             }
         }

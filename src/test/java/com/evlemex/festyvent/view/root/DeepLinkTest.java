@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.view.event.EventScreens;
 import com.evlemex.festyvent.view.event.EventTabsTest;
 import com.evlemex.festyvent.view.event.EventViewActivity;
+import com.evlemex.festyvent.view.user.AccountTest;
+import com.evlemex.festyvent.view.user.EditUserActivity;
 import com.evlemex.festyvent.view.user.LoginUserActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +41,7 @@ public class DeepLinkTest extends BackendTest {
 
     @After
     public void tearDown() {
+        com.amazonaws.mobile.client.AWSMobileClient.getInstance().signOut();
         EventBus.getDefault().removeAllStickyEvents();
         AppLauncher.resetBus();
         FestyventApplication.setGold(false);
@@ -111,6 +114,23 @@ public class DeepLinkTest extends BackendTest {
 
         Activity performance = AppLauncher.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get(0);
         assertEquals("Nova Lights", ((android.widget.TextView) performance.findViewById(R.id.actionBarTitle)).getText().toString());
+    }
+
+    @Test
+    public void anEventOfAProgrammeOpenedByALinkOpensTheAccountScreenAndListsItsDays() throws Exception {
+        AccountTest.signUp("lin@example.com", "secret1");
+        AccountTest.logIn("lin@example.com", "secret1");
+        AccountTest.signedInAs("lin@example.com");
+        EventViewActivity event = AppLauncher.opened(launch(Uri.parse("festyvent://link/10/102/My%20Festival/share/kim/t0k3n")), EventViewActivity.class);
+
+        ((androidx.drawerlayout.widget.DrawerLayout) event.findViewById(R.id.drawer_layout)).openDrawer(androidx.core.view.GravityCompat.START);
+        event.findViewById(R.id.drawer_edit_account).performClick();
+        assertTrue(AppLauncher.follow(shadowOf(event).getNextStartedActivity()).get(0) instanceof EditUserActivity);
+        // the gold line-up reads the same programme
+        EventScreens.clickDrawerTab(event, "Line-up");
+        AppLauncher.settle(1500);
+        assertEquals(List.of("FRIDAY", "SATURDAY"), EventTabsTest.texts(EventScreens.shown(event).getView()
+                .findViewById(R.id.fragment_event_location_datepicker_recyclerview), R.id.event_location_date_day));
     }
 
     @Test

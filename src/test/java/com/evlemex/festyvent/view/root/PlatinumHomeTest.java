@@ -61,6 +61,7 @@ public class PlatinumHomeTest extends BackendTest {
     /** Starts the app from its launcher; returns the activities it opened. */
     public static List<Activity> start() throws Exception {
         AppLauncher.installBilling();
+        AppLauncher.installMapRenderer();
         AppLauncher.signApp();
         Application app = RuntimeEnvironment.getApplication();
         return AppLauncher.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -72,7 +73,7 @@ public class PlatinumHomeTest extends BackendTest {
     }
 
     /** Opens the home's programme at the given row and follows to its gold root. */
-    static RootViewActivity openProgramme(PlatinumViewActivity home, int row) throws Exception {
+    public static RootViewActivity openProgramme(PlatinumViewActivity home, int row) throws Exception {
         RecyclerView programmes = home.findViewById(R.id.platinum_recycler_view);
         programmes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.platinum_image).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
