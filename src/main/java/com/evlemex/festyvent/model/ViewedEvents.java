@@ -21,7 +21,9 @@ public class ViewedEvents {
         localEvent.setThumbnailImage(event.getThumbnailImage());
         localEvent.setName(event.getName());
         localEvent.setShortDescription(event.getShortDescription());
-        events.put(Long.valueOf(event.getUid()), event);
+        localEvent.setKey(event.getKey());
+        localEvent.setRestricted(event.isLockedEvent());
+        events.put(Long.valueOf(event.getUid()), localEvent);
     }
 
     public ArrayList<Events> getEvents() {
