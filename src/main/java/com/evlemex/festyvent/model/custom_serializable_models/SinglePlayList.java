@@ -110,7 +110,7 @@ public class SinglePlayList {
             return image;
         }
 
-        if (track != null) {
+        if (track != null && track.album.images.size() > 0) {
             return track.album.images.get(0).url;
         }
 
@@ -118,7 +118,7 @@ public class SinglePlayList {
             return playlist.images.get(0).url;
         }
 
-        if (album != null) {
+        if (album != null && album.images.size() > 0) {
             return album.images.get(0).url;
         }
 
