@@ -419,8 +419,10 @@ public class Areas implements AttendableListingAttributes {
 
         AreaDescription description = getAreaDescription();
         if(description != null && description.getShowInVip() != null) {
-            if (description.getShowInVip().equals(type)) {
-                showInVip = true;
+            for (String tab : description.getShowInVip().split("\\.")) {
+                if (tab.equals(type)) {
+                    showInVip = true;
+                }
             }
         }
         return showInVip;
