@@ -179,8 +179,8 @@ public class Performances implements ArtistListInterface, AttendingListingInterf
     }
 
     public String getBio(int index){
-        if(index == 0) return ""+this.bio;
-        else return ""+this.artists.get(index-1).getArtist().getBio();
+        String bio = (index == 0) ? this.bio : this.artists.get(index-1).getArtist().getBio();
+        return bio == null ? "" : bio;
     }
 
     public String getImage(){
