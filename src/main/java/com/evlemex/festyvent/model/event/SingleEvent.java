@@ -172,7 +172,7 @@ public class SingleEvent extends Events implements ServerWrapper, TypedEvent {
 
                 boolean hasLineups = getLineupsForArtist(a.getArtist()).size() > 0;
 
-                for (Artist tempArtist : tempArtists){
+                for (Artist tempArtist : tags){
                     if (tempArtist.getId() == a.getArtist().getId())
                         shouldUse = false;
                 }
