@@ -103,7 +103,8 @@ public class Sponsors implements ArtistListInterface, SocialItem {
 
     @Override
     public String getBackground() {
-        String background = this.getImage("BACKGROUND_IMAGE").getUri();
+        Images backgroundImage = this.getImage("BACKGROUND_IMAGE");
+        String background = backgroundImage != null ? backgroundImage.getUri() : null;
         if (background == null) {
             return this.getImage("ARTIST_CELL").getUri();
         }
@@ -114,7 +115,7 @@ public class Sponsors implements ArtistListInterface, SocialItem {
     public ArrayList<Images> getMediaImages(int position) {
         ArrayList<Images> performanceImages = new ArrayList<Images>();
         for (int i = 0; i < images.size(); i++) {
-            if (images.get(i).getRole().toUpperCase().equals("MEDIA_IMAGE")) {
+            if (images.get(i).getRole() != null && images.get(i).getRole().toUpperCase().equals("MEDIA_IMAGE")) {
                 performanceImages.add(images.get(i));
             }
         }
@@ -163,7 +164,8 @@ public class Sponsors implements ArtistListInterface, SocialItem {
 
     @Override
     public String getImage() {
-        return this.getImage("SPONSOR_ADSMALL").getUri();
+        Images adSmall = this.getImage("SPONSOR_ADSMALL");
+        return adSmall != null ? adSmall.getUri() : null;
     }
 
     public Images getAds() {
