@@ -270,6 +270,9 @@ public class Theme {
     }
 
     public void addMenuOverride(MenuOverrides overrides) {
+        if (menuOverrides == null) {
+            menuOverrides = new ArrayList<>();
+        }
         menuOverrides.add(overrides);
     }
 
