@@ -88,7 +88,7 @@ public class PlatinumProgramme {
             return arrayList;
         }else {
             for(Events event: events){
-                if(event.getOfficialStart().after(new Date(Calendar.getInstance().getTime().getTime() - 86400))) {
+                if(event.getOfficialStart().after(new Date(Calendar.getInstance().getTime().getTime() - 86400 * 1000L))) {
                     boolean addItToList = false;
                     // check if the event name or address match the constrain
                     if (event.getName() != null) {
@@ -137,7 +137,7 @@ public class PlatinumProgramme {
         ArrayList<Events> arrayList = new ArrayList<>();
         for(Events event: events){
             if(event.getLocation() != null) {
-                if (event.getOfficialStart().after(new Date(Calendar.getInstance().getTime().getTime() - 86400))) {
+                if (event.getOfficialStart().after(new Date(Calendar.getInstance().getTime().getTime() - 86400 * 1000L))) {
                      double distancePointLatLon = DistanceCalculator.distance(lat, lon,
                              event.getLocation().getLat(), event.getLocation().getLon());
 
@@ -159,7 +159,7 @@ public class PlatinumProgramme {
     public boolean conteinEventWithId(String eventId){
         if(events != null) {
             for (Events e : events) {
-                if (e.getUid().equals(eventId)) {
+                if (e.getUid() != null && e.getUid().equals(eventId)) {
                     return true;
                 }
             }
