@@ -365,6 +365,10 @@ public class Programme implements ServerWrapper, TypedEvent {
             public int compare(Events events, Events t1) {
                 if (events.getOfficialStart() != null && t1.getOfficialStart() != null) {
                     return events.getOfficialStart().compareTo(t1.getOfficialStart());
+                } else if (events.getOfficialStart() != null) {
+                    return -1;
+                } else if (t1.getOfficialStart() != null) {
+                    return 1;
                 } else {
                     return 0;
                 }
