@@ -27,6 +27,7 @@ public class FlaggedAsAttending {
     }
 
     public boolean containLineup(Lineup lup) {
+        if(lups == null) return false;
         for(Lineup lupLup : lups) {
             if(lupLup.isEqual(lup)) return true;
         }
