@@ -29,7 +29,7 @@ public class Performance {
                 if (url != null) urls.add(url);
             }
         } else {
-            String url = perf.optString("urls");
+            String url = perf.optString("urls", null);
             if (url != null) {
                 urls.add(url);
             }
@@ -45,7 +45,7 @@ public class Performance {
                 if (artist != null) artists.add(artist);
             }
         } else {
-            String artist = perf.optString("artists");
+            String artist = perf.optString("artists", null);
             if (artist != null) {
                 artists.add(artist);
             }
@@ -60,7 +60,7 @@ public class Performance {
                 if (image != null) images.add(image);
             }
         } else {
-            String image = perf.optString("images");
+            String image = perf.optString("images", null);
             if (image != null) {
                 images.add(image);
             }
