@@ -130,11 +130,13 @@ public class ServerUser implements ServerWrapper {
     }
 
     public void attending(Events event){
+        if (attending == null) attending = new ArrayList<Events>();
         if (!isAttending(event)) attending.add(event);
     }
 
     public void attending(AttendableObject att) {
         if(att.getClass().equals(Events.class) || att.getClass().equals(SingleEvent.class)){
+           if (attending == null) attending = new ArrayList<Events>();
            if (!isAttending(att)) attending.add((Events) att);
 
         }
@@ -227,6 +229,7 @@ public class ServerUser implements ServerWrapper {
     public ArrayList<Events> getAttending(EventCategory category, Long programmeId){
         ArrayList<Events> events = new ArrayList<Events>();
         Date currentTime = new Date();
+        if (attending == null) return events;
         for (Events e : attending) {
             if (programmeId != null) {
                 if (!e.isPartOfProgramme(programmeId)) continue;
