@@ -45,11 +45,11 @@ public class AvatarGenerator {
 
     private static String getLetters(String name) {
 
-        if(name == null || name.isEmpty()) {
+        if(name == null || name.trim().isEmpty()) {
             return "*";
         }
 
-        String[] splited = name.split(" ");
+        String[] splited = name.trim().split("\\s+");
         String text;
         if(splited.length >= 2) {
             text = String.format("%c%c", splited[0].charAt(0),
