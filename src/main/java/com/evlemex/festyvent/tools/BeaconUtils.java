@@ -219,7 +219,7 @@ public class BeaconUtils {
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                (int) System.currentTimeMillis(),
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
