@@ -106,7 +106,7 @@ public class EventsListAdapter extends BaseAdapter {
 
             Date officialStart = newEvents.get(i).getOfficialStart();
             Date minus24h = new Date(Calendar.getInstance().getTime().getTime()-86400000L);
-            if (xEventsHideHistory && officialStart.before(minus24h)) {
+            if (xEventsHideHistory && officialStart != null && officialStart.before(minus24h)) {
                 newEvents.remove(i);
 
             }
@@ -208,7 +208,10 @@ public class EventsListAdapter extends BaseAdapter {
                 @Override
                 public int compare(final Events object1, final Events object2) {
                     if (object1.getOfficialStart() == null || object2.getOfficialStart() == null) {
-                        return 0;
+                        if (object1.getOfficialStart() == object2.getOfficialStart()) {
+                            return 0;
+                        }
+                        return object1.getOfficialStart() == null ? 1 : -1;
                     }
                     return object1.getOfficialStart().compareTo(object2.getOfficialStart());
                 }
