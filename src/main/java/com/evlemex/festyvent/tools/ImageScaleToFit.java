@@ -34,9 +34,9 @@ public class ImageScaleToFit {
 		this.imageLoadId = imageLoadId;
 		if (this.imageBrokenId == 0)
 			this.imageBrokenId = android.R.drawable.screen_background_light;
-		else if (this.imageFailId == 0)
+		if (this.imageFailId == 0)
 			this.imageFailId = android.R.drawable.screen_background_light;
-		else if (this.imageLoadId == 0)
+		if (this.imageLoadId == 0)
 			this.imageLoadId = android.R.drawable.screen_background_light;
 	}
 
@@ -71,7 +71,8 @@ public class ImageScaleToFit {
 					@Override
 					public Bitmap process(Bitmap unscaledDisplayBitmap) {
 						Bitmap scaledBitmap = Bitmap.createScaledBitmap(unscaledDisplayBitmap, containerOnMeasureWidth, containerOnMeasureHeight, false);
-						unscaledDisplayBitmap.recycle();
+						if (scaledBitmap != unscaledDisplayBitmap)
+							unscaledDisplayBitmap.recycle();
 						return scaledBitmap;
 					}
 
