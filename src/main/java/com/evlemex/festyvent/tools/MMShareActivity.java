@@ -183,7 +183,7 @@ public class MMShareActivity extends Activity {
 			File emailImage = tempImageStore(v);
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("application/image");
+			intent.setType("image/jpeg");
 
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
