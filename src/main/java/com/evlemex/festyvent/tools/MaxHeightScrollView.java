@@ -15,6 +15,7 @@ public class MaxHeightScrollView extends ScrollView{
 	
 	public MaxHeightScrollView(Context context){
 		super(context);
+		maxHeight = 200;
 	}
 	
 	public MaxHeightScrollView(Context context, AttributeSet attrs) {
