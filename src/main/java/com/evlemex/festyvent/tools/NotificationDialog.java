@@ -83,7 +83,9 @@ public class NotificationDialog extends Activity implements View.OnClickListener
         }else if(event_name.length() > 0){
             logo.setVisibility(View.GONE);
             series_name_tv.setText( event_name );
-            series_name_tv.setTextColor(Color.parseColor(event_text_color));
+            if (!event_text_color.equals("")) {
+                series_name_tv.setTextColor(Color.parseColor(event_text_color));
+            }
             series_name_tv.setVisibility(View.VISIBLE);
         }
 
