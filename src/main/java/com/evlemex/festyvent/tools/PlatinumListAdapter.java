@@ -172,7 +172,7 @@ public class PlatinumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        int size = 1 + platinumProgrammes.size();
+        int size = (this.hasHeader ? 1 : 0) + platinumProgrammes.size();
         for (int i = 0; i < this.filteredEvents.size(); i++) {
             size = size + this.filteredEvents.get(i).size();
         }
@@ -311,6 +311,7 @@ public class PlatinumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RadioGroup radioGroup;
         android.widget.RadioButton showSearch;
         android.widget.RadioButton sortByNearest;
+        TextWatcher watcher;
 
         public HeaderHolder(View view) {
             super(view);
@@ -351,7 +352,10 @@ public class PlatinumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             text.setText(description);
             final Timer[] timer = {new Timer()};
-            search.addTextChangedListener(new TextWatcher() {
+            if (watcher != null) {
+                search.removeTextChangedListener(watcher);
+            }
+            watcher = new TextWatcher() {
                 @Override
                 public void afterTextChanged(final Editable s) {
                     timer[0].cancel();
@@ -377,7 +381,8 @@ public class PlatinumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                           int before, int count) {
 
                 }
-            });
+            };
+            search.addTextChangedListener(watcher);
             search.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
