@@ -12,16 +12,19 @@ public class RadioButton extends AppCompatRadioButton {
     public RadioButton(Context context, AttributeSet attrs,int defStyle)
     {
         super(context,attrs,defStyle);
+        init(context);
     }
 
     public RadioButton(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        init(context);
     }
 
     public RadioButton(Context context)
     {
         super(context);
+        init(context);
     }
 
     private void init(Context context){
