@@ -145,7 +145,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
             Boolean hasIcon = true;
             int iconOffset = 0;
 
-            while (!((MainViewPagerAdapter) mViewPager.getAdapter()).isExpendedMenuItemVisible(tabView.getIndex())) {
+            while (iconOffset < tabView.getIndex() && !((MainViewPagerAdapter) mViewPager.getAdapter()).isExpendedMenuItemVisible(tabView.getIndex() - iconOffset)) {
                 iconOffset++;
             }
 
@@ -756,7 +756,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
         protected void onPostExecute(final String result) {
 
             if (progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
             if (result.equals("")) {
                 Toast.makeText(getContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
                 return;
