@@ -3,6 +3,7 @@ package com.evlemex.festyvent.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -81,6 +82,7 @@ public class TimelineListAdapter extends BaseAdapter {
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(i);
                     } catch (Exception e) {
+                        Log.e(TAGNAME, "Could not open social item link", e);
 
                     }
                 }
