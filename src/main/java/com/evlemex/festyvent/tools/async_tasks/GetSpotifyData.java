@@ -105,7 +105,7 @@ public class GetSpotifyData extends AsyncTask<String, Void, String> {
                 }
                 else
                 {
-                    break;
+                    continue;
                 }
             }
         }
