@@ -55,7 +55,7 @@ public class GetWeatherData extends AsyncTask<String, Void, String> {
             }
             else
             {
-                urlToRequest = new URL(baseUrl + "/current.json?key=" + apiKey + "&q=" + query);
+                urlToRequest = new URL(baseUrl + "/forecast.json?key=" + apiKey + "&q=" + query);
             }
             urlConnection = (HttpURLConnection) urlToRequest.openConnection();
 
@@ -75,7 +75,6 @@ public class GetWeatherData extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            listener.WeatherTaskError(e.getMessage());
         } finally {
             urlConnection.disconnect();
         }
@@ -118,6 +117,7 @@ public class GetWeatherData extends AsyncTask<String, Void, String> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.WeatherTaskError("could not get data");
             }
         }
 
