@@ -45,6 +45,7 @@ public class ActivatedSchedulesResponse implements ServerWrapper{
 
                         if (lineup.isEqual(lup)) {
                             list.add(lineup);
+                            break;
                         }
                     }
                 }
