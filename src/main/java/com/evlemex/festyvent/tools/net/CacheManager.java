@@ -472,10 +472,12 @@ public class CacheManager {
 		getSocialFeed (event2.getUid());
 		String toprint = "Got new single event. Requesting fburl: "+event2.getFbId();
 
-		if (event2 instanceof SingleEvent) {
-			viewedEvents.addEvent((SingleEvent)event2);
+		synchronized (viewedEvents) {
+			if (event2 instanceof SingleEvent) {
+				viewedEvents.addEvent((SingleEvent)event2);
+			}
+			storeObject("local/viewedEvents",viewedEvents);
 		}
-		storeObject("local/viewedEvents",viewedEvents);
 		EventBus.getDefault().postSticky(viewedEvents);
 
 		UserDefinedLocations userDefined = (UserDefinedLocations) getObjectFromCache("local/"+event2.getUid()+"/userLocations", UserDefinedLocations.class);
