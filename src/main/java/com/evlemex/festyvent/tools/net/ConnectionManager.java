@@ -118,7 +118,7 @@ public class ConnectionManager {
             urlConnection.setConnectTimeout (30*1000); //in milliseconds
             urlConnection.setReadTimeout (30*1000);
 
-            if (accessToken != null && accessToken.accessToken != null) {
+            if (accessToken != null && accessToken.accessToken != null && !url_ending.startsWith("https")) {
                 urlConnection.setRequestProperty("Authorization", accessToken.accessToken);
             }
             if (etag != null) {
@@ -184,7 +184,7 @@ public class ConnectionManager {
 
                     wrapper = gson.fromJson(data_str, expectedRootClass);
                     String geted_etag = urlConnection.getHeaderField("ETag");
-                    if (geted_etag != null && geted_etag.length() > 2) {
+                    if (wrapper != null && geted_etag != null && geted_etag.length() > 2) {
                         wrapper.setEtag(geted_etag);
                     }
                 }
@@ -196,6 +196,8 @@ public class ConnectionManager {
 
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+                reader.close();
+                urlConnection.disconnect();
                 return wrapper;
             } else if (code == 304){
                 //not modified, no error thrown. the returned wrapper is null.
@@ -208,6 +210,8 @@ public class ConnectionManager {
 
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+                reader.close();
+                urlConnection.disconnect();
                 return wrapper;
             } else if (code == 401) {
                 if(mUser != null){
@@ -281,7 +285,7 @@ public class ConnectionManager {
 
     /** Fetches the social feed at the given url, null if the request failed **/
     public SocialFeed getSocialFeed(String fb_feed_url){
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(fb_feed_url);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -293,6 +297,7 @@ public class ConnectionManager {
             if(urlConnection.getResponseCode()==200){
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String str = org.apache.commons.io.IOUtils.toString(bufferedReader);
+                bufferedReader.close();
                 GsonBuilder gson_builder = new GsonBuilder();
                 gson_builder.registerTypeAdapter(Date.class, new DateTypeAdapter());
                 Gson gson = gson_builder.create();
@@ -307,6 +312,10 @@ public class ConnectionManager {
             e.printStackTrace();
         } catch(IOException ioe){
             ioe.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
