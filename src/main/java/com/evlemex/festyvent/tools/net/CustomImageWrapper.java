@@ -33,7 +33,9 @@ public class CustomImageWrapper {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (!url.equals(backup_url)) {
-                        localDisplayImage(backup_url, imageview, null,null,null,null);
+                        localDisplayImage(backup_url, imageview, null,null,null,loadingSignal);
+                    } else if (loadingSignal != null) {
+                        loadingSignal.setVisibility(View.GONE);
                     }
                 }
 
