@@ -101,9 +101,9 @@ public class BeaconReceiver extends BroadcastReceiver {
 
             for (ScanResult scanResult : collectedScans) {
                 // Takes the first, and therefore strongest, result whose
-                // BeaconUtils.calculateAccuracy value exceeds 1.1. If none does, nothing is
+                // BeaconUtils.calculateAccuracy value is valid. If none is, nothing is
                 // reported.
-                if (BeaconUtils.calculateAccuracy(scanResult.getRssi()) > 1.1) {
+                if (BeaconUtils.calculateAccuracy(scanResult.getRssi()) >= 0) {
                     closestBeacon = scanResult;
                     break;
                 }
