@@ -87,6 +87,8 @@ public class BeaconService extends Service implements BeaconConsumer {
         // obstacle.
         if(getIncompatibilityReason(this) == null) {
             bleService = BleService.getInstance(getApplicationContext());
+            beaconManager = BeaconManager.getInstanceForApplication(getApplicationContext());
+            beaconManager.bind(this);
         }
         EventBus.getDefault().register(this);
     }
@@ -103,6 +105,8 @@ public class BeaconService extends Service implements BeaconConsumer {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         stopBeaconManager();
+        if (beaconManager != null) beaconManager.unbind(this);
+        beaconManagerConnected = false;
         super.onDestroy();
     }
 
