@@ -73,6 +73,7 @@ public class BleService implements BeaconConsumer {
     private Handler mHandler = new Handler();
     private long mScanBeginTimeStamp;
     private Region REGION;
+    private RangeNotifier mRangeNotifier;
 
     /**
      * Orders by ascending getDistance. signum keeps small differences such as 0.4 m from
@@ -139,7 +140,10 @@ public class BleService implements BeaconConsumer {
 
     @Override
     public void onBeaconServiceConnect() {
-        mBeaconManager.addRangeNotifier(new RangeNotifier() {
+        if (mRangeNotifier != null) {
+            mBeaconManager.removeRangeNotifier(mRangeNotifier);
+        }
+        mRangeNotifier = new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(final Collection<Beacon> beacons, Region region) {
                 // Posted to mHandler, so the timestamp and listener work run on the handler's
@@ -183,7 +187,8 @@ public class BleService implements BeaconConsumer {
                     }
                 });
             }
-        });
+        };
+        mBeaconManager.addRangeNotifier(mRangeNotifier);
         try {
             mBeaconManager.startRangingBeaconsInRegion(REGION);
         } catch (RemoteException ignored) {
