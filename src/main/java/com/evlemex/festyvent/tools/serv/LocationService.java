@@ -103,6 +103,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
 		stopLocationServices();
 
+		if (locationclient != null) {
+			locationclient.unregisterConnectionCallbacks(this);
+			locationclient.unregisterConnectionFailedListener(this);
+			locationclient.disconnect();
+		}
+
 		super.onDestroy();
 	}
 
