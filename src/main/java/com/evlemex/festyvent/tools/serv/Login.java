@@ -446,7 +446,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             FestyventApplication.getConnectionManager().callServer("/user/event/" + lineupGoing.event.getUid() + "/lineup/" + ((Lineup)lineupGoing.lineup).getUidString(), "POST", null, false);
             serverUser.removeDirty((Lineup)lineupGoing.lineup);
             EventBus.getDefault().post(new SaveServerUser(serverUser));
-            if(!lineupGoing.event.getAttendableListingAttributes(lineupGoing.lineup).hideTimes() || Utils.isPaymentBlocked(lineupGoing.event.getAttendableListingAttributes(lineupGoing.lineup))) {
+            if(!lineupGoing.event.getAttendableListingAttributes(lineupGoing.lineup).hideTimes() && !Utils.isPaymentBlocked(lineupGoing.event.getAttendableListingAttributes(lineupGoing.lineup))) {
                 EventBus.getDefault().post(new AddEventToCalender((Lineup)lineupGoing.lineup, (SingleEvent) lineupGoing.event));
             }
         } catch (NetException e) {
@@ -814,6 +814,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         try {
             if (mostRecentLocation == null) {
                 // Need to update location
+                if (mLocationClient != null) {
+                    mLocationClient.disconnect();
+                }
                 GoogleApiClient.Builder GACBuilder = new GoogleApiClient.Builder(context);
 
                 GACBuilder.addApi(LocationServices.API);
@@ -834,6 +837,10 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     @Override
                     public void onLocationChanged(Location location) {
                         Log.d(TAGNAME, "Received location update: " + location.toString());
+                        EventBus.getDefault().postSticky(new LocationWrapper(location.getLongitude(), location.getLatitude(), new Date()));
+                        if (mLocationClient != null && mLocationClient.isConnected()) {
+                            mLocationClient.disconnect();
+                        }
                     }
                 };
             } else {
@@ -975,7 +982,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             // Upload
             try {
                 FestyventApplication.getConnectionManager().callServer("user/beacon", "POST", beaconSeen, false);
-                locations = new ArrayList<>();
             } catch (NetException e) {
             }
         }
