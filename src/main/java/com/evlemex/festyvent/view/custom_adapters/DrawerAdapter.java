@@ -206,6 +206,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (pager.getAdapter() != null) {
                 MainViewPagerAdapter pagerAdapter = ((MainViewPagerAdapter) pager.getAdapter());
                 int page = pageOf(pagerAdapter, title);
+                if (page == pagerAdapter.getCount()) {
+                    return;
+                }
                 String tabType = pagerAdapter.getTitle(page);
                 if (tabType.equals("CAMERA")) {
                     TabOverride tab = ((MainViewPagerAdapter) this.pager.getAdapter()).getTabOverrideFromType("CAMERA");
@@ -298,7 +301,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             if (pager.getAdapter() != null) {
                 MainViewPagerAdapter pagerAdapter = ((MainViewPagerAdapter) pager.getAdapter());
-                if (pagerAdapter != null && pagerAdapter.getCount() < position && pagerAdapter.getTitle(position).equals(title)) {
+                if (pagerAdapter != null && pagerAdapter.getCount() > position && pagerAdapter.getTitle(position).equals(title)) {
                     pager.setCurrentItem(position);
                 } else if (pagerAdapter != null) {
                     for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -928,7 +931,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         protected void onPostExecute(String s) {
             if (pd != null) {
-                pd.hide();
+                pd.dismiss();
             }
             if (s.equals("")) {
                 Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
@@ -976,6 +979,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             tabsUnlocked = new HashSet<>();
                         }
                         EventBus.getDefault().post(new UserUpdate(null, null, null, tabsUnlocked));
+                    }
+                    if (pager != null) {
+                        pager.setCurrentItem(index);
                     }
                     super.onPostExecute(s);
                 } else {
