@@ -113,7 +113,7 @@ public class LiveCastAdapter extends ArrayAdapter<YouTubeModel> {
                                                     // initialization stores nothing and leaves the
                                                     // thumbnail empty.
                                                     loaders.put(youTubeThumbnailView, youTubeThumbnailLoader);
-                                                    youTubeThumbnailLoader.setVideo(singleItem.getVideoId());
+                                                    youTubeThumbnailLoader.setVideo(getItem(Integer.parseInt(youTubeThumbnailView.getTag().toString())).getVideoId());
 
 
                                                 }
@@ -216,8 +216,9 @@ public class LiveCastAdapter extends ArrayAdapter<YouTubeModel> {
                 videoPlayer.addView(videoWrapperV);
                 videoWrapperV.setUrl(singleItem.getContentUri(), parentFragment.getFragmentManager(), null, null);
             } else {
-                // Otherwise the row shows its thumbnail, and if this position is the one whose
-                // play icon was hidden, that icon is shown again.
+                // Otherwise the row shows its thumbnail and its play icon, and if this position is
+                // the one whose play icon was hidden, that icon is shown again.
+                ((ImageView) convertView.findViewById(R.id.livecast_list_item_video_play_image)).setVisibility(View.VISIBLE);
                 if (youTubeThumbnailLoader == null) {
                     if (lastInvisiblePlay != null && lastInvisiblePlay != null && Integer.parseInt(lastInvisiblePlay.getTag().toString()) == position) {
                         lastInvisiblePlay.setVisibility(View.VISIBLE);
