@@ -388,9 +388,9 @@ public class MyFestivalAdapterNew extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     if (hide && hideMode == Areas.HideMode.ONLY_TIME) {
-                        time.setText(dayFormat.format(formatToUse.format(lineup.getOfficialStart()) + " - " + formatToUse.format(lineup.getOfficialEnd())));
+                        time.setText(formatToUse.format(lineup.getOfficialStart()) + " - " + formatToUse.format(lineup.getOfficialEnd()));
                         if (!showEndTime) {
-                            time.setText(dayFormat.format(formatToUse.format(lineup.getOfficialStart())));
+                            time.setText(formatToUse.format(lineup.getOfficialStart()));
                         }
                     } else if ((hide && hideMode == Areas.HideMode.HIDE_DATE_TIME) || hideMode == Areas.HideMode.COMPLETELY) {
                         time.setText("");
