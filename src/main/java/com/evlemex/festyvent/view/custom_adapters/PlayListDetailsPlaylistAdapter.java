@@ -64,11 +64,12 @@ public class PlayListDetailsPlaylistAdapter extends ArrayAdapter<PlaylistTrack> 
         int times = (int)Math.ceil(intDiv);
         for(int k = 0; k < times; k++){
             String ids = "";
+            final int offset = k*49;
             for(int s = k*49; s < parentSinglePlaylist.getPlaylist().tracks.items.size(); s++){
                 PlaylistTrack pt = getItem(s);
-                if(s > 0) ids += ",";
+                if(s > offset) ids += ",";
                 ids += pt.track.id;
-                if(s >= (k+1)*49) break;
+                if(s >= (k+1)*49 - 1) break;
             }
 
             FestyventApplication.spotifyMusicService.spotifyApiService.containsMySavedTracks(ids, new Callback<boolean[]>() {
@@ -76,12 +77,13 @@ public class PlayListDetailsPlaylistAdapter extends ArrayAdapter<PlaylistTrack> 
                 public void success(boolean[] aBoolean, Response response) {
 
                     if(favList != null){
-                        boolean[] newArray = new boolean[favList.length+aBoolean.length];
+                        boolean[] newArray = new boolean[Math.max(favList.length, offset+aBoolean.length)];
                         System.arraycopy(favList, 0, newArray, 0, favList.length);
-                        System.arraycopy(aBoolean, 0, newArray, favList.length-1, aBoolean.length);
+                        System.arraycopy(aBoolean, 0, newArray, offset, aBoolean.length);
                         favList = newArray;
                     }else {
-                        favList = aBoolean;
+                        favList = new boolean[offset+aBoolean.length];
+                        System.arraycopy(aBoolean, 0, favList, offset, aBoolean.length);
                     }
                     PlayListDetailsPlaylistAdapter.super.notifyDataSetChanged();
                 }
