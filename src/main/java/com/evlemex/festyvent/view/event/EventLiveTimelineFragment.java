@@ -64,7 +64,7 @@ public class EventLiveTimelineFragment extends Fragment {
     private TabOverride tab;
 
     private final String KEY_RECYCLER_STATE  = "recycler_state";
-    private static Bundle mBundleRecyclerViewState;
+    private Bundle mBundleRecyclerViewState;
 
     public EventLiveTimelineFragment() {
         myUser = EventBus.getDefault().getStickyEvent(ServerUser.class);
