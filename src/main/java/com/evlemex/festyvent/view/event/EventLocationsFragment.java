@@ -177,6 +177,7 @@ public class EventLocationsFragment extends Fragment {
      */
     private LineupItemDecoration mDividerItemDecorationHorizontal;
     private LineupItemDecoration mDividerItemDecorationVertical;
+    private BottomOffsetDecoration bottomOffsetDecoration;
     private View emptyView;
     private ImageView dateBarImage;
     private RelativeLayout blackBackground;
@@ -428,7 +429,9 @@ public class EventLocationsFragment extends Fragment {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                            if (getActivity() != null) {
+                                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                            }
                         }
                     }, 2000);
                 } else {
@@ -773,7 +776,9 @@ public class EventLocationsFragment extends Fragment {
             // with a fast scroller, and drops the rotate button because this layout has no grid
             // mode.
             if (sort && this.event.getAreasSorted().size() > 25) {
-                initFastScroller();
+                if (viewContainer.findViewById(R.id.fastscroll) == null) {
+                    initFastScroller();
+                }
                 lv.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 fastScroller.setRecyclerView(lv);
                 rotateButton.setVisibility(View.GONE);
@@ -805,6 +810,10 @@ public class EventLocationsFragment extends Fragment {
                 // VIP tabs filter days by their tab; tab must be set in non-permanent mode because
                 // its label is read here.
                 this.days = this.event.getUniqueLineupDays(getActivity().getApplicationContext(), vip, tab.getLabel());
+
+                if (days.isEmpty()) {
+                    return;
+                }
 
                 // 0 is ambiguous with "first day", so a saved first-day selection also gets
                 // recomputed to the day that is currently running.
@@ -1064,7 +1073,7 @@ public class EventLocationsFragment extends Fragment {
     private void displayPaymentPopups() {
         boolean blocked = false;
 
-        if (event != null) {
+        if (event != null && event.getAreas() != null) {
             for (Areas areas : event.getAreas()) {
                 if (Utils.isPaymentBlocked(areas)){
                     blocked = true;
@@ -1387,7 +1396,10 @@ public class EventLocationsFragment extends Fragment {
                     r.getDisplayMetrics()
             );
 
-            final BottomOffsetDecoration bottomOffsetDecoration =
+            if (bottomOffsetDecoration != null) {
+                lv.removeItemDecoration(bottomOffsetDecoration);
+            }
+            bottomOffsetDecoration =
                     new BottomOffsetDecoration(bottomOffset);
             lv.addItemDecoration(bottomOffsetDecoration);
         }
@@ -1399,8 +1411,8 @@ public class EventLocationsFragment extends Fragment {
      * lays out the updated data.
      */
     private void setScheduleMode(boolean scheduleMode) {
-        displayPaymentPopups();
         this.scheduleMode = scheduleMode;
+        displayPaymentPopups();
 
         LocationToStageAndDay event = EventBus.getDefault().getStickyEvent(LocationToStageAndDay.class);
 
