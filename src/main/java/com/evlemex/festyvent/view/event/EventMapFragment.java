@@ -911,7 +911,7 @@ public class EventMapFragment extends Fragment implements GoogleApiClient.Connec
                     title.setText(marker.getTitle());
 
                     ImageView x = (ImageView) view.findViewById(R.id.map_info_x);
-                    x.setColorFilter(R.color.BLACK, PorterDuff.Mode.MULTIPLY);
+                    x.setColorFilter(ContextCompat.getColor(context, R.color.BLACK), PorterDuff.Mode.MULTIPLY);
                     x.setVisibility(View.GONE);
 
                     for (MapLocations location : userDefLocs.getLocations()) {
@@ -1270,6 +1270,11 @@ public class EventMapFragment extends Fragment implements GoogleApiClient.Connec
                                            int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_LOCATION: {
+                if (mapFragment != null && mapFragment.getParent() != null) {
+                    mapFragment.onPause();
+                    mapFragment.onDestroy();
+                    mapFragmentWrapper.removeView(mapFragment);
+                }
                 setupMap();
                 if (mLocationClient != null && !mLocationClient.isConnected()) {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1585,7 +1590,7 @@ public class EventMapFragment extends Fragment implements GoogleApiClient.Connec
         try {
             primaryColor = Color.parseColor(primaryColour);
         } catch (IllegalArgumentException e) {
-            primaryColor = Color.parseColor("#8c0032");
+            primaryColor = Color.parseColor("#0393c4");
         }
         int textColor;
         try {
@@ -2068,7 +2073,7 @@ public class EventMapFragment extends Fragment implements GoogleApiClient.Connec
         }
 
         for (MapLocations location : locations) {
-            if (location.getLabel().equals(deepLink.getCurrent())) {
+            if (deepLink.getCurrent().equals(location.getLabel())) {
                 zoomToLocation(location);
                 deepLink.removeCurrent();
                 return;
