@@ -76,6 +76,8 @@ public class EventMyFestivalFragment extends Fragment {
 
     private FrameLayout fragmentContainer;
 
+    private LinearLayout headerLayout;
+
     HashMap<String, String> nameColorValues;
     Map<String, String> mapColors;
 
@@ -185,14 +187,14 @@ public class EventMyFestivalFragment extends Fragment {
             Color.parseColor(primaryColour);
 
         } catch (IllegalArgumentException iae) {
-            Color.parseColor("#0393c4");
+            primaryColour = "#0393c4";
         }
 
         try {
 
-            Color.parseColor(primaryColour);
+            Color.parseColor(secondaryColour);
         } catch (IllegalArgumentException iae) {
-            Color.parseColor("#8c0032");
+            secondaryColour = "#8c0032";
         }
 
         try {
@@ -246,7 +248,7 @@ public class EventMyFestivalFragment extends Fragment {
         String msg = "Received event: " + event.getUid();
         this.event = event;
 
-        if (visibleToUser) {
+        if (Boolean.TRUE.equals(visibleToUser)) {
             updateWithEventData(true);
         } else {
 
@@ -260,7 +262,9 @@ public class EventMyFestivalFragment extends Fragment {
     )
     public void onEventMainThread(ServerUser member) {
         myUser = member;
-        updateWithEventData(false);
+        if (event != null) {
+            updateWithEventData(false);
+        }
     }
 
     @Subscribe(
@@ -269,7 +273,9 @@ public class EventMyFestivalFragment extends Fragment {
     )
     public void onEventMainThread(UserLogout logout) {
         myUser = null;
-        updateWithEventData(false);
+        if (event != null) {
+            updateWithEventData(false);
+        }
     }
 
     private void displayMetrics() {
@@ -370,6 +376,12 @@ public class EventMyFestivalFragment extends Fragment {
 
         int create_btn_margin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mActivity.getResources().getDisplayMetrics()));
 
+        if (headerLayout != null) {
+            lvItems.removeHeaderView(headerLayout);
+            create_postcard = null;
+            no_favourites = null;
+        }
+
         LinearLayout linearLayout = new LinearLayout(mActivity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -425,6 +437,7 @@ public class EventMyFestivalFragment extends Fragment {
         }
 
 
+        headerLayout = linearLayout;
         lvItems.addHeaderView(linearLayout);
         lvItems.setAdapter(adapter);
     }
