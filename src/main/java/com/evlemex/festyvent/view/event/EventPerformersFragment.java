@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class EventPerformersFragment extends Fragment {
 
-    private static Bundle mBundleRecyclerViewState;
+    private Bundle mBundleRecyclerViewState;
     private final String KEY_RECYCLER_STATE = "recycler_state";
     Parcelable state;
     private RelativeLayout mToolbar;
@@ -334,6 +334,11 @@ public class EventPerformersFragment extends Fragment {
         lv.setAdapter(performersListAdapter);
 
         ((GridLayoutManager) lv.getLayoutManager()).scrollToPositionWithOffset(index, top);
+
+        DeepLink pendingDeepLink = EventBus.getDefault().getStickyEvent(DeepLink.class);
+        if (pendingDeepLink != null) {
+            onEventMainThread(pendingDeepLink);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -353,7 +358,7 @@ public class EventPerformersFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(DeepLink dl) {
-        if (dl.getCurrent() != null) {
+        if (dl.getCurrent() != null && event != null) {
 
             List<Artist> artists = event.getAllArtistsByTag(tag);
             for (Artist artist : artists) {
