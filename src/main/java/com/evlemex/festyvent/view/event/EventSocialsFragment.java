@@ -1,5 +1,6 @@
 package com.evlemex.festyvent.view.event;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class EventSocialsFragment extends Fragment {
 
-    private static Bundle mBundleRecyclerViewState;
+    private Bundle mBundleRecyclerViewState;
     private final String KEY_RECYCLER_STATE = "recycler_state";
     private String TAGNAME = "EventSocialsFragment";
     private View rootView;
@@ -89,7 +90,11 @@ public class EventSocialsFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.ASYNC, sticky = true)
     public void onEventAsync(final SocialFeed feed) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
