@@ -101,6 +101,7 @@ public class EventTimelineFragment extends Fragment {
     private TypedEvent timelineData;
     private ServerUser user;
     private int lastTop = 0;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 	private SponsorSlidingDrawer someDrawer;
 	ImageView imageVideo;
     RelativeLayout videoHolder;
@@ -247,7 +248,9 @@ public class EventTimelineFragment extends Fragment {
 
                             if(user != null && timelineData != null){
                                 event_icon_unlock.setImageDrawable(myDrawable);
-                                EventBus.getDefault().post(new EventGoing((SingleEvent)timelineData));
+                                if(!user.isAttending((SingleEvent)timelineData)) {
+                                    EventBus.getDefault().post(new EventGoing((SingleEvent)timelineData));
+                                }
                             }
                             else{
                                 EventBus.getDefault().postSticky(new AttendingEventBeforeLogin((SingleEvent)timelineData));
@@ -410,7 +413,7 @@ public class EventTimelineFragment extends Fragment {
 
             boolean setVideoUrl = false;
            if(this.timelineData.getVideo() != null && !this.timelineData.getVideo().equals("") && isNetworkAvailable()) {
-                this.videoWrapper.setUrl(this.timelineData.getVideo(), getChildFragmentManager(), this.timelineData.getImageString(),this.timelineData.getTheme().getPrimaryColour());
+                this.videoWrapper.setUrl(this.timelineData.getVideo(), getChildFragmentManager(), this.timelineData.getImageString(),this.timelineData.getTheme() != null ? this.timelineData.getTheme().getPrimaryColour() : null);
                 this.videoWrapper.setVisibility(View.VISIBLE);
                 this.imageVideo.setVisibility(View.GONE);
                 setVideoUrl = true;
@@ -588,7 +591,7 @@ public class EventTimelineFragment extends Fragment {
                 eventTime = tempEventTimeString;
             }
         }
-        if(this.timelineData instanceof SingleEvent && eventTime.equals("")) {
+        if(this.timelineData instanceof SingleEvent && this.timelineData.getOfficialStart() != null && this.timelineData.getOfficialEnd() != null && eventTime.equals("")) {
             this.scrolled_time.setText(durationStringForEvent((SingleEvent) this.timelineData));
         } else if (!eventTime.equals("")) {
             this.scrolled_time.setText(eventTime);
@@ -624,7 +627,10 @@ public class EventTimelineFragment extends Fragment {
                 this.going_scrolled.setVisibility(View.INVISIBLE);
         }
 
-		listView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+		if (scrollChangedListener != null) {
+			listView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+		}
+		scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 			@Override
 			public void onScrollChanged() {
 				int firstVisItem = listView.getFirstVisiblePosition();
@@ -652,7 +658,8 @@ public class EventTimelineFragment extends Fragment {
 					lastTop = top;
 				}
 			}
-		});
+		};
+		listView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 		
     }
 
@@ -770,7 +777,11 @@ public class EventTimelineFragment extends Fragment {
         final ArrayList<SocialItem> objects = new ArrayList<SocialItem>(eventObj.getItems());
         addAds(objects);
 
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 HeaderViewListAdapter wrapper = (HeaderViewListAdapter) listView.getAdapter();
                 ((TimelineListAdapter)wrapper.getWrappedAdapter()).setObjects(objects);
@@ -789,6 +800,9 @@ public class EventTimelineFragment extends Fragment {
                     SingleEvent.class);
         }
 
+        if (this.timelineData == null) {
+            return;
+        }
         ArrayList ads = this.timelineData.getSponsorsWithAds();
 
         Collections.shuffle(ads);
