@@ -105,6 +105,7 @@ public class EventTimesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_event_times, container, false);
+        context = getContext();
 
         //set views
         date = view.findViewById(R.id.fragment_times_date);
@@ -193,7 +194,7 @@ public class EventTimesFragment extends Fragment {
                     }
 
                     date_text.setText("DAY " + numToWord(current_day + 1));
-                    date.setText(" (" + official_start +")");
+                    date.setText(" (" + days.get(current_day) +")");
                     eventsTimesListAdapter = new EventsTimesListAdapter(context, event, myDailyLineUps.get(current_day).getLineups());
                     lv.setAdapter(eventsTimesListAdapter);
 
@@ -270,7 +271,7 @@ public class EventTimesFragment extends Fragment {
             mColour = Color.parseColor("#0393c4"); // when extracted color is not a valid one
         }
         try {
-            sColour = Color.parseColor(primaryColour);
+            sColour = Color.parseColor(secondaryColour);
         } catch (IllegalArgumentException e) {
             sColour = Color.parseColor("#8c0032"); // when extracted color is not a valid one
         }
