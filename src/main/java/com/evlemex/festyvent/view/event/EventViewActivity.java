@@ -341,11 +341,11 @@ public class EventViewActivity extends MainViewsActivity {
         moreView = (LinearLayout) findViewById(R.id.morePagesIndicator);
         modalView = findViewById(R.id.modalView);
         tabsList = (LinearLayout) findViewById(R.id.drawer_tabs);
-        if (event != null && event.getTheme() != null) {
+        event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
+
+        if (event != null && event.getTheme() != null && event.getTheme().getPrimaryColour() != null) {
             moreView.setBackgroundColor(Color.parseColor(event.getTheme().getPrimaryColour()));
         }
-
-        event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
 
         mDrawerList = (RelativeLayout) findViewById(R.id.left_drawer);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -783,7 +783,8 @@ public class EventViewActivity extends MainViewsActivity {
         }
 
         if (adapter == null) {
-            ArrayList<TabOverride> tabs = this.event.getTheme().getTabConfig();
+            com.evlemex.festyvent.model.event.Theme drawerTheme = getTheme(this.event);
+            ArrayList<TabOverride> tabs = drawerTheme != null ? drawerTheme.getTabConfig() : new ArrayList<TabOverride>();
 
             adapter = new DrawerAdapter(context, tabs, true);
             adapter.setViewPager(pager);
@@ -1148,7 +1149,9 @@ public class EventViewActivity extends MainViewsActivity {
         } else if (snappySavedEvent.equals(selectedEventDB.getUid())) {
             if (user != null && login != null) {
                 login.setText(R.string.logout_label);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             serverUser = user;
         } else {
@@ -1254,7 +1257,6 @@ public class EventViewActivity extends MainViewsActivity {
                     i.putExtra("event_id", event_id);
                 }
 
-                startActivity(i);
                 context.startActivity(i);
             } else {
 
@@ -1362,7 +1364,7 @@ public class EventViewActivity extends MainViewsActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CALENDAR_LINEUP: {
                 com.evlemex.festyvent.model.event.Lineup lineup = EventBus.getDefault().getStickyEvent(com.evlemex.festyvent.model.event.Lineup.class);
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (serverUser.isAttending(event)) {
                         EventBus.getDefault().post(new AddEventToCalender(event, event));
                     }
@@ -1378,7 +1380,7 @@ public class EventViewActivity extends MainViewsActivity {
             }
             break;
             case MY_PERMISSIONS_REQUEST_CALENDAR_EVENT: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     EventBus.getDefault().post(new EventGoing(event));
 
                     ArrayList<com.evlemex.festyvent.model.event.Lineup> lineups = serverUser.getAttendingLineups(event, true);
