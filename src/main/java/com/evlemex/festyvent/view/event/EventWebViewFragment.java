@@ -351,18 +351,19 @@ public class EventWebViewFragment extends Fragment {
             }
         }
 
+        String load_link = url_link;
         if (webviewUrlExtension) {
             ServerUser serverUser = EventBus.getDefault().getStickyEvent(ServerUser.class);
             if (serverUser != null) {
-                url_link = url_link +
+                load_link = url_link +
                         String.format(
                                 "#username=%s&email=%s",
-                                serverUser.getUsername().replace(" ", "%20"),
-                                serverUser.getEmailAddress());
+                                Uri.encode(serverUser.getUsername()),
+                                Uri.encode(serverUser.getEmailAddress()));
             }
         }
 
-        webview.loadUrl(url_link);
+        webview.loadUrl(load_link);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override
