@@ -342,6 +342,10 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
     //Implement Fast Scroll to scroll quicker
     @Override
     public String getSectionTitle(int position) {
+        if(myAreas.size() == 0) {
+            return "";
+        }
+        position = getAreaIndexForPosition(position);
         if(myAreas.size() > position) {
             if(Character.isDigit(myAreas.get(position).getName().charAt(0))){
                 return "#";
@@ -354,6 +358,19 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
             }
             return myAreas.get(myAreas.size()-1).getName().substring(0, 1).toUpperCase();
         }
+    }
+
+    private int getAreaIndexForPosition(int position) {
+        int type = getItemViewType(position);
+        int index = 0;
+        if(type == VIEWTYPE_HEADER) {
+            index = getHeaderIdForInt(position);
+        } else if(type == VIEWTYPE_CELL || type == VIEWTYPE_CELL_DATE_HIDDEN || type == VIEWTYPE_AD) {
+            index = getHeaderForCell(position);
+        } else if(type == VIEWTYPE_FOOTER) {
+            index = myAreas.size() - 1;
+        }
+        return Math.max(0, Math.min(index, myAreas.size() - 1));
     }
 
 
@@ -866,7 +883,7 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
                 performerItemView.setItemScheduleMode(l, areas, adapter.landscapeHeaderWidth, adapter.landscapeTimeHeight, cellDuration, extraTopMargin);
             }
             else {
-                performerItemView.setItem(l, areas, adapter.tab.getLabel());
+                performerItemView.setItem(l, areas, adapter.tab != null ? adapter.tab.getLabel() : "");
             }
         }
 
@@ -903,6 +920,8 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
                     title.setText(lineup.getPerformance().getName());
                 }
 
+                description.setText("");
+                imageView.setImageDrawable(null);
                 if(lineup.getPerformance().getArtists() != null && lineup.getPerformance().getArtists().size() > 0) {
                     Artist artist = ((Artists) lineup.getPerformance().getArtists().get(0)).getArtist();
                     if(artist != null && artist.getBio() != null && !artist.getBio().equals("")) {
@@ -917,7 +936,7 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
                 wrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().postSticky(new EventLocationsFragmentStaticHelper(adapter.tab.getLabel()));
+                        EventBus.getDefault().postSticky(new EventLocationsFragmentStaticHelper(adapter.tab != null ? adapter.tab.getLabel() : ""));
                         boolean performanceNewView = adapter.context.getResources().getBoolean(R.bool.performanceNewViewEnabled);
                         AppConfigurations configuration = Utils.getConf();
                         if(configuration != null && configuration.performanceNewViewEnabled != null) {
@@ -1007,7 +1026,9 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
             wrapper.setLayoutParams(params);
 
             if(adapter.event != null && adapter.event.getTheme() != null && adapter.event.getTheme().getTextColour() != null) {
-                wrapper.setBackgroundColor(Color.parseColor(adapter.event.getTheme().getPrimaryColour()));
+                if(adapter.event.getTheme().getPrimaryColour() != null) {
+                    wrapper.setBackgroundColor(Color.parseColor(adapter.event.getTheme().getPrimaryColour()));
+                }
                 text.setTextColor(Color.parseColor(adapter.event.getTheme().getTextColour()));
             }
         }
@@ -1043,7 +1064,9 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
             text.setText(time);
 
             if(adapter.event != null && adapter.event.getTheme() != null && adapter.event.getTheme().getPrimaryColour() != null) {
-                text.setTextColor(Color.parseColor(adapter.event.getTheme().getTextColour()));
+                if(adapter.event.getTheme().getTextColour() != null) {
+                    text.setTextColor(Color.parseColor(adapter.event.getTheme().getTextColour()));
+                }
                 text.setBackgroundColor(Color.parseColor(adapter.event.getTheme().getPrimaryColour()));
             }
         }
