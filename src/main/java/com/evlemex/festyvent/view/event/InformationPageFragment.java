@@ -37,7 +37,7 @@ public class InformationPageFragment extends Fragment {
     private Bundle firebaseBundle;
 
     private final String KEY_RECYCLER_STATE = "recycler_state";
-    private static Bundle mBundleRecyclerViewState;
+    private Bundle mBundleRecyclerViewState;
 
     @Override
     public void onAttach(Activity activity) {
