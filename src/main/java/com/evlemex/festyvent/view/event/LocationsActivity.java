@@ -79,7 +79,7 @@ public class LocationsActivity extends AppCompatActivity {
     }
 
     private void setEventBackgroundImage(SingleEvent singleEvent) {
-        if (singleEvent.getTheme().getBackgroundType().equals("IMAGE") && !singleEvent.getTheme().getBackgroundSrc().isEmpty()) {
+        if (singleEvent != null && singleEvent.getTheme() != null && singleEvent.getTheme().getBackgroundType().equals("IMAGE") && !singleEvent.getTheme().getBackgroundSrc().isEmpty()) {
             CustomImageWrapper.displayImage(singleEvent.getTheme().getBackgroundSrc(), this.background, true, animateFirstListener, null, null);
         } else {
 
@@ -104,11 +104,11 @@ public class LocationsActivity extends AppCompatActivity {
     }
 
     private void setColor(SingleEvent singleEvent) {
-        if (singleEvent.getImageString() != null && singleEvent.getImageString().length() > 0) {
+        if (singleEvent != null && singleEvent.getImageString() != null && singleEvent.getImageString().length() > 0) {
             CustomImageWrapper.displayImage(singleEvent.getImageString(), topBarLogo, animateFirstListener);
             topBarTitle.setVisibility(View.GONE);
             topBarLogo.setVisibility(View.VISIBLE);
-        } else {
+        } else if (singleEvent != null) {
             topBarTitle.setText(singleEvent.getName());
             topBarTitle.setVisibility(View.VISIBLE);
             topBarLogo.setVisibility(View.GONE);
