@@ -91,6 +91,7 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
       bottomIsItemVisible.add(false);
       drawerIsItemVisible.add(true);
       titles.add("Shows");
+      icons.add(R.drawable.tab_event_lineup);
     }
 
     for (TabOverride override : overArray) {
@@ -103,6 +104,8 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
         bottomIsItemVisible.add(override.isExtendedMenu());
         drawerIsItemVisible.add(override.isDrawerMenu());
         titles.add(override.getLabel());
+        tabOverrides.add(override);
+        icons.add(R.drawable.tab_event_lineup);
         continue;
       }
 
@@ -172,10 +175,13 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
           titles.add(override.getLabel());
           tabOverrides.add(override);
           icons.add(R.drawable.tab_event_lineup);
-          if (override.getTabDetails().size() <= 0 && fragments.size() > (count - offset)) {
-            fragments.remove(count - offset);
-            titles.remove(count - offset);
-            icons.remove(count - offset);
+          if (override.getTabDetails().size() <= 0) {
+            fragments.remove(fragments.size() - 1);
+            titles.remove(titles.size() - 1);
+            icons.remove(icons.size() - 1);
+            tabOverrides.remove(tabOverrides.size() - 1);
+            bottomIsItemVisible.remove(bottomIsItemVisible.size() - 1);
+            drawerIsItemVisible.remove(drawerIsItemVisible.size() - 1);
             EventBus.getDefault().post(new YouTubeModel());
             offset++;
           }
@@ -198,10 +204,13 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
           titles.add(override.getLabel());
           tabOverrides.add(override);
           icons.add(R.drawable.tab_event_lineup);
-          if (override.getTabDetails().size() <= 0 && fragments.size() > (count - offset)) {
-            fragments.remove(count - offset);
-            titles.remove(count - offset);
-            icons.remove(count - offset);
+          if (override.getTabDetails().size() <= 0) {
+            fragments.remove(fragments.size() - 1);
+            titles.remove(titles.size() - 1);
+            icons.remove(icons.size() - 1);
+            tabOverrides.remove(tabOverrides.size() - 1);
+            bottomIsItemVisible.remove(bottomIsItemVisible.size() - 1);
+            drawerIsItemVisible.remove(drawerIsItemVisible.size() - 1);
             EventBus.getDefault().post(new YouTubeModel());
             offset++;
           }
@@ -226,10 +235,13 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
           titles.add(override.getLabel());
           tabOverrides.add(override);
           icons.add(R.drawable.tab_event_lineup);
-          if (override.getTabDetails().size() <= 0 && fragments.size() > (count - offset)) {
-            fragments.remove(count - offset);
-            titles.remove(count - offset);
-            icons.remove(count - offset);
+          if (override.getTabDetails().size() <= 0) {
+            fragments.remove(fragments.size() - 1);
+            titles.remove(titles.size() - 1);
+            icons.remove(icons.size() - 1);
+            tabOverrides.remove(tabOverrides.size() - 1);
+            bottomIsItemVisible.remove(bottomIsItemVisible.size() - 1);
+            drawerIsItemVisible.remove(drawerIsItemVisible.size() - 1);
             EventBus.getDefault().post(new YouTubeModel());
             offset++;
           }
@@ -244,10 +256,13 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
           titles.add(override.getLabel());
           tabOverrides.add(override);
           icons.add(R.drawable.tab_event_lineup);
-          if (override.getTabDetails().size() <= 0 && fragments.size() > (count - offset)) {
-            fragments.remove(count - offset);
-            titles.remove(count - offset);
-            icons.remove(count - offset);
+          if (override.getTabDetails().size() <= 0) {
+            fragments.remove(fragments.size() - 1);
+            titles.remove(titles.size() - 1);
+            icons.remove(icons.size() - 1);
+            tabOverrides.remove(tabOverrides.size() - 1);
+            bottomIsItemVisible.remove(bottomIsItemVisible.size() - 1);
+            drawerIsItemVisible.remove(drawerIsItemVisible.size() - 1);
             EventBus.getDefault().post(new YouTubeModel());
             offset++;
           }
@@ -276,6 +291,7 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
           drawerIsItemVisible.add(override.isDrawerMenu());
           titles.add(override.getLabel());
           tabOverrides.add(override);
+          icons.add(R.drawable.tab_event_lineup);
           break;
 
         case E_TIMELINE:
@@ -417,6 +433,7 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
             titles.add(override.getLabel());
             tabOverrides.add(override);
             fragments.add(fragment3);
+            icons.add(R.drawable.tab_event_lineup);
           }
           break;
 
@@ -562,6 +579,7 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
     } else {
       overrideArrayList = theme.getTabConfig();
     }
+    if (overrideArrayList == null) return null;
     for (TabOverride tabOverride : overrideArrayList) {
       if (tabOverride.getTabType().equals(tabType)) {
         return tabOverride;
@@ -660,9 +678,10 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter implements T
     ApplicationLevel appLevel = EventBus.getDefault().getStickyEvent(ApplicationLevel.class);
     if (FestyventApplication.isSilverApp()) {
       Theme theme = getTheme();
-      if (theme != null && theme.getTabConfig().get(position) != null) {
-        if (theme.getTabConfig().get(position).getIconImage() != null && Patterns.WEB_URL.matcher(theme.getTabConfig().get(position).getIconImage()).matches()) {
-          return theme.getTabConfig().get(position).getIconImage();
+      TabOverride tab = getTabAtPosition(position);
+      if (theme != null && tab != null) {
+        if (tab.getIconImage() != null && Patterns.WEB_URL.matcher(tab.getIconImage()).matches()) {
+          return tab.getIconImage();
         }
       }
     } else if (FestyventApplication.isGoldApp()) {
