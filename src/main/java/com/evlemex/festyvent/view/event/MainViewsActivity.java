@@ -417,6 +417,9 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
         }
         // Releases the IapManager created in onCreate.
         iapManager.destroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
         super.onDestroy();
     }
@@ -729,10 +732,11 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
                 @Override
                 public void onClick(View view) {
                     CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
-                    if (currentPlaying != null) {
+                    Metadata metadata = FestyventApplication.spotifyMusicService.mPlayer.getMetadata();
+                    if (currentPlaying != null && metadata != null && metadata.currentTrack != null) {
                         // Reposts CurrentPlaying as a sticky event with the same playlist and the
                         // index of the current track within its context, cast to int.
-                        EventBus.getDefault().postSticky(new CurrentPlaying(currentPlaying.getPlayList(), (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext));
+                        EventBus.getDefault().postSticky(new CurrentPlaying(currentPlaying.getPlayList(), (int) metadata.currentTrack.indexInContext));
                     }
                 }
             });
@@ -859,7 +863,7 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
                     showNoInternet(R.string.no_internet);
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (requestCode == 0) {
             getLocationForSpotify();
         }
     }
@@ -1109,7 +1113,7 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
         alertDialog.setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Request code 0 sends the return from settings through the RESULT_CANCELED branch
+                // Request code 0 sends the return from settings through the request code 0 branch
                 // of onActivityResult, which retries getLocationForSpotify.
                 startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
             }
