@@ -245,7 +245,7 @@ public class NotificationsFragment extends Fragment {
 		if (isVisibleToUser) {
             firebaseBundle = new Bundle();
             firebaseBundle.putString("item_id", "Viewing the Notifications screen");
-            firebaseBundle.putString("item_name", "Notifications screen with name: " + this.tab.getLabel());
+            firebaseBundle.putString("item_name", "Notifications screen with name: " + (this.tab != null ? this.tab.getLabel() : ""));
             firebaseBundle.putString("item_category", "NOTIFICATIONS");
             if(mFirebaseAnalytics != null) {
                 mFirebaseAnalytics.logEvent("NOTIFICATIONS_SCREEN", firebaseBundle);
