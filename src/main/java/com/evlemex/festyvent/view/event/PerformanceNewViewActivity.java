@@ -421,7 +421,7 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
                 if (sponsor.getUrl() != null && !sponsor.getUrl().isEmpty()) {
                     if (sponsorHasUrlOptions(sponsor.getUrls())) {
                         addRadioButtons(sponsor.getUrls());
-                    } else if (sponsor.getUrls().get(0).getName() != null && !sponsor.getUrls().get(0).getName().isEmpty()) {
+                    } else if (sponsor.getUrls() != null && !sponsor.getUrls().isEmpty() && sponsor.getUrls().get(0).getName() != null && !sponsor.getUrls().get(0).getName().isEmpty()) {
                         addButtons(getOtherUrls(sponsor.getUrls()));
                     }
                 }
@@ -1048,6 +1048,8 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
             // Apply timezone to formatters
             sdf.setTimeZone(tz);
             weekdayDateFormat.setTimeZone(tz);
+            dayDateFormat.setTimeZone(tz);
+            monthFormat.setTimeZone(tz);
         }
 
 
@@ -1219,6 +1221,9 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
 
     private ArrayList<URL> getOtherUrls(ArrayList<URL> urls) {
         ArrayList<URL> otherUrls = new ArrayList<>();
+        if (urls == null) {
+            return otherUrls;
+        }
         for (URL url : urls) {
             if (!isSoundcloudUrl(url) && !isVideoUrl(url) && !isSpotifyUri(url) && !isPinUrl(url))
                 otherUrls.add(url);
@@ -1648,7 +1653,7 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     CurrentPlaying currentPlaying = (CurrentPlaying) EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
-                    if (currentPlaying != null) {
+                    if (currentPlaying != null && FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack != null) {
                         EventBus.getDefault().postSticky(new CurrentPlaying(currentPlaying.getPlayList(), (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext));
                     }
                 }
