@@ -252,7 +252,7 @@ public class PerformanceViewActivity extends AppCompatActivity {
         if(type.equals("sponsor")){
             Sponsors sponsor = event.getSponsor(performance_id);
             String sponsorName = "";
-            if(sponsor.getName() != null)
+            if(sponsor != null && sponsor.getName() != null)
                 sponsorName = sponsor.getName();
             setColor(event);
 
@@ -283,13 +283,18 @@ public class PerformanceViewActivity extends AppCompatActivity {
 
             if(sponsor != null && sponsor.getImage("FEATURED_IMAGE")!= null)
                 CustomImageWrapper.displayImage(sponsor.getImage("FEATURED_IMAGE").getUri(), featuredImage, true, listener, null, null);
-            setData(sponsor);
+            if(sponsor != null)
+                setData(sponsor);
         }
         else {
             setColor(event);
             if (performer_id > 0) {
                 FlurryAgent.logEvent("Viewing a Performer page");
                 Artist artist = event.getArtist(performer_id);
+                if (artist == null) {
+                    setEventBackgroundImage(event);
+                    return;
+                }
 
                 // Call the Firebase event
                 Bundle params = new Bundle();
@@ -326,6 +331,10 @@ public class PerformanceViewActivity extends AppCompatActivity {
             } else {
                 SingleEvent singleEvent = (SingleEvent) event;
                 Performances performances = singleEvent.getPerformances(performance_id);
+                if (performances == null) {
+                    setEventBackgroundImage(event);
+                    return;
+                }
                 this.topBarTitle.setText(performances.getName());
 
                 String backgroundSrc = null;
@@ -595,9 +604,9 @@ public class PerformanceViewActivity extends AppCompatActivity {
             ImageView insta = (ImageView) newView.findViewById(R.id.artist_list_item_insta);
             ImageView gal = (ImageView) newView.findViewById(R.id.artist_list_item_gallery);
 
-            PerformanceViewActivity.this.fbUrl = basicItem.getFbUrl(position);
-            PerformanceViewActivity.this.twUrl = basicItem.getTwitterUrl(position);
-            PerformanceViewActivity.this.instaUrl = basicItem.getInstagramHandle(position);
+            final String fbUrl = basicItem.getFbUrl(position);
+            final String twUrl = basicItem.getTwitterUrl(position);
+            final String instaUrl = basicItem.getInstagramHandle(position);
 
             if (fbUrl != null || twUrl != null || instaUrl != null || (hasTicket && haveImages)) {
                 socialMedia.setVisibility(View.VISIBLE);
@@ -628,9 +637,9 @@ public class PerformanceViewActivity extends AppCompatActivity {
 
                         @Override
                         public void onClick(View view) {
-                            twUrl = twUrl.substring(twUrl.indexOf('/'));
-                            twUrl = "https:" + twUrl;
-                            Uri uri = Uri.parse(twUrl);
+                            String url = twUrl.substring(twUrl.indexOf('/'));
+                            url = "https:" + url;
+                            Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(intent);
                         }
@@ -719,6 +728,8 @@ public class PerformanceViewActivity extends AppCompatActivity {
                                     addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, lineEndIndex, expandText,
                                             viewMore), TextView.BufferType.SPANNABLE);
                         }
+                    } else {
+                        tv.setText(Html.fromHtml(tv.getText().toString()));
                     }
                 }
             });
