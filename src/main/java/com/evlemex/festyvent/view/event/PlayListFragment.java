@@ -65,6 +65,7 @@ public class PlayListFragment extends Fragment {
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this); // Stop listening for sticky event
+        FlurryAgent.onEndSession(getActivity());
         super.onStop();
     }
 
