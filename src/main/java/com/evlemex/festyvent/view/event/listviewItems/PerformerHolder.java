@@ -124,6 +124,8 @@ public class PerformerHolder extends LinearLayout {
                 TimeZone tz = TimeZone.getTimeZone(event.getTz());
                 timeFormatter.setTimeZone(tz);
                 dayFormatter.setTimeZone(tz);
+                calNumberFormatter.setTimeZone(tz);
+                monthFormatter.setTimeZone(tz);
             }
 
             Date officialStart = flineup.getOfficialStart();
@@ -237,6 +239,8 @@ public class PerformerHolder extends LinearLayout {
             wrapper.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+
+                    if (flineup.getPerformance() == null) return;
 
                     boolean newViewEnabled = PerformerHolder.this.context.getResources().getBoolean(R.bool.performanceNewViewEnabled);
 
