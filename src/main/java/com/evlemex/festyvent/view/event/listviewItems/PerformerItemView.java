@@ -438,15 +438,19 @@ public class PerformerItemView extends LinearLayout {
                 return;
             } else if (user.isAttendingLineup(lineup)) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.star_icon_full);
-                if (Color.parseColor(area.getColour()) == Color.WHITE) {
-                    drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                try {
+                    if (Color.parseColor(area.getColour()) == Color.WHITE) {
+                        drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                    }
+                } catch (Exception ex) {
+                    // do nothing - invalid color.
                 }
                 star.setImageDrawable(drawable);
                 drawable = context.getResources().getDrawable(R.drawable.event_going_white);
                 try {
                     drawable.setColorFilter(Color.parseColor(area.getColour()), PorterDuff.Mode.MULTIPLY);
 
-                } catch (StringIndexOutOfBoundsException e) {
+                } catch (Exception e) {
                     mIm.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_odark));
                 }
                 mIm.setImageDrawable(drawable);
@@ -462,8 +466,12 @@ public class PerformerItemView extends LinearLayout {
                 star.setOnClickListener(listener);
             } else {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.star_icon_empty);
-                if (Color.parseColor(area.getColour()) == Color.WHITE) {
-                    drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                try {
+                    if (Color.parseColor(area.getColour()) == Color.WHITE) {
+                        drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+                    }
+                } catch (Exception ex) {
+                    // do nothing - invalid color.
                 }
                 star.setImageDrawable(drawable);
                 mIm.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_gray));
@@ -503,7 +511,7 @@ public class PerformerItemView extends LinearLayout {
             }
         }
         ArrayList<Areas> areas = new ArrayList<>();
-        if (event.getClass().toString() == Lineup.class.toString())
+        if (event instanceof SingleEvent)
             areas = ((SingleEvent) event).getAreaForLineups(lineUps);
         if (user != null) {
             if (areas.size() == 1 && areas.get(0).getColour() != null && areas.get(0).getColour().length() > 0) {
