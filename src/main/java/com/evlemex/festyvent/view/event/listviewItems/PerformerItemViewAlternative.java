@@ -272,7 +272,7 @@ public class PerformerItemViewAlternative extends PerformerItemView {
             try {
                 color = Color.parseColor(area.getColour());
             } catch (Exception e) {
-                color = 0x000000;
+                color = Color.BLACK;
             }
 
             ColorDrawable colorD = new ColorDrawable(color);
@@ -306,7 +306,13 @@ public class PerformerItemViewAlternative extends PerformerItemView {
         this.area = area;
 
         SingleEvent event = (SingleEvent) EventBus.getDefault().getStickyEvent(SingleEvent.class);
+        if (event == null) {
+            return;
+        }
         final Performances performance = event.getPerformanceForLineup(lineup);
+        if (performance == null) {
+            return;
+        }
         eventTitle.setText(performance.getName());
         myTimeFormat.setTimeZone(TimeZone.getTimeZone(event.getTz()));
         eventTime.setText(myTimeFormat.format(lineup.getOfficialStart()) + " - " + myTimeFormat.format(lineup.getOfficialEnd()));
@@ -451,7 +457,7 @@ public class PerformerItemViewAlternative extends PerformerItemView {
                 }
             }
             ArrayList<Areas> areas = new ArrayList<>();
-            if (event.getClass().toString() == Lineup.class.toString()) {
+            if (event instanceof SingleEvent) {
                 SingleEvent singleEvent = (SingleEvent) event;
 
                 areas = singleEvent.getAreaForLineups(intersect);
