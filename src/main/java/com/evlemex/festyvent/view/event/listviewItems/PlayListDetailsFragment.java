@@ -288,7 +288,7 @@ public class PlayListDetailsFragment extends Fragment {
                         rel.setVisibility(View.INVISIBLE);
 
                         // whole list fits on screen: stretch the background over the remaining space
-                        if (i2 <= 4) {
+                        if (i2 <= 4 && absListView.getChildAt(1) != null) {
                             backgroundLayout.getLayoutParams().height
                                     = (rootView.getHeight() - absListView.getChildAt(1).getHeight() * i2) + headerLayout.getLayoutParams().height;
                         }
@@ -332,7 +332,7 @@ public class PlayListDetailsFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        notifyDataChanged("full");
                     }
                 });
             } else {
@@ -418,7 +418,7 @@ public class PlayListDetailsFragment extends Fragment {
                 list.setVisibility(View.VISIBLE);
                 if (showFav) {
                     Metadata metadata = FestyventApplication.spotifyMusicService.mPlayer.getMetadata();
-                    String uri = metadata.contextUri;
+                    String uri = metadata != null ? metadata.contextUri : null;
                     if (uri != null && metadata.currentTrack != null && uri.equals(playList.getSong()) && FestyventApplication.spotifyMusicService.isPlaying()) {
                         int index = (int) metadata.currentTrack.indexInContext;
                         String id = playList.getType().equals(SinglePlayList.SpotifyTypes.Album) ?
@@ -448,7 +448,7 @@ public class PlayListDetailsFragment extends Fragment {
                     public void onClick(View view) {
                         if (FestyventApplication.spotifyMusicService.isPlaying() && showFav) {
                             Metadata metadata = FestyventApplication.spotifyMusicService.mPlayer.getMetadata();
-                            if (metadata != null && metadata.contextUri.equals(playList.getSong())) {
+                            if (metadata != null && metadata.contextUri != null && metadata.contextUri.equals(playList.getSong())) {
                                 int index = (int) metadata.currentTrack.indexInContext;
                                 final String id = playList.getType().equals(SinglePlayList.SpotifyTypes.Album) ?
                                         playList.getAlbum().tracks.items.get(index).id : playList.getPlaylist().tracks.items.get(index).track.id;
@@ -507,7 +507,7 @@ public class PlayListDetailsFragment extends Fragment {
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int index = currentPlayingTrack != null && currentPlayingTrack.getPlayList().getSong().equals(playList.getSong()) ? (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext : 0;
+                    int index = currentPlayingTrack != null && currentPlayingTrack.getPlayList().getSong().equals(playList.getSong()) && FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack != null ? (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext : 0;
                     CurrentPlaying currentPlaying = new CurrentPlaying(
                             playList, index
                     );
@@ -544,19 +544,20 @@ public class PlayListDetailsFragment extends Fragment {
 
         currentPlayingTrack = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
 
-        if (playList.getType() == SinglePlayList.SpotifyTypes.PlayList) {
+        if (list != null && playList.getType() == SinglePlayList.SpotifyTypes.PlayList) {
             PlayListDetailsPlaylistAdapter adapter = new PlayListDetailsPlaylistAdapter(context, playList.getPlaylist(), playList, showFav);
             list.setAdapter(adapter);
-        } else if (playList.getType() == SinglePlayList.SpotifyTypes.Album) {
+        } else if (list != null && playList.getType() == SinglePlayList.SpotifyTypes.Album) {
             PlayListDetailsAlbumAdapter adapter = new PlayListDetailsAlbumAdapter(context, playList.getAlbum(), playList, showFav);
             list.setAdapter(adapter);
         }
 
-        if (currentPlayingTrack != null && playList.getSong().equals(currentPlayingTrack.getPlayList().getSong())) {
+        if (list != null && currentPlayingTrack != null && playList.getSong().equals(currentPlayingTrack.getPlayList().getSong())) {
             list.setSelection(currentPlayingTrack.getTrackNumber());
         }
 
-        notifyDataChanged("full");
+        if (list != null)
+            notifyDataChanged("full");
 
         EventBus.getDefault().post(new DisplayProgress(false));
 
