@@ -103,6 +103,8 @@ public class SocialItemView extends RelativeLayout {
                 break;
             default:
                 Log.e("TimelineListAdapter", "Icon not recognised");
+                mSmallImage.setImageDrawable(null);
+                mTextHandle.setVisibility(GONE);
                 break;
         }
 
