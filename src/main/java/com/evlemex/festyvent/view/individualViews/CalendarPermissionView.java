@@ -133,7 +133,7 @@ public class CalendarPermissionView extends Activity{
         if (value &&
                 (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_CALENDAR)
-                        != PackageManager.PERMISSION_GRANTED &&
+                        != PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(context,
                                 Manifest.permission.WRITE_CALENDAR)
                                 != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  {
