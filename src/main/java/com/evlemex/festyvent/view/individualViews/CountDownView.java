@@ -14,6 +14,7 @@ import com.evlemex.festyvent.tools.Text;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class CountDownView extends LinearLayout {
 	private View view;
@@ -68,10 +69,14 @@ public class CountDownView extends LinearLayout {
 
 	public void startCountDown(String countDownDate) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			eventDate = sdf.parse(countDownDate);
 			Date date = new Date();
 			long diffMillis = eventDate.getTime() - date.getTime();
+			if (cTimer != null) {
+				cTimer.cancel();
+			}
 			cTimer = new CountDownTimer(diffMillis, 1000) {
 				public void onTick(long millisUntilFinished) {
 					updateUI();
@@ -84,6 +89,23 @@ public class CountDownView extends LinearLayout {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (cTimer != null) {
+			cTimer.cancel();
+			cTimer.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (cTimer != null) {
+			cTimer.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void updateUI() {
