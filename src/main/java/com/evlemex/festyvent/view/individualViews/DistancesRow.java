@@ -64,7 +64,8 @@ public class DistancesRow extends RelativeLayout {
     public int getResourceId(String pVariableName, String pResourcename, String pPackageName)
     {
         try {
-            return getResources().getIdentifier(pVariableName, pResourcename, pPackageName);
+            int id = getResources().getIdentifier(pVariableName, pResourcename, pPackageName);
+            return id != 0 ? id : getResources().getIdentifier("icon", pResourcename, pPackageName);
         } catch (Exception e) {
             e.printStackTrace();
             return getResources().getIdentifier("icon", pResourcename, pPackageName);
