@@ -112,9 +112,9 @@ public class ItemCalendarView extends LinearLayout implements View.OnClickListen
 
         DateFormat dateFormat = new SimpleDateFormat("EEEE,MMMM,dd,yyyy");
         String[] strDate = dateFormat.format(event.getOfficialStart()).split(",");
-        tvDateDayOfWeek.setText(strDate[0].substring(0, 3).toUpperCase());
+        tvDateDayOfWeek.setText(strDate[0].substring(0, Math.min(3, strDate[0].length())).toUpperCase());
         tvDateDay.setText(strDate[2]);
-        tvDateMonth.setText(strDate[1].substring(0, 3).toUpperCase());
+        tvDateMonth.setText(strDate[1].substring(0, Math.min(3, strDate[1].length())).toUpperCase());
 
         tvEventTitle.setText(event.getName());
 
