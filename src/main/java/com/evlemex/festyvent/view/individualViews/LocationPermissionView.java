@@ -126,7 +126,7 @@ public class LocationPermissionView extends Activity {
         this.prefs.edit().putBoolean(this.getString(R.string.location_permission_accepted), value).apply();
         this.prefs.edit().putBoolean(this.getString(R.string.location_permission_shown), true).apply();
 
-        try {
+        if (this.data != null) try {
             String text = this.data.getString("permissionText");
             text = text.replace("*", "");
             text = text.replace("[", "");
