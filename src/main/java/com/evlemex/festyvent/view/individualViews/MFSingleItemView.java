@@ -160,7 +160,7 @@ public class MFSingleItemView  extends LinearLayout{
         sdf.setTimeZone(TimeZone.getTimeZone(this.event.getTz()));
 
         String forTopBox = sdf.format(date.getTime());
-        String forTopBoxNormal = forTopBox.substring(0,6);
+        String forTopBoxNormal = forTopBox.substring(0, forTopBox.indexOf('\n'));
 
 
         if (this.event.getAreaForLineup(item.getLineup()) != null && this.event.getAreaForLineup(item.getLineup()).getHideMode() == Areas.HideMode.HIDE_DATE_TIME){
