@@ -76,7 +76,7 @@ public class MyFestivalEventView  extends LinearLayout {
     }
 
     public void setModel(String title, String name, String color, String url){
-        if (title != null) this.eventTitle.setText(title);
+        if (title != null && this.eventTitle != null) this.eventTitle.setText(title);
         if (name != null) this.eventName.setText(name);
         if (url != null) new ImageScaleToFit(container, middleImage, url, 0 , 0, 0).scale();
         if (color != null) this.eventGoingImage.setBackgroundColor(Color.parseColor(color));
