@@ -120,6 +120,7 @@ public class ShareFavouritesPermissionView extends AppCompatActivity {
         prefs.edit().putBoolean(getString(R.string.share_favourites_permission_accepted), response).apply();
 
         if(this.data == null){
+            finish();
             return;
         }
 
