@@ -53,7 +53,7 @@ public class SimpleSpinnerDialog extends MMDialog implements View.OnClickListene
         getScreenSize();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         int height = screenHeight / 2;
-        int width = screenHeight / 2;
+        int width = screenWidth / 2;
         lp.height = height;
         lp.width = width;
         lp.gravity = Gravity.CENTER;
