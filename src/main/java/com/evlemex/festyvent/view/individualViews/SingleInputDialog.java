@@ -110,7 +110,7 @@ public class SingleInputDialog extends MMDialog implements View.OnClickListener 
     }
 
     public void setEmailInputType() {
-        this.input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        this.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
