@@ -51,6 +51,7 @@ public class TermsAndConditionsView extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            data = new JSONObject();
         }
 
         acceptTermsCheck = (CheckBox) findViewById(R.id.terms_check);
