@@ -175,6 +175,7 @@ public class UriTextImage extends FrameLayout {
             this.tv.setText(txt);
         }
         else {
+            this.text = null;
             this.tv.setVisibility(GONE);
         }
     }
