@@ -110,7 +110,7 @@ public class LineupLayoutManager extends RecyclerView.LayoutManager {
         }
       }
       if (getItemViewType(tmp) == 2) {
-        if (lastLoggedViewTop == -1 || getDecoratedTop(tmp) + getDecoratedMeasuredWidth(tmp) < lastLoggedViewTop) {
+        if (lastLoggedViewTop == -1 || getDecoratedTop(tmp) - getDecoratedMeasuredHeight(headerHelper) < lastLoggedViewTop) {
           lastLoggedViewTop = getDecoratedTop(tmp) - getDecoratedMeasuredHeight(headerHelper);
         }
       }
@@ -355,7 +355,7 @@ public class LineupLayoutManager extends RecyclerView.LayoutManager {
     if (scheduleMode) {
       saveCurrentPosition(state);
     }
-    return dx;
+    return consumed;
   }
 
   @Override
@@ -389,7 +389,7 @@ public class LineupLayoutManager extends RecyclerView.LayoutManager {
         int start = 0;
         for (int i = getChildCount() - 1; i >= 0; i--) {
           View v = getChildAt(i);
-          if (getDecoratedMeasuredHeight(v) + getDecoratedTop(v) < 0) {
+          if (getDecoratedTop(v) > getHeight()) {
             removeAndRecycleView(v, recycler);
           }
           if (childTmp == -1 || getPosition(v) < childTmp) {
