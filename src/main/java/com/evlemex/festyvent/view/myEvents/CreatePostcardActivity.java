@@ -165,17 +165,17 @@ public class CreatePostcardActivity extends MMShareActivity implements
 			optionalImage = (ImageView) findViewById(R.id.create_postcard_optional_prof_img);
 			customImage = (ImageView) findViewById(R.id.postcard_custom_image);
 			profileImage.setPresetSize(ProfilePictureView.CUSTOM);
-			if (myEvent.getTheme() != null && myEvent.getTheme().getSecondaryColour() != null) {
+			if (myEvent.getTheme() != null && myEvent.getTheme().getSecondaryColour() != null && !myEvent.getTheme().getSecondaryColour().equals("")) {
 				generateNew.setBackgroundColor(Color.parseColor(myEvent
 						.getTheme().getSecondaryColour()));
 			} else if (myEvent.getTheme() != null
-					&& myEvent.getTheme().getPrimaryColour() != null) {
+					&& myEvent.getTheme().getPrimaryColour() != null && !myEvent.getTheme().getPrimaryColour().equals("")) {
 				generateNew.setBackgroundColor(Color.parseColor(myEvent
 						.getTheme().getPrimaryColour()));
 			}
 
 			if (myEvent.getTheme() != null
-					&& myEvent.getTheme().getPrimaryColour() != null) {
+					&& myEvent.getTheme().getPrimaryColour() != null && !myEvent.getTheme().getPrimaryColour().equals("")) {
 				share.setBackgroundColor(Color.parseColor(myEvent
 						.getTheme().getPrimaryColour()));
 				eventLogo.setBackgroundColor(Color.parseColor(myEvent
@@ -306,7 +306,7 @@ public class CreatePostcardActivity extends MMShareActivity implements
 
 	private ArrayList<PostcardSquare> getImageSquares(boolean showAttending, HashMap<String,String> alreadyOccurred) {
 		ArrayList<PostcardSquare> imageSquares = new ArrayList<PostcardSquare> ();
-		List<Lineup> lineups = myUser.getAttendingLineups(myEvent, showAttending);
+		List<Lineup> lineups = myUser != null ? myUser.getAttendingLineups(myEvent, showAttending) : new ArrayList<Lineup>();
 		for(Lineup lineup : lineups) {
 			Performances perf = myEvent.getPerformanceForLineup(lineup);
 			if (perf != null) {
@@ -348,7 +348,7 @@ public class CreatePostcardActivity extends MMShareActivity implements
 
 	private ArrayList<PostcardSquare> getArtistSquare(boolean showAttending, HashMap<Long,Artists> alreadyOccurred) {
 		ArrayList<PostcardSquare> artistSquares = new ArrayList<PostcardSquare> ();
-		List<Lineup> lineups = myUser.getAttendingLineups(myEvent, showAttending);
+		List<Lineup> lineups = myUser != null ? myUser.getAttendingLineups(myEvent, showAttending) : new ArrayList<Lineup>();
 
 		for(Lineup lineup : lineups) {
 			Performances perf = myEvent.getPerformanceForLineup(lineup);
@@ -373,8 +373,11 @@ public class CreatePostcardActivity extends MMShareActivity implements
 			appendedUrls.put(myEvent.getSoundtrackUrl(),myEvent.getSoundtrackUrl());
 			currentSoundcloudUrl = myEvent.getSoundtrackUrl();
 		}
-		List<Lineup> lineups = myUser.getAttendingLineups(myEvent, true);
-		lineups.addAll(myUser.getAttendingLineups(myEvent, false));
+		List<Lineup> lineups = new ArrayList<Lineup>();
+		if (myUser != null) {
+			lineups.addAll(myUser.getAttendingLineups(myEvent, true));
+			lineups.addAll(myUser.getAttendingLineups(myEvent, false));
+		}
 		for(Lineup lineup : lineups) {
 			Performances perf = myEvent.getPerformanceForLineup(lineup);
 			if (perf != null) {
@@ -599,7 +602,9 @@ public class CreatePostcardActivity extends MMShareActivity implements
         } else {
             tempClickedImage.resetView();
             tempClickedImage.setText(image.getText(),true);
-            tempClickedImage.setImage(Color.parseColor(image.getColor()));
+            if (image.getColor() != null && image.getColor().length() > 0) {
+                tempClickedImage.setImage(Color.parseColor(image.getColor()));
+            }
         }
         slidePanelDown();
     }
