@@ -73,11 +73,14 @@ public class MyEventGoingShare extends MMShareActivity {
 
 
         // The MFSingleItem has to be posted as a sticky event before this activity starts;
-        // otherwise myEvent and lineup stay null.
+        // otherwise the activity closes at once.
         item = EventBus.getDefault().getStickyEvent(MFSingleItem.class);
         if(item != null){
             myEvent = item.getEvent();
             lineup = item.getLineup();
+        }else{
+            finish();
+            return;
         }
 
         List<Images> images = myEvent.getPerformanceForLineup(lineup).getMediaImages();
@@ -150,9 +153,9 @@ public class MyEventGoingShare extends MMShareActivity {
             params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "SHARE");
             FirebaseAnalytics.getInstance(this).logEvent("POST_FAVOURITE", params);
             FlurryAgent.logEvent("Shared a favourite to Messenger");
-            // This path goes on only when an image exists; without one the user gets a toast and
-            // the activity closes.
-            if(image != null){
+            // This path goes on only when an image exists and the theme enables photo sharing;
+            // otherwise the user gets a toast and the activity closes.
+            if(image != null && myEvent != null && myEvent.getTheme() != null && myEvent.getTheme().isEnablePhotoSharing()){
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.uploading_event_messenger));
                 progressDialog.setCancelable(false);
