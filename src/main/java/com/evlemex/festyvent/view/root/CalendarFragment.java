@@ -49,6 +49,9 @@ public class CalendarFragment extends Fragment{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if(savedInstanceState != null) {
+			mAdapterPos = savedInstanceState.getInt("mAdapterPos", mAdapterPos);
+		}
 
 		// Get the views from fragment_calendar_view
 		mViewPager = (ViewPager) getActivity().findViewById(R.id.calendar_fragment_view_pager);
@@ -90,7 +93,7 @@ public class CalendarFragment extends Fragment{
 	@Override
 	public void onStart(){
 		super.onStart();
-		if(programme.getEvents() != null && programme.getEvents().size() > 0){
+		if(programme != null && programme.getEvents() != null && programme.getEvents().size() > 0){
 
 			setEventFocus();
 		}
@@ -121,6 +124,7 @@ public class CalendarFragment extends Fragment{
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onEventMainThread(UserLogout logout){
+		this.serverUser = null;
 		if(adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -177,6 +181,8 @@ public class CalendarFragment extends Fragment{
 								setDefaultEventFocus();
 
 							}
+			} else {
+				setDefaultEventFocus();
 			}
 		}else{
 			// No user, set the viewPager to the nearest event.
@@ -235,6 +241,7 @@ public class CalendarFragment extends Fragment{
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		mAdapterPos = mViewPager.getCurrentItem();
+		outState.putInt("mAdapterPos", mAdapterPos);
 	}
 
 	@Override
