@@ -110,13 +110,20 @@ public class LockedEventActivity extends Activity{
 	@Override
 	public void onStart(){
 		super.onStart();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
 	public void onStop(){
-		EventBus.getDefault().unregister(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy(){
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
