@@ -97,7 +97,7 @@ public class PlatinumShowsFragment extends Fragment{
             if (firstVisiblePos == 0) { // Disable refresh for header
                 firstVisiblePos++;
             }
-            platinumAdapter.notifyItemRangeChanged(firstVisiblePos, lastVisiblePos);
+            platinumAdapter.notifyItemRangeChanged(firstVisiblePos, lastVisiblePos - firstVisiblePos + 1);
         }
     }
 
@@ -133,6 +133,10 @@ public class PlatinumShowsFragment extends Fragment{
     public void onPause() {
         super.onPause();
         // save RecyclerView state
+        if (mRecyclerView.getLayoutManager() == null) {
+            mBundleRecyclerViewState = null;
+            return;
+        }
         mBundleRecyclerViewState = new Bundle();
         Parcelable listState = mRecyclerView.getLayoutManager().onSaveInstanceState();
         mBundleRecyclerViewState.putParcelable(KEY_RECYCLER_STATE, listState);
