@@ -303,7 +303,6 @@ public class PlatinumViewActivity extends MainViewsActivity {
 
 	private void setUpToolbar(){
 		if(platinum == null) return;
-		mToolbar.setBackgroundColor(Color.parseColor(platinum.getTheme().getPrimaryColour()));
 
 		int actionBarBackground = getResources().getColor(R.color.PINK);
 		int actionBarColor = getResources().getColor(R.color.WHITE);
@@ -321,6 +320,7 @@ public class PlatinumViewActivity extends MainViewsActivity {
 			}
 		}
 
+		mToolbar.setBackgroundColor(actionBarBackground);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(actionBarBackground));
 		actionBarTitle.setTextColor(actionBarColor);
 
@@ -338,7 +338,7 @@ public class PlatinumViewActivity extends MainViewsActivity {
 		else {
 			actionBarLogo.setVisibility(View.GONE);
 			actionBarTitle.setVisibility(View.VISIBLE);
-			actionBarTitle.setTextColor( Color.parseColor(platinum.getTheme().getTextColour()));
+			actionBarTitle.setTextColor(actionBarColor);
 			actionBarTitle.setText(platinum.getName());
 		}
 
