@@ -94,22 +94,28 @@ public class RedeemActivity extends Activity {
             bckg.setBackgroundColor(getResources().getColor(R.color.WHITE));
             logo.setImageDrawable(null);
         }
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
         FlurryAgent.onStartSession(this, getResources().getString(R.string.flurry_app_id));
     }
 
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         FlurryAgent.onEndSession(this);
         super.onStop();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
