@@ -199,6 +199,14 @@ public class RootFragment extends Fragment implements
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void requestData() {
         if (!FestyventApplication.isGoldApp() ) {
             EventBus.getDefault().post(new SearchRequest());
@@ -397,7 +405,7 @@ public class RootFragment extends Fragment implements
                     resetSwitch();
                     if (sortByNearest.isChecked()){
                         if (checkPermissions()) {
-                            eventsListAdapter.sortList(sortByDate.isChecked());
+                            if (eventsListAdapter != null) eventsListAdapter.sortList(sortByDate.isChecked());
                         } else {
                             if (!prefs.getBoolean("locationPermissionAccepted", false) && prefs.getBoolean("locationPermissionAccepted", true) && getActivity()!=null) {
                                 Intent intent = new Intent(getActivity(), LocationPermissionView.class);
@@ -469,7 +477,7 @@ public class RootFragment extends Fragment implements
 
                         }
 
-                    } else {
+                    } else if (eventsListAdapter != null) {
                         eventsListAdapter.sortList(sortByDate.isChecked());
                     }
                 }
@@ -668,7 +676,7 @@ public class RootFragment extends Fragment implements
             if(isAdded()) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     mLastLocation = null;
-                } else {
+                } else if (mLocationListener != null && mLocationListener.isConnected()) {
                     mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationListener);
                 }
             } else {
