@@ -763,7 +763,8 @@ public class RootViewActivity extends MainViewsActivity {
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(Programme programme) throws ExecutionException,
 			InterruptedException {
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		this.programme = programme;
 		if(adapter == null){
 			final ArrayList<TabOverride> tabs = programme.getTheme().getSeriesTabConfig();
@@ -857,6 +858,8 @@ public class RootViewActivity extends MainViewsActivity {
 	public void onEventMainThread(YouTubeModel youTubeModel){
 		// Both the pager pages and the indicator tabs are refreshed so their content matches the
 		// new model.
+		if (pager.getAdapter() == null)
+			return;
 		pager.getAdapter().notifyDataSetChanged();
 		iconIndicator.notifyDataSetChanged();
 
@@ -951,7 +954,8 @@ public class RootViewActivity extends MainViewsActivity {
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventRequestFailed event) {
 		// Dismisses the gold loading dialog and shows the server's error text as a long toast.
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		Toast.makeText(this, event.errorMessage, Toast.LENGTH_LONG).show();
 	}
 
