@@ -117,8 +117,8 @@ public class SplashScreenActivity extends Activity {
                 if (platinum != null && platinum.isSilver() != null && platinum.isSilver()) {
                     launchIntent = new Intent(context, EventViewActivity.class);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    launchIntent.putExtra("event_id", platinum.getSilverEvent().getUid());
                     if (platinum.getSilverEvent() != null) {
+                        launchIntent.putExtra("event_id", platinum.getSilverEvent().getUid());
                         theme = platinum.getSilverEvent().getTheme();
                     }
                 } else if (platinum != null && platinum.isGold() != null && platinum.isGold()) {
@@ -320,7 +320,7 @@ public class SplashScreenActivity extends Activity {
                 Uri uri = getIntent().getData();
                 String eventUri = "Opening event with uri: " + uri;
 
-                if (uri != null && uri.getHost().equals("event")) {
+                if (uri != null && uri.getHost().equals("event") && uri.getPath() != null && !uri.getPath().isEmpty()) {
                     Pattern pattern = Pattern.compile("[0-9]+");
                     Matcher matcher = pattern.matcher(uri.getPath().substring(1));
                     if (matcher.find()) {
