@@ -94,6 +94,11 @@ public class SuggestPagerAdapter extends PagerAdapter implements IconPagerAdapte
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return events.size();
     }
