@@ -197,11 +197,11 @@ public class EditUserActivity extends AppCompatActivity{
             Programme programme = EventBus.getDefault().getStickyEvent(Programme.class);
             Theme theme = programme.getTheme();
             if (theme != null) {
-                int primaryColor = Color.parseColor(theme.getPrimaryColour());
+                int primaryColor = theme.getPrimaryColour() != null ? Color.parseColor(theme.getPrimaryColour()) : primary;
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColor));
-                actionBarTitle.setTextColor(Color.parseColor(theme.getTextColour()));
                 if (theme.getTextColour() != null && theme.getTextColour().length() > 0)
                     txtcolor = Color.parseColor(theme.getTextColour());
+                actionBarTitle.setTextColor(txtcolor);
                 Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
                 upArrow.setColorFilter(txtcolor, PorterDuff.Mode.SRC_ATOP);
                 getSupportActionBar().setHomeAsUpIndicator(upArrow);
@@ -232,11 +232,13 @@ public class EditUserActivity extends AppCompatActivity{
 
                                         },error -> {
                                             String errMessage = "err" + error.getMessage();
+                                            customToast(errMessage);
                                         }
                                 );
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            customToast("Could not load the selected image");
                         }
 
                     }
@@ -247,7 +249,7 @@ public class EditUserActivity extends AppCompatActivity{
 
     private void openGalley(){
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-        photoPickerIntent.setData(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        photoPickerIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(photoPickerIntent, PICK_IMAGE);
     }
     private void displayMessage(String message) {
