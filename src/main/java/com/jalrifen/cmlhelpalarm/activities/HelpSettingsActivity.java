@@ -50,6 +50,8 @@ public class HelpSettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help_settings);
 
         this.context = this;
+        if (savedInstanceState != null)
+            currentTag = savedInstanceState.getString("CURRENT_TAG");
 
         final Drawable greenTick = getDrawable(R.drawable.ok);
         final Drawable orangePencil = getDrawable(R.drawable.pencil);
@@ -143,6 +145,12 @@ public class HelpSettingsActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CURRENT_TAG", currentTag);
     }
 
     @Override
@@ -290,9 +298,10 @@ public class HelpSettingsActivity extends AppCompatActivity {
     //replaces the old first name with the new one in the stored SMS body
     private void updateSmsBody(String previousFirstName, String newFirstName) {
         String smsBody = sharedPreferences.getString("SMS_BODY", "");
+        String shownBody = smsEditText.getEditableText().toString();
         if (!Util.isNullOrEmpty(smsBody) && !Util.isNullOrEmpty(previousFirstName)) {
             smsBody = smsBody.replace(previousFirstName, newFirstName);
-            smsEditText.setText(smsBody);
+            smsEditText.setText(shownBody.replace(previousFirstName, newFirstName));
             sharedPreferences.edit().putString("SMS_BODY", smsBody).commit();
         }
     }
@@ -318,8 +327,10 @@ public class HelpSettingsActivity extends AppCompatActivity {
     private void setUpUsername() {
         String firstName = sharedPreferences.getString("FIRST_NAME", "");
         String surname = sharedPreferences.getString("SURNAME", "");
-        firstNameEditText.setText(firstName);
-        surnameEditText.setText(surname);
+        if (!firstNameEditText.isEnabled())
+            firstNameEditText.setText(firstName);
+        if (!surnameEditText.isEnabled())
+            surnameEditText.setText(surname);
     }
 
     private void showKeyboard() {
