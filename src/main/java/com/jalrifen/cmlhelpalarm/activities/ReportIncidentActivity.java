@@ -94,7 +94,8 @@ public class ReportIncidentActivity extends AppCompatActivity {
 
                 //gets the location of the file to attach as email attachment
                 if (columnIndex >= 0) {
-                    URI = Uri.parse("file://" + cur.getString(columnIndex));
+                    String path = cur.getString(columnIndex);
+                    URI = path != null ? Uri.parse("file://" + path) : null;
                 }
 
                 cur.close();
@@ -400,7 +401,8 @@ public class ReportIncidentActivity extends AppCompatActivity {
             intent.putExtra("address", receiverNumber);
             if (URI != null) {
                 intent.putExtra(Intent.EXTRA_STREAM, URI);
-                intent.setType("image/png");
+                String type = getContentResolver().getType(URI);
+                intent.setType(type != null ? type : "image/png");
             } else {
                 intent.setType("text/plain");
             }
