@@ -323,7 +323,7 @@ public final class CommunitiesMapper {
         List<Mention> mentions = ModelConverters.convertList(ConversionUtils.emptyIfNull(activity.mentions), CommunitiesMapper::toMention);
         Map<String, String> properties = ConversionUtils.emptyIfNull(activity.properties);
         long createAt = ModelConverters.toPrimitive(activity.createdAt);
-        List<UserReactions> reactionUsers = ModelConverters.convertList(reactors, (reactor) -> toUserReactions(reactor));
+        List<UserReactions> reactionUsers = ModelConverters.convertList(reactors, (reactor) -> toUserReactions(reactor, users));
         ActivityButton button = null;
         if (behalfOfTextContent.button != null) {
             button = ActivityButton.create(behalfOfTextContent.button.title, behalfOfTextContent.button.action);
