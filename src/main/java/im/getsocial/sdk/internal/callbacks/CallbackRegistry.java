@@ -1988,12 +1988,18 @@ public class CallbackRegistry {
         track.latency = callTime;
         track.sessionId = authToken;
 
-        logger.warn("[HADES] Track latency: " + track);
+        logger.warn("[HADES] Track latency: " + LogSanitizer.sanitize(track));
         try {
             // Goes straight to the connection and bypasses performCall, so no connectivity or
             // initialization check and no retry apply here.
             final HadesClient client = connection.createClient("trackLatency");
-            client.trackLatency(track);
+            try {
+                client.trackLatency(track);
+            } finally {
+                if (client instanceof Closeable) {
+                    ((Closeable) client).close();
+                }
+            }
         } catch (Exception e) {
             logger.warn("[HADES] Failed to track latency: " + e);
             logger.debug(e);
