@@ -91,7 +91,7 @@ public final class Fingerprint {
             f.writeString(deviceBrand);
         }
         if (e.deviceModel != null) {
-            f.writeFieldBegin(9, (byte) 11);
+            f.writeFieldBegin(8, (byte) 11);
             String deviceModel = e.deviceModel;
             f.writeString(deviceModel);
         }
