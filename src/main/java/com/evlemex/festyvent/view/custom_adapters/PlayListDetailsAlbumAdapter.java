@@ -210,7 +210,9 @@ public class PlayListDetailsAlbumAdapter extends ArrayAdapter<TrackSimple> {
 
         description.setText(concatArtists);
 
-        CustomImageWrapper.displayImage(object.images.get(0).url, imageView);
+        if (object.images.size() > 0) {
+            CustomImageWrapper.displayImage(object.images.get(0).url, imageView);
+        }
 
         return itemView;
 
