@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.evlemex.festyvent.model.event.Images;
 import com.evlemex.festyvent.model.event.Sponsors;
 import com.evlemex.festyvent.tools.net.CustomImageWrapper;
 import com.evlemex.festyvent.view.event.PerformanceViewActivity;
@@ -57,7 +58,8 @@ public class ImageGridAdapter extends BaseAdapter {
         }
 
 
-        CustomImageWrapper.displayImage(lsSponsors.get(position).getImage("SPONSOR_LOGO").getUri(), imgView);
+        Images sponsorLogo = lsSponsors.get(position).getImage("SPONSOR_LOGO");
+        CustomImageWrapper.displayImage(sponsorLogo != null ? sponsorLogo.getUri() : null, imgView);
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
