@@ -302,6 +302,9 @@ public class ConnectionManager {
                 gson_builder.registerTypeAdapter(Date.class, new DateTypeAdapter());
                 Gson gson = gson_builder.create();
                 SocialElement[] social_wrapper = gson.fromJson(str,SocialElement[].class);
+                if (social_wrapper == null) {
+                    return null;
+                }
                 ArrayList<SocialElement> social_list = new ArrayList<>(Arrays.asList(social_wrapper));
 
                 return new SocialFeed(social_list,System.currentTimeMillis());
