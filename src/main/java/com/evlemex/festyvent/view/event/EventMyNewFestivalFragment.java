@@ -84,7 +84,7 @@ public class EventMyNewFestivalFragment extends Fragment {
     private Button no_favourites;
     private ImageView topImage;
 
-    private static Bundle mBundleRecyclerViewState;
+    private Bundle mBundleRecyclerViewState;
     private final String KEY_RECYCLER_STATE = "recycler_state";
     private TabOverride tab;
     private LinearLayout progressBar;
@@ -494,7 +494,7 @@ public class EventMyNewFestivalFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 updateWithEventData(false);
             }
         }

@@ -84,7 +84,7 @@ public class GetSocialFeedFragment extends Fragment {
     private Bundle firebaseBundle;
 
     private final String KEY_RECYCLER_STATE = "recycler_state";
-    private static Bundle mBundleRecyclerViewState;
+    private Bundle mBundleRecyclerViewState;
 
     public GetSocialFeedFragment() {
         nextCursor = "";
@@ -183,6 +183,7 @@ public class GetSocialFeedFragment extends Fragment {
                             loadPosts(true);
                         }, error -> {
                             String err = "err" + error.getMessage();
+                            displayDialog("Trouble updating avatar", err);
                         });
                     }
                 } catch (IOException e) {
@@ -334,7 +335,7 @@ public class GetSocialFeedFragment extends Fragment {
     }
 
     private void openGallery() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), PICK_IMAGE);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE);
     }
 
     public void setTab(TabOverride tab) {
