@@ -367,7 +367,7 @@ public class CameraActivity extends MMShareActivity {
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_STORAGE: {
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//permission was granted, save the photo
 					new SavePhotoTask().execute();
 				} else {
@@ -378,7 +378,7 @@ public class CameraActivity extends MMShareActivity {
 				break;
 			}
 			case MY_PERMISSIONS_REQUEST_CAMERA: {
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//permission was granted
 					//finish camera to onCreate
 					onCreate(null);
