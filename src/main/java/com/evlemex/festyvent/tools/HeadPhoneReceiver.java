@@ -26,7 +26,9 @@ public class HeadPhoneReceiver extends BroadcastReceiver {
 
                     CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
 
-                    EventBus.getDefault().postSticky(new CurrentPlaying(currentPlaying.getPlayList(), (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext));
+                    if (currentPlaying != null && FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack != null) {
+                        EventBus.getDefault().postSticky(new CurrentPlaying(currentPlaying.getPlayList(), (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext));
+                    }
 
                 } else if (KeyEvent.KEYCODE_MEDIA_NEXT == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 

@@ -433,7 +433,7 @@ public class SpotifyMusicService implements
 		if (playlist.getPlayList().getSong().equals(mPlayer.getMetadata().contextUri)) {
 			// Same context already loaded: switch track or toggle playback
 			if (playlist.getTrackNumber() != null &&
-					playlist.getTrackNumber() != mPlayer.getMetadata().currentTrack.indexInContext) {
+					(mPlayer.getMetadata().currentTrack == null || playlist.getTrackNumber() != mPlayer.getMetadata().currentTrack.indexInContext)) {
 				mPlayer.playUri(playCall, playlist.getPlayList().getSong(), playlist.getTrackNumber(), 0);
 			} else {
 				if (isPlaying()) {
