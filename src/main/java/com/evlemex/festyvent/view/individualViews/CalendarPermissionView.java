@@ -151,7 +151,7 @@ public class CalendarPermissionView extends Activity{
 
 
 
-            try {
+            if (data != null) try {
                 String publicPermissionText = data.getString("permissionText");
                 publicPermissionText = publicPermissionText.replace("*", "");
                 publicPermissionText = publicPermissionText.replace("[", "");
@@ -239,7 +239,7 @@ public class CalendarPermissionView extends Activity{
             case MY_PERMISSIONS_REQUEST_CALENDAR: {
                 setResult(Activity.RESULT_OK);
 
-                try {
+                if (data != null) try {
                     String publicPermissionText = data.getString("permissionText");
                     String publicDisclosureText = data.getString("disclosureText");
                     String publicAgreeText = data.getString("agreeText");

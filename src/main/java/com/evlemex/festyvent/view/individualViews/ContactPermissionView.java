@@ -294,7 +294,7 @@ public class ContactPermissionView extends Activity implements CompoundButton.On
     }
 
     private void submit(boolean email, boolean sms, boolean phone) {
-        try {
+        if (data != null) try {
             String permissionTextString = data.getString("permissionText");
             String emailText = data.getString("emailLabel");
             String smsText = data.getString("smsLabel");
