@@ -117,6 +117,7 @@ public class SocialNewItemView extends RelativeLayout {
                 break;
             default:
                 Log.e("TimelineListAdapter", "Icon not recognised");
+                logo.setImageDrawable(null);
                 break;
         }
 
