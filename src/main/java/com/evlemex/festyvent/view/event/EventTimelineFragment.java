@@ -700,7 +700,7 @@ public class EventTimelineFragment extends Fragment {
 
                     View.OnClickListener orderButtonClicked = new View.OnClickListener() {
                         public void onClick(View myView) {
-                            if(getActivity().getSharedPreferences("sharedPrefs",0).getBoolean(getActivity().getString(R.string.calendar_permission_accepted),false) && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED ){
+                            if(getActivity().getSharedPreferences("sharedPrefs",0).getBoolean(getActivity().getString(R.string.calendar_permission_accepted),false) && (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) ){
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{android.Manifest.permission.READ_CALENDAR,android.Manifest.permission.WRITE_CALENDAR},
@@ -721,7 +721,7 @@ public class EventTimelineFragment extends Fragment {
 
                 View.OnClickListener orderButtonClicked = new View.OnClickListener() {
                     public void onClick(View myView) {
-                        if(getActivity().getSharedPreferences("sharedPrefs",0).getBoolean(getActivity().getString(R.string.calendar_permission_accepted),false) && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED ){
+                        if(getActivity().getSharedPreferences("sharedPrefs",0).getBoolean(getActivity().getString(R.string.calendar_permission_accepted),false) && (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) ){
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{android.Manifest.permission.READ_CALENDAR,android.Manifest.permission.WRITE_CALENDAR},

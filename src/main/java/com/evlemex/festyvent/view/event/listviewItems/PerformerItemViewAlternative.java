@@ -496,8 +496,8 @@ public class PerformerItemViewAlternative extends PerformerItemView {
                         public void onClick(View v) {
                             SharedPreferences sharedpreferences = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
                             if (sharedpreferences.getBoolean(context.getString(R.string.calendar_permission_accepted), false) &&
-                                    ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED &&
-                                    ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) { //calendar use was accepted but the permissions are not granted, so ask for them
+                                    (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED ||
+                                    ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) { //calendar use was accepted but the permissions are not granted, so ask for them
                                 EventBus.getDefault().postSticky(lineup);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR}, 3);
