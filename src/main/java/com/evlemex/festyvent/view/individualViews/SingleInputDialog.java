@@ -50,7 +50,7 @@ public class SingleInputDialog extends MMDialog implements View.OnClickListener 
         getScreenSize();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         int height = screenHeight / 2;
-        int width = screenHeight / 2;
+        int width = screenWidth / 2;
         lp.height = height;
         lp.width = width;
         lp.gravity = Gravity.CENTER;
