@@ -204,7 +204,7 @@ public class CreatePostcardActivity extends MMShareActivity implements
 			
 			eventLogoText.setText(myEvent.getName());
 			if (myEvent.getTheme() != null
-					&& myEvent.getTheme().getTextColour() != null) {
+					&& myEvent.getTheme().getTextColour() != null && !myEvent.getTheme().getTextColour().equals("")) {
 				share.setTextColor(Color.parseColor(myEvent
 						.getTheme().getTextColour()));
 				generateNew.setTextColor(Color.parseColor(myEvent
