@@ -881,7 +881,7 @@ public class RootFragment extends Fragment implements
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SearchRequest s) {
-        if (FestyventApplication.isGoldApp()) {
+        if (FestyventApplication.isGoldApp() && eventsListAdapter != null) {
             eventsListAdapter.setFilter(s.searchString);
         }
     }
