@@ -162,7 +162,13 @@ public class HelpSettingsActivity extends AppCompatActivity {
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return;
+            }
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             int numberColumnIndex = cursor.getColumnIndex(projection[0]);
             String phoneNumber = cursor.getString(numberColumnIndex);
 
