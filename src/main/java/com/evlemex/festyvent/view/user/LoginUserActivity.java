@@ -489,10 +489,11 @@ public class LoginUserActivity extends Activity {
             logoReplacement.setVisibility(View.VISIBLE);
 
             if (programme != null) {
-                if (!isNewScreenEnabled) {
+                if (!isNewScreenEnabled && programme.getTheme().getPrimaryColour() != null && programme.getTheme().getPrimaryColour().length() > 0) {
                     bgn.setBackgroundColor(Color.parseColor(programme.getTheme().getPrimaryColour()));
                 }
-                logoReplacement.setTextColor(Color.parseColor(programme.getTheme().getTextColour()));
+                if (programme.getTheme().getTextColour() != null && programme.getTheme().getTextColour().length() > 0)
+                    logoReplacement.setTextColor(Color.parseColor(programme.getTheme().getTextColour()));
                 logoReplacement.setText(programme.getName());
             }
         }
