@@ -76,6 +76,11 @@ public class GoingTest extends BackendTest {
         assertTrue(user, user.contains("\"uidString\":\"10102\""));
         // the performance, and the event it made the user go to
         assertEquals(java.util.Set.of("Nova Lights", "Riverside Festival"), new java.util.HashSet<>(calendar.titles));
+
+        // the event's timeline shows the user going without going again
+        EventScreen.tab(activity, "Timeline");
+        AppLauncher.settle(1000);
+        assertEquals(2, calendar.titles.size());
     }
 
     @Test
