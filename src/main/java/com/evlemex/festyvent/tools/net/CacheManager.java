@@ -170,30 +170,29 @@ public class CacheManager {
 			return null;
 		}
 	}
-	private void publishObjectAndNetRefresh(String url, Class<? extends ServerWrapper> object) throws CacheException {
-		publishObjectAndNetRefresh(url, object, false);
+	private void publishObjectAndNetRefresh(String url, Class<? extends ServerWrapper> type) throws CacheException {
+		publishObjectAndNetRefresh(url, type, false);
 	}
-	private void publishObjectAndNetRefresh(String url, Class<? extends ServerWrapper> object, boolean onlyPostIfNoSticky) throws CacheException {
-		String url2 = url;
-		String etag2 = null;
+	private void publishObjectAndNetRefresh(String url, Class<? extends ServerWrapper> type, boolean onlyPostIfNoSticky) throws CacheException {
+		String etag = null;
 		boolean foundInCache = false;
 
 		try {
-			 ServerWrapper originalObject = (ServerWrapper) getObjectFromCacheInner(url2, object);
+			 ServerWrapper originalObject = (ServerWrapper) getObjectFromCacheInner(url, type);
 
-			if(!onlyPostIfNoSticky || EventBus.getDefault().getStickyEvent(object)==null) {
+			if(!onlyPostIfNoSticky || EventBus.getDefault().getStickyEvent(type)==null) {
 				EventBus.getDefault().postSticky(originalObject);
 			}
-			etag2 = originalObject.getEtag();
+			etag = originalObject.getEtag();
 			foundInCache = true;
-			if (object == Platinum.class) {
-				Platinum trueObject = (Platinum) originalObject;
-				if (trueObject.isSilver() != null && trueObject.isSilver()) {
-					SingleEvent singleEvent = trueObject.getSilverEvent();
+			if (type == Platinum.class) {
+				Platinum platinum = (Platinum) originalObject;
+				if (platinum.isSilver() != null && platinum.isSilver()) {
+					SingleEvent singleEvent = platinum.getSilverEvent();
 					EventBus.getDefault().postSticky(singleEvent);
 				}
-				if (trueObject.isGold() != null && trueObject.isGold()) {
-					Programme programme = trueObject.getGoldEvent();
+				if (platinum.isGold() != null && platinum.isGold()) {
+					Programme programme = platinum.getGoldEvent();
 					EventBus.getDefault().postSticky(programme);
 				}
 			}
@@ -204,22 +203,22 @@ public class CacheManager {
 		}
 
 		try {
-			Log.e(TAGNAME, "Trying to get server copy: " + url2 + " with etag " + etag2);
-			ServerWrapper result = connectionManager.get(url2, object, etag2);
+			Log.e(TAGNAME, "Trying to get server copy: " + url + " with etag " + etag);
+			ServerWrapper result = connectionManager.get(url, type, etag);
 			if (result != null) {
-				Log.e(TAGNAME, "Trying to store object and post new: " + url2);
-				if (object == Platinum.class) {
-					Platinum trueObject = (Platinum) result;
-					if (trueObject.isSilver() != null && trueObject.isSilver()) {
-						SingleEvent singleEvent = trueObject.getSilverEvent();
+				Log.e(TAGNAME, "Trying to store object and post new: " + url);
+				if (type == Platinum.class) {
+					Platinum platinum = (Platinum) result;
+					if (platinum.isSilver() != null && platinum.isSilver()) {
+						SingleEvent singleEvent = platinum.getSilverEvent();
 						EventBus.getDefault().postSticky(singleEvent);
 					}
-					if (trueObject.isGold() != null && trueObject.isGold()) {
-						Programme programme = trueObject.getGoldEvent();
+					if (platinum.isGold() != null && platinum.isGold()) {
+						Programme programme = platinum.getGoldEvent();
 						EventBus.getDefault().postSticky(programme);
 					}
 				}
-				storeObjectInner(url2, result);
+				storeObjectInner(url, result);
 				EventBus.getDefault().postSticky(result);
 			}
 		} catch (NetException e) {
@@ -230,7 +229,7 @@ public class CacheManager {
 				throw e2;
 			} else if (e.resultCode == 404) {
 				try {
-					snappydb.del(url2);
+					snappydb.del(url);
 				} catch (SnappydbException e1) {
 				}
 			}
@@ -244,18 +243,18 @@ public class CacheManager {
 
 	}
 	@Subscribe(threadMode=ThreadMode.ASYNC)
-	public void onEventAsync(SearchRequest uri) {
+	public void onEventAsync(SearchRequest request) {
 		if (!FestyventApplication.isGoldApp()) {
 			String urlToGet = "event/upcoming";
-			if (uri.searchString != null && uri.searchString.length()>0) {
-				urlToGet = "event/search?q=" + Uri.encode(uri.searchString);
-			} else if (uri.tag != null) {
-				urlToGet = "event/search/tags?t=" + Uri.encode(uri.tag.getLabel());
+			if (request.searchString != null && request.searchString.length()>0) {
+				urlToGet = "event/search?q=" + Uri.encode(request.searchString);
+			} else if (request.tag != null) {
+				urlToGet = "event/search/tags?t=" + Uri.encode(request.tag.getLabel());
 			}
 			try {
 				publishObjectAndNetRefresh(urlToGet, EventSearchUpcoming.class);
 			} catch (CacheException e) {
-				if (uri.searchString == null) {
+				if (request.searchString == null) {
 					EventBus.getDefault().post(new NoConnectionAvailable());
 				}
 			}
@@ -264,7 +263,7 @@ public class CacheManager {
 	}
 
 	@Subscribe(threadMode=ThreadMode.ASYNC)
-	public void onEventAsync(TagRequest uri) {
+	public void onEventAsync(TagRequest request) {
 		try {
 			publishObjectAndNetRefresh("event-tags", Tags.class);
 		} catch (CacheException e) {
@@ -272,35 +271,35 @@ public class CacheManager {
 
 	}
 	@Subscribe(threadMode=ThreadMode.ASYNC)
-	public void onEventAsync(EventRequest uri) {
+	public void onEventAsync(EventRequest request) {
 		EventBus.getDefault().removeStickyEvent(SingleEvent.class);
 		EventBus.getDefault().removeStickyEvent(EventRequestFailed.class);
-		String message = "Event request: "+uri.eventId;
+		String message = "Event request: "+request.eventId;
 
 		try {
-			if (uri.getToken()==null) {
+			if (request.getToken()==null) {
 				String eventIdInCache = sharedPref.getString(context.getResources().getString(R.string.snappydb_eventId), null);
 				if (eventIdInCache == null) {
 					ServerUser temp = EventBus.getDefault().getStickyEvent(ServerUser.class);
 					if (context.getResources().getBoolean(R.bool.logoutIfIdMissing) && temp != null) {
 						sharedPref.edit().putString(context.getResources().getString(R.string.snappydb_eventId), "").commit();
 					} else {
-						sharedPref.edit().putString(context.getResources().getString(R.string.snappydb_eventId), uri.eventId).commit();
+						sharedPref.edit().putString(context.getResources().getString(R.string.snappydb_eventId), request.eventId).commit();
 					}
 				}
-				publishObjectAndNetRefresh("event/" + uri.eventId, SingleEvent.class);
+				publishObjectAndNetRefresh("event/" + request.eventId, SingleEvent.class);
 			} else {
 				if (FestyventApplication.isGoldApp()) {
-					uri.puid = Long.parseLong(StaticDataBuildInfo.getInstance(context).getProgrammeId());
+					request.puid = Long.parseLong(StaticDataBuildInfo.getInstance(context).getProgrammeId());
 				}
-				SingleEvent event = (SingleEvent) FestyventApplication.getConnectionManager().callServer("event/code", "POST", uri, false, SingleEvent.class, null);
+				SingleEvent event = (SingleEvent) FestyventApplication.getConnectionManager().callServer("event/code", "POST", request, false, SingleEvent.class, null);
 				String eventIdInCache = sharedPref.getString(context.getResources().getString(R.string.snappydb_eventId), null);
 				if (eventIdInCache == null) {
 					ServerUser temp = EventBus.getDefault().getStickyEvent(ServerUser.class);
 					if (context.getResources().getBoolean(R.bool.logoutIfIdMissing) && temp != null) {
 						sharedPref.edit().putString(context.getResources().getString(R.string.snappydb_eventId), "").apply();
 					} else {
-						sharedPref.edit().putString(context.getResources().getString(R.string.snappydb_eventId), uri.eventId).apply();
+						sharedPref.edit().putString(context.getResources().getString(R.string.snappydb_eventId), request.eventId).apply();
 					}
 				}
 				event.getAllArtists(true);
@@ -309,20 +308,20 @@ public class CacheManager {
 		} catch (CacheException e) {
 			String message2 = "CacheException. "+e.getMessage();
 			if(e.netException!=null && e.netException.resultCode==404) {
-				EventBus.getDefault().postSticky(new EventRequestFailed(uri.eventId,e.getMessage(),true));
+				EventBus.getDefault().postSticky(new EventRequestFailed(request.eventId,e.getMessage(),true));
 			} else {
-				EventBus.getDefault().postSticky(new EventRequestFailed(uri.eventId,e.getMessage()));
+				EventBus.getDefault().postSticky(new EventRequestFailed(request.eventId,e.getMessage()));
 			}
 		} catch (NetException e) {
-			EventBus.getDefault().postSticky(new EventRequestFailed(uri.eventId,e.getMessage()));
+			EventBus.getDefault().postSticky(new EventRequestFailed(request.eventId,e.getMessage()));
 		}
 
 	}
 	@Subscribe(threadMode=ThreadMode.ASYNC)
-	public void onEventAsync(ProgrammeRequest uri) {
+	public void onEventAsync(ProgrammeRequest request) {
 		EventBus.getDefault().removeStickyEvent(Programme.class);
 		try {
-			publishObjectAndNetRefresh("programme/" + uri.uid, Programme.class);
+			publishObjectAndNetRefresh("programme/" + request.uid, Programme.class);
 		} catch (CacheException e) {
 			String message3 = "CacheException. "+e.getMessage();
 			EventBus.getDefault().postSticky(new ProgrammeRequestFailed());
@@ -330,10 +329,10 @@ public class CacheManager {
 
 	}
 	@Subscribe(threadMode=ThreadMode.ASYNC)
-	public void onEventAsync(PlatinumRequest uri) {
+	public void onEventAsync(PlatinumRequest request) {
 		EventBus.getDefault().removeStickyEvent(Platinum.class);
 		try {
-			publishObjectAndNetRefresh("platinum/" + uri.uid, Platinum.class);
+			publishObjectAndNetRefresh("platinum/" + request.uid, Platinum.class);
 		} catch (CacheException e) {
 			String message4 = "CacheException. "+e.getMessage();
 			EventBus.getDefault().postSticky(new PlatinumRequestFailed());
@@ -445,8 +444,8 @@ public class CacheManager {
 		}
 
 		if (cachedFeed==null || cachedFeed.isOlderThenFifteenMinutes()) {
-			String testUrl = getSocialsUrl(eventUid);
-			SocialFeed newFeed = connectionManager.getSocialFeed(testUrl);
+			String socialsUrl = getSocialsUrl(eventUid);
+			SocialFeed newFeed = connectionManager.getSocialFeed(socialsUrl);
 			if (newFeed != null) {
 				cachedFeed = newFeed;
 			}
@@ -462,8 +461,8 @@ public class CacheManager {
 		if (context.getResources().getString(R.string.serverUrl).contains("dev")) {
 			server = "dev";
 		}
-		String testUrl = String.format("%s?eventuid=%s&type=%s&server=%s",context.getResources().getString(R.string.socialsUrl),eventUid,FestyventApplication.isSilverApp()?"event":FestyventApplication.isGoldApp()?"programme":"platinum",server);
-		return testUrl;
+		String socialsUrl = String.format("%s?eventuid=%s&type=%s&server=%s",context.getResources().getString(R.string.socialsUrl),eventUid,FestyventApplication.isSilverApp()?"event":FestyventApplication.isGoldApp()?"programme":"platinum",server);
+		return socialsUrl;
 	}
 
 	@Subscribe(threadMode=ThreadMode.ASYNC)
@@ -790,38 +789,38 @@ public class CacheManager {
 	}
 	@Subscribe(threadMode=ThreadMode.ASYNC)
 	public void onEventAsync(GCMMsgObject uri) {
-		SingleEvent event3 = null;
-		event3 = (SingleEvent) getObjectFromCache("event/"+context.getResources().getString(R.string.eventId), SingleEvent.class);
+		SingleEvent cachedEvent = null;
+		cachedEvent = (SingleEvent) getObjectFromCache("event/"+context.getResources().getString(R.string.eventId), SingleEvent.class);
 		GCMFormatedNotification toPost = new GCMFormatedNotification();
 		toPost.setuId(uri.getuId());
 		Theme theme = null;
-		if (event3!=null) {
-			theme = event3.getTheme();
-			toPost.setLogo(event3.getImageString());
-			toPost.setEventName(event3.getName());
+		if (cachedEvent!=null) {
+			theme = cachedEvent.getTheme();
+			toPost.setLogo(cachedEvent.getImageString());
+			toPost.setEventName(cachedEvent.getName());
 		}
 
 		if (FestyventApplication.isGoldApp()) {
-			Programme toPost2 = (Programme)getObjectFromCache("programme/"+context.getResources().getString(R.string.programmeId),Programme.class);
-			if (toPost2!=null) {
+			Programme cachedProgramme = (Programme)getObjectFromCache("programme/"+context.getResources().getString(R.string.programmeId),Programme.class);
+			if (cachedProgramme!=null) {
 				if (theme == null) {
-					theme = toPost2.getTheme();
+					theme = cachedProgramme.getTheme();
 				}
 				if (toPost.getLogo() == null && toPost.getEventName() == null) {
-					toPost.setLogo(toPost2.getImage());
-					toPost.setEventName(toPost2.getName());
+					toPost.setLogo(cachedProgramme.getImage());
+					toPost.setEventName(cachedProgramme.getName());
 				}
 			}
 		}
 		if (FestyventApplication.isPlatinumApp()) {
-			Platinum eventXXX = (Platinum) getObjectFromCache("platinum/" + context.getResources().getString(R.string.platinumId), Platinum.class);
-			if (eventXXX!=null) {
+			Platinum cachedPlatinum = (Platinum) getObjectFromCache("platinum/" + context.getResources().getString(R.string.platinumId), Platinum.class);
+			if (cachedPlatinum!=null) {
 				if (theme == null) {
-					theme = eventXXX.getTheme();
+					theme = cachedPlatinum.getTheme();
 				}
 				if (toPost.getLogo() == null && toPost.getEventName() == null) {
-					toPost.setLogo(eventXXX.getLogo());
-					toPost.setEventName(eventXXX.getName());
+					toPost.setLogo(cachedPlatinum.getLogo());
+					toPost.setEventName(cachedPlatinum.getName());
 				}
 			}
 		}
