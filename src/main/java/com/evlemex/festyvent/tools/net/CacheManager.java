@@ -163,8 +163,7 @@ public class CacheManager {
 	}
 	private Object getObjectFromCache(String key, Class type) {
 		try {
-			Object object = getObjectFromCacheInner(key, type);
-			return object;
+			return getObjectFromCacheInner(key, type);
 		} catch (SnappydbException e) {
 			Log.e(TAGNAME, "Miss db: " + key + " error:" + e.getMessage());
 			return null;
@@ -225,8 +224,7 @@ public class CacheManager {
 			Log.e(TAGNAME, "Error netexception: " + e.getMessage());
 
 			if (foundInCache == false) {
-				CacheException e2 = new CacheException(e.getMessage(),e);
-				throw e2;
+				throw new CacheException(e.getMessage(),e);
 			} else if (e.resultCode == 404) {
 				try {
 					snappydb.del(url);
@@ -236,8 +234,7 @@ public class CacheManager {
 		} catch (SnappydbException e) {
 			Log.e(TAGNAME, "Error snappy: " + e.getMessage());
 			if (foundInCache == false) {
-				CacheException e2 = new CacheException(e.getMessage());
-				throw e2;
+				throw new CacheException(e.getMessage());
 			}
 		}
 
@@ -306,7 +303,6 @@ public class CacheManager {
 				EventBus.getDefault().postSticky(event);
 			}
 		} catch (CacheException e) {
-			String message2 = "CacheException. "+e.getMessage();
 			if(e.netException!=null && e.netException.resultCode==404) {
 				EventBus.getDefault().postSticky(new EventRequestFailed(request.eventId,e.getMessage(),true));
 			} else {
@@ -323,7 +319,6 @@ public class CacheManager {
 		try {
 			publishObjectAndNetRefresh("programme/" + request.uid, Programme.class);
 		} catch (CacheException e) {
-			String message3 = "CacheException. "+e.getMessage();
 			EventBus.getDefault().postSticky(new ProgrammeRequestFailed());
 		}
 
@@ -334,7 +329,6 @@ public class CacheManager {
 		try {
 			publishObjectAndNetRefresh("platinum/" + request.uid, Platinum.class);
 		} catch (CacheException e) {
-			String message4 = "CacheException. "+e.getMessage();
 			EventBus.getDefault().postSticky(new PlatinumRequestFailed());
 		}
 
@@ -378,7 +372,6 @@ public class CacheManager {
 			String[] allKeys = snappydb.findKeys("local/calender/event/" + event.getCalendarUid(event)+"-");
 			String toprint3 = "Calendar key count found: "+allKeys.length;
 			for (String key : allKeys) {
-				String toprint4 = "Calendar key to check: "+key;
 				String[] splitted = key.split("-");
 				boolean keyCheck = false;
 				if (splitted.length > 1 && user!=null) {
@@ -411,7 +404,6 @@ public class CacheManager {
 			String[] allKeys = snappydb.findKeys("local/calender/event/" );
 			ServerUser user = EventBus.getDefault().getStickyEvent(ServerUser.class);
 			for(String key:allKeys) {
-				String toprint4 = "Lougout Removing calendar key: "+key;
 				removeCalendarEvent(key);
 			}
 		} catch (SnappydbException e) {
@@ -501,10 +493,8 @@ public class CacheManager {
 		if (file == null) {
 			// Without priority or wifi only the "_t" thumbnail variant is fetched.
 			if (priority == true || (EventBus.getDefault().getStickyEvent(NetworkStatus.class) != null && EventBus.getDefault().getStickyEvent(NetworkStatus.class).isWifi())) {
-				String toPrint = "Downloading image: "+(uri);
 				ImageLoader.getInstance().loadImageSync(uri);
 			} else if (DiskCacheUtils.findInCache(uri+"_t", ImageLoader.getInstance().getDiskCache())==null) {
-				String toPrint = "Downloading image: "+(uri+"_t");
 				ImageLoader.getInstance().loadImageSync(uri+"_t");
 			}
 		}
@@ -702,7 +692,6 @@ public class CacheManager {
 
 // get the event ID that is the last element in the Uri
 			long eventID = Long.parseLong(uri.getLastPathSegment());
-			String toprnit = "Added to calender, last event ID is: "+eventID;
 			try {
 				long id = snappydb.getLong("local/calender/event/"+newEvent.event.getCalendarUid(newEvent.singleEvent));
 				removeCalendarEvent("local/calender/event/"+newEvent.event.getCalendarUid(newEvent.singleEvent));
@@ -962,8 +951,6 @@ public class CacheManager {
 		AccessToken tempToken = (AccessToken) getObjectFromCache("local/tag", AccessToken.class);
 		if (tempToken!=null) {
 			connectionManager.setAccessToken(tempToken);
-
-			String m = "Already logged in. AT is: " + tempToken.accessToken;
 		}
 
 		viewedEvents = (ViewedEvents) getObjectFromCache("local/viewedEvents", ViewedEvents.class);
