@@ -289,7 +289,7 @@ public class CacheManager {
 				if (FestyventApplication.isGoldApp()) {
 					request.puid = Long.parseLong(StaticDataBuildInfo.getInstance(context).getProgrammeId());
 				}
-				SingleEvent event = (SingleEvent) FestyventApplication.getConnectionManager().callServer("event/code", "POST", request, false, SingleEvent.class, null);
+				SingleEvent event = FestyventApplication.getConnectionManager().callServer("event/code", "POST", request, false, SingleEvent.class, null);
 				String eventIdInCache = sharedPref.getString(context.getResources().getString(R.string.snappydb_eventId), null);
 				if (eventIdInCache == null) {
 					ServerUser temp = EventBus.getDefault().getStickyEvent(ServerUser.class);
@@ -517,7 +517,7 @@ public class CacheManager {
 		precacheImages(event.getImages(),true);
 		if (event instanceof SingleEvent) {
 			SingleEvent singleEvent = (SingleEvent) event;
-			for (Performances performance : ((SingleEvent) event).getPerformances()) {
+			for (Performances performance : singleEvent.getPerformances()) {
 				precacheImages(performance.getImages(),false);
 				for (Artists artist : performance.getArtists()) {
 					precacheImages(artist.getArtist().getImages(), false);
