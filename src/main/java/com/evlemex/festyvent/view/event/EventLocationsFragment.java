@@ -221,7 +221,7 @@ public class EventLocationsFragment extends Fragment {
 
     private LinearLayout indicator;
 
-    private SponsorSlidingDrawer someDrawer;
+    private SponsorSlidingDrawer sponsorDrawer;
 
     /**
      * Screen width minus 24dp, computed once in VIP mode; the SingleEvent handler uses it to size
@@ -483,15 +483,15 @@ public class EventLocationsFragment extends Fragment {
 
         indicator = (LinearLayout) v.findViewById(R.id.indicator);
 
-        someDrawer = (SponsorSlidingDrawer) v.findViewById(R.id.performers_sliding_drawer);
+        sponsorDrawer = (SponsorSlidingDrawer) v.findViewById(R.id.performers_sliding_drawer);
 
         // The drawer shows only if the event is already known and its theme enables the drawer;
         // the SingleEvent handler may hide it again when there are no sponsors.
         if (event != null && event.getTheme() != null && event.getTheme().isSponsorDrawerEnabled()) {
-            someDrawer.setVisibility(View.VISIBLE);
-            someDrawer.showHandle();
+            sponsorDrawer.setVisibility(View.VISIBLE);
+            sponsorDrawer.showHandle();
         } else {
-            someDrawer.setVisibility(View.GONE);
+            sponsorDrawer.setVisibility(View.GONE);
         }
 
         // Restores the day and area after recreation. updateWithEventData can still override them
@@ -612,7 +612,7 @@ public class EventLocationsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser && event != null && FestyventApplication.isSilverApp()){
-            someDrawer.showHandle();
+            sponsorDrawer.showHandle();
         }
 
         // The popup and button views exist only once the view has been created, hence the getView
@@ -1241,11 +1241,11 @@ public class EventLocationsFragment extends Fragment {
         }
 
         if (event.getSponsors().size() > 0) {
-            someDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
-            someDrawer.init();
+            sponsorDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
+            sponsorDrawer.init();
         }
         else {
-            someDrawer.setVisibility(View.GONE);
+            sponsorDrawer.setVisibility(View.GONE);
         }
 
         displayPaymentPopups();

@@ -59,7 +59,7 @@ public class EventPerformersFragment extends Fragment {
     private String tag;
     private boolean isTabSeries;
     private SearchView searchView;
-    private SponsorSlidingDrawer someDrawer;
+    private SponsorSlidingDrawer sponsorDrawer;
     private PerformersListAdapter performersListAdapter;
     private String tabName;
     private Bundle firebaseBundle;
@@ -157,14 +157,14 @@ public class EventPerformersFragment extends Fragment {
             }
         });
 
-        someDrawer = (SponsorSlidingDrawer) v.findViewById(R.id.performers_sliding_drawer);
+        sponsorDrawer = (SponsorSlidingDrawer) v.findViewById(R.id.performers_sliding_drawer);
 
         if (event != null &&
                 (event.getTheme() != null && event.getTheme().isSponsorDrawerEnabled())) {
-            someDrawer.setVisibility(View.VISIBLE);
-            someDrawer.showHandle();
+            sponsorDrawer.setVisibility(View.VISIBLE);
+            sponsorDrawer.showHandle();
         } else {
-            someDrawer.setVisibility(View.GONE);
+            sponsorDrawer.setVisibility(View.GONE);
         }
 
         mToolbar = (RelativeLayout) v.findViewById(R.id.toolbar);
@@ -257,7 +257,7 @@ public class EventPerformersFragment extends Fragment {
 
         if (isVisibleToUser && event != null) {
             if (FestyventApplication.isSilverApp()) {
-                someDrawer.showHandle();
+                sponsorDrawer.showHandle();
             }
         }
 
@@ -348,10 +348,10 @@ public class EventPerformersFragment extends Fragment {
             updateWithEventData();
 
             if (event.getSponsors().size() > 0) {
-                someDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
-                someDrawer.init();
+                sponsorDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
+                sponsorDrawer.init();
             } else {
-                someDrawer.setVisibility(View.GONE);
+                sponsorDrawer.setVisibility(View.GONE);
             }
         }
     }
@@ -392,10 +392,10 @@ public class EventPerformersFragment extends Fragment {
             updateWithEventData();
 
             if (event.getSponsors().size() > 0) {
-                someDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.SERIES);
-                someDrawer.init();
+                sponsorDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.SERIES);
+                sponsorDrawer.init();
             } else {
-                someDrawer.setVisibility(View.GONE);
+                sponsorDrawer.setVisibility(View.GONE);
             }
         }
     }

@@ -102,7 +102,7 @@ public class EventTimelineFragment extends Fragment {
     private ServerUser user;
     private int lastTop = 0;
     private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
-	private SponsorSlidingDrawer someDrawer;
+	private SponsorSlidingDrawer sponsorDrawer;
 	ImageView imageVideo;
     RelativeLayout videoHolder;
     MyFestivalSoundCloud mfsc;
@@ -224,12 +224,12 @@ public class EventTimelineFragment extends Fragment {
         this.listView.setAdapter(adapter);
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         this.listView.setOnScrollListener(listener);
-		this.someDrawer = (SponsorSlidingDrawer) v.findViewById(R.id.performers_sliding_drawer);
+		this.sponsorDrawer = (SponsorSlidingDrawer) v.findViewById(R.id.performers_sliding_drawer);
         if(timelineData != null && timelineData.getTheme() != null && timelineData.getTheme().isSponsorDrawerEnabled()) {
-            someDrawer.setVisibility(View.VISIBLE);
-            someDrawer.showHandle();
+            sponsorDrawer.setVisibility(View.VISIBLE);
+            sponsorDrawer.showHandle();
         } else {
-            someDrawer.setVisibility(View.GONE);
+            sponsorDrawer.setVisibility(View.GONE);
 
         }
         this.event_lay_unlock = (RelativeLayout)v.findViewById(R.id.event_lay_unlock);
@@ -334,7 +334,7 @@ public class EventTimelineFragment extends Fragment {
 
             EventBus.getDefault().post(new RefreshSocialStreams(this.timelineData));
             if(FestyventApplication.isSilverApp()){
-                someDrawer.showHandle();
+                sponsorDrawer.showHandle();
             }
         }
         if (getProgrammeStatus()) {
@@ -654,7 +654,7 @@ public class EventTimelineFragment extends Fragment {
                     }
                 }
                 if(timelineData != null && timelineData.getTheme() != null && timelineData.getTheme().isSponsorDrawerEnabled() && top != lastTop) {
-					someDrawer.showHandle();
+					sponsorDrawer.showHandle();
 					lastTop = top;
 				}
 			}
@@ -823,7 +823,7 @@ public class EventTimelineFragment extends Fragment {
 
         FlurryAgent.logEvent("Watching the video on the Timeline screen");
 
-        someDrawer.setVisibility(View.GONE);
+        sponsorDrawer.setVisibility(View.GONE);
     }
 
     private boolean getProgrammeStatus() {
@@ -844,10 +844,10 @@ public class EventTimelineFragment extends Fragment {
 	        this.timelineData = timelineData;
 	        updateWithEventData();
 	        if(timelineData.getSponsors().size() > 0){
-	            this.someDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
-	            this.someDrawer.init();
+	            this.sponsorDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
+	            this.sponsorDrawer.init();
 	        } else {
-	            this.someDrawer.setVisibility(View.GONE);
+	            this.sponsorDrawer.setVisibility(View.GONE);
 	        }
 
             if(timelineData.getTicketUrls() != null && timelineData.getTicketUrls().size() > 0 ) {
@@ -873,10 +873,10 @@ public class EventTimelineFragment extends Fragment {
             this.event_time_holder.setVisibility(View.GONE);
             updateWithEventData();
             if(timelineData.getSponsors().size() > 0){
-                this.someDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.SERIES);
-                this.someDrawer.init();
+                this.sponsorDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.SERIES);
+                this.sponsorDrawer.init();
             } else {
-                this.someDrawer.setVisibility(View.GONE);
+                this.sponsorDrawer.setVisibility(View.GONE);
             }
 
             if(timelineData.getTicketUrls() != null && timelineData.getTicketUrls().size() > 0) {

@@ -32,7 +32,7 @@ public class LiveCastsFragment extends Fragment implements GetYoutubeData.OnYout
 	private ListView listView;
 	private LiveCastAdapter liveCastAdapter;
 	private String jsonUrl;
-	private SponsorSlidingDrawer someDrawer;
+	private SponsorSlidingDrawer sponsorDrawer;
 	private LayoutInflater inflater;
     private boolean isFragmentVisible = false;
 
@@ -80,7 +80,7 @@ public class LiveCastsFragment extends Fragment implements GetYoutubeData.OnYout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_timeline, null, false);
-        someDrawer = (SponsorSlidingDrawer) view.findViewById(R.id.performers_sliding_drawer);
+        sponsorDrawer = (SponsorSlidingDrawer) view.findViewById(R.id.performers_sliding_drawer);
 
         this.inflater = inflater;
 
@@ -162,7 +162,7 @@ public class LiveCastsFragment extends Fragment implements GetYoutubeData.OnYout
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         mFirebaseAnalytics.logEvent("VIDEO_PLAY", params);
         FlurryAgent.logEvent("Watching the video on the LiveCastsFragment screen");
-        someDrawer.setVisibility(View.GONE);
+        sponsorDrawer.setVisibility(View.GONE);
     }
     @Override
     public void onDetach() {
