@@ -629,16 +629,16 @@ public class EventMapFragment extends Fragment implements GoogleApiClient.Connec
 
                     if (event.getMapBounds() != null && event.getMapBounds().size() >= 2) {
 
-                        LatLngBounds.Builder s2 = new LatLngBounds.Builder();
+                        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
                         for (MapBounds point : event.getMapBounds()) {
-                            s2.include(new LatLng(point.getLat(), point.getLon()));
+                            boundsBuilder.include(new LatLng(point.getLat(), point.getLon()));
                         }
 
-                        LatLngBounds b2 = s2.build();
-                        Log.d("BOUNDS", "New lat lng bounds are: " + b2.toString());
+                        LatLngBounds eventBounds = boundsBuilder.build();
+                        Log.d("BOUNDS", "New lat lng bounds are: " + eventBounds.toString());
 
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b2, 80));
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(eventBounds, 80));
                     } else if (event.getLocation() != null) {
                         if (event.getLocation().getLat() != 0 && event.getLocation().getLon() != 0) {
                             eventLocation = new LatLng(event.getLocation().getLat(), event.getLocation().getLon());
