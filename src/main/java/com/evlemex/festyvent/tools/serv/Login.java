@@ -996,26 +996,26 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     public static PostcardUploadResponse uploadPostcard(PostPostcard postcard, Context context) throws NetException {
-        ByteArrayBody bab = new ByteArrayBody(postcard.getImageFile(), "picture.jpg");
+        ByteArrayBody imageBody = new ByteArrayBody(postcard.getImageFile(), "picture.jpg");
         StringBody eventUid = new StringBody(postcard.getEventUid(), ContentType.TEXT_PLAIN);
         String attachmentName = "imageFile";
         String boundary = "-------------" + System.currentTimeMillis();
 
-        MultipartEntityBuilder bob = MultipartEntityBuilder.create();
-        bob.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        bob.setBoundary(boundary);
-        bob.addPart(attachmentName, bab);
+        MultipartEntityBuilder multipartBuilder = MultipartEntityBuilder.create();
+        multipartBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        multipartBuilder.setBoundary(boundary);
+        multipartBuilder.addPart(attachmentName, imageBody);
         if (postcard.getAudioURL() != null) {
             StringBody audioURL = new StringBody(postcard.getAudioURL(), ContentType.TEXT_PLAIN);
-            bob.addPart("audioURL", audioURL);
+            multipartBuilder.addPart("audioURL", audioURL);
         }
-        bob.addPart("event.uid", eventUid);
+        multipartBuilder.addPart("event.uid", eventUid);
         if(FestyventApplication.isGoldApp()){
             StringBody programmeId = new StringBody(StaticDataBuildInfo.getInstance(context).getProgrammeId(), ContentType.TEXT_PLAIN);
-            bob.addPart("programme.uid", programmeId);
+            multipartBuilder.addPart("programme.uid", programmeId);
         }
 
-        return FestyventApplication.getConnectionManager().callServer("user/postcard/binary", "POST", bob.build(), false, PostcardUploadResponse.class, null);
+        return FestyventApplication.getConnectionManager().callServer("user/postcard/binary", "POST", multipartBuilder.build(), false, PostcardUploadResponse.class, null);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
@@ -1159,8 +1159,8 @@ public class Login implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, locationListener);
         Location location = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
         if (location != null) {
-            LocationWrapper pIM = new LocationWrapper(location.getLongitude(), location.getLatitude(), new Date());
-            EventBus.getDefault().postSticky(pIM);
+            LocationWrapper lastLocation = new LocationWrapper(location.getLongitude(), location.getLatitude(), new Date());
+            EventBus.getDefault().postSticky(lastLocation);
             if(mLocationClient.isConnected()){
                 mLocationClient.disconnect();
             }
