@@ -155,7 +155,7 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
      * Used both as a runtime permission request code and as the LocationPermissionView result code
      * in startBeaconScan; both paths call startBeaconScan again on success.
      */
-    protected static final int MY_PERMISSIONS_REQUEST_BACON_ONLY_LOCATION = 5;
+    protected static final int MY_PERMISSIONS_REQUEST_BEACON_ONLY_LOCATION = 5;
     /**
      * Runtime location permission request code; on grant, location lookup and background location
      * tracking start in onRequestPermissionsResult.
@@ -307,10 +307,10 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // The result arrives in onRequestPermissionsResult under
-                            // MY_PERMISSIONS_REQUEST_BACON_ONLY_LOCATION; only grantResults[0],
+                            // MY_PERMISSIONS_REQUEST_BEACON_ONLY_LOCATION; only grantResults[0],
                             // here fine location, is checked there.
                             ActivityCompat.requestPermissions(MainViewsActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                                    MY_PERMISSIONS_REQUEST_BACON_ONLY_LOCATION);
+                                    MY_PERMISSIONS_REQUEST_BEACON_ONLY_LOCATION);
                         }
                     });
                     builder.show();
@@ -343,7 +343,7 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
                     intent.putExtra("data", locationPermissionConfig == null ? "" : locationPermissionConfig);
                     // A RESULT_OK from this screen re-enters startBeaconScan through
                     // onActivityResult.
-                    startActivityForResult(intent, MY_PERMISSIONS_REQUEST_BACON_ONLY_LOCATION);
+                    startActivityForResult(intent, MY_PERMISSIONS_REQUEST_BEACON_ONLY_LOCATION);
                 }
                 // Scanning waits for the permission outcome; the callbacks above re-enter this
                 // method.
@@ -822,7 +822,7 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
         }
         // A RESULT_OK from the beacon consent screen retries the scan; any other result leaves
         // scanning off.
-        if(requestCode == MY_PERMISSIONS_REQUEST_BACON_ONLY_LOCATION) {
+        if(requestCode == MY_PERMISSIONS_REQUEST_BEACON_ONLY_LOCATION) {
             if(resultCode== RESULT_OK)
                 startBeaconScan();
 
@@ -1060,7 +1060,7 @@ public class MainViewsActivity extends AppCompatActivity implements Player.Notif
             }
             return;
         }
-        if(requestCode == MY_PERMISSIONS_REQUEST_BACON_ONLY_LOCATION) {
+        if(requestCode == MY_PERMISSIONS_REQUEST_BEACON_ONLY_LOCATION) {
             // Here the first entry is fine location; a denial leaves scanning off without showing
             // a dialog.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
