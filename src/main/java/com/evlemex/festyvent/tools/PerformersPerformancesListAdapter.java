@@ -193,8 +193,8 @@ public class PerformersPerformancesListAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             SharedPreferences prefs = context.getSharedPreferences(
                                     "sharedPrefs", Context.MODE_PRIVATE);
-                            boolean notFirstTime = prefs.getBoolean(context.getString(R.string.calendar_permission_accepted), false);
-                            if (notFirstTime && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
+                            boolean calendarUseAccepted = prefs.getBoolean(context.getString(R.string.calendar_permission_accepted), false);
+                            if (calendarUseAccepted && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, MY_PERMISSIONS_REQUEST_CALENDAR);
                                 }
