@@ -59,16 +59,16 @@ public class PermissionsViewActivity extends AppCompatActivity {
         Programme programme = EventBus.getDefault().getStickyEvent(Programme.class);
         Platinum platinum = EventBus.getDefault().getStickyEvent(Platinum.class);
 
-        String data1 = "";
+        String locationConfig = "";
         if(platinum != null) {
-            data1 = platinum.getLocationPermissionConfig();
+            locationConfig = platinum.getLocationPermissionConfig();
         }else if(programme != null){
-            data1 = programme.getLocationPermissionConfig();
+            locationConfig = programme.getLocationPermissionConfig();
         }else if(singleEvent != null){
-            data1 = singleEvent.getLocationPermissionConfig();
+            locationConfig = singleEvent.getLocationPermissionConfig();
         }
 
-        final String dataLocation = data1;
+        final String dataLocation = locationConfig;
         location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,16 +81,16 @@ public class PermissionsViewActivity extends AppCompatActivity {
         });
 
 
-        String data2 = "";
+        String calendarConfig = "";
         if(platinum != null) {
-            data2 = platinum.getCalendarPermissionConfig();
+            calendarConfig = platinum.getCalendarPermissionConfig();
         }else if(programme != null){
-            data2 = programme.getCalendarPermissionConfig();
+            calendarConfig = programme.getCalendarPermissionConfig();
         }else{
-            data2 = singleEvent.getCalendarPermissionConfig();
+            calendarConfig = singleEvent.getCalendarPermissionConfig();
         }
 
-        final String dataCalendar = data2;
+        final String dataCalendar = calendarConfig;
         calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,16 +103,16 @@ public class PermissionsViewActivity extends AppCompatActivity {
         });
 
 
-        String data3 = "";
+        String contactsConfig = "";
         if(platinum != null) {
-            data3 = platinum.getContactsPermissionConfig();
+            contactsConfig = platinum.getContactsPermissionConfig();
         }else if(programme != null){
-            data3 = programme.getContactsPermissionConfig();
+            contactsConfig = programme.getContactsPermissionConfig();
         }else{
-            data3 = singleEvent.getContactsPermissionConfig();
+            contactsConfig = singleEvent.getContactsPermissionConfig();
         }
 
-        final String dataContact = data3;
+        final String dataContact = contactsConfig;
         contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,16 +132,16 @@ public class PermissionsViewActivity extends AppCompatActivity {
         if(shareFavouritesEnabled) {
             shareFavourite.setVisibility(View.VISIBLE);
 
-            String data4 = "";
+            String shareFavouritesConfig = "";
             if(platinum != null) {
-                data4 = platinum.getShareFavouritesPermissionConfig();
+                shareFavouritesConfig = platinum.getShareFavouritesPermissionConfig();
             }else if(programme != null){
-                data4 = programme.getShareFavouritesPermissionConfig();
+                shareFavouritesConfig = programme.getShareFavouritesPermissionConfig();
             }else{
-                data4 = singleEvent.getShareFavouritesPermissionConfig();
+                shareFavouritesConfig = singleEvent.getShareFavouritesPermissionConfig();
             }
 
-            final String dataShare = data4;
+            final String dataShare = shareFavouritesConfig;
             shareFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
