@@ -569,9 +569,9 @@ public class PerformanceViewActivity extends AppCompatActivity {
             }
 
             if(basicItem.searchForSoundCloud(position) != null){
-                MyFestivalSoundCloud soundcloudThingy = (MyFestivalSoundCloud) newView.findViewById(R.id.my_festival_sound_cloud_view);
-                soundcloudThingy.setUrlFixedHeight(basicItem.searchForSoundCloud(position));
-                soundcloudThingy.setVisibility(View.VISIBLE);
+                MyFestivalSoundCloud soundCloudView = (MyFestivalSoundCloud) newView.findViewById(R.id.my_festival_sound_cloud_view);
+                soundCloudView.setUrlFixedHeight(basicItem.searchForSoundCloud(position));
+                soundCloudView.setVisibility(View.VISIBLE);
             }
 
             mediaLayout.removeAllViews();
@@ -590,11 +590,11 @@ public class PerformanceViewActivity extends AppCompatActivity {
             }
 
             // Get urls set
-            ArrayList<URL> links2 = getOtherUrls(basicItem.getUrls(position));
+            ArrayList<URL> otherLinks = getOtherUrls(basicItem.getUrls(position));
             ListView linkslist = (ListView) newView.findViewById(R.id.artist_list_item_links);
-            if (!links2.isEmpty()) {
+            if (!otherLinks.isEmpty()) {
                 linkslist.setVisibility(View.VISIBLE);
-                linkslist.setAdapter(new ArtistLinksListAdapter(context, links2, primaryColor, textColor));
+                linkslist.setAdapter(new ArtistLinksListAdapter(context, otherLinks, primaryColor, textColor));
                 updateListViewHeight(linkslist);
             }
 
@@ -995,14 +995,14 @@ public class PerformanceViewActivity extends AppCompatActivity {
             goingButton.setImageDrawable(getResources().getDrawable(R.drawable.event_going_gray));
         }else{
             ArrayList<Areas> goingArea = new ArrayList<Areas>();
-            ArrayList<AttendableObject> aos = new ArrayList<AttendableObject>();
+            ArrayList<AttendableObject> attendedObjects = new ArrayList<AttendableObject>();
             for(AttendableObject ao : typedEvent.getAttendableObjects(artist)){
                 if(user != null && user.isAttending(ao))
-                    aos.add(ao);
+                    attendedObjects.add(ao);
             }
 
             if(typedEvent.getClass().equals(SingleEvent.class)) {
-                goingArea = ((SingleEvent) typedEvent).getAreaForLineups(aos);
+                goingArea = ((SingleEvent) typedEvent).getAreaForLineups(attendedObjects);
                 if (user != null) {
                     if (goingArea.size() == 1 && goingArea.get(0).getColour() != null && goingArea.get(0).getColour().length() > 0) {
                         imageDrawable.setColorFilter(Color.parseColor(goingArea.get(0).getColour()), PorterDuff.Mode.MULTIPLY);
@@ -1019,7 +1019,7 @@ public class PerformanceViewActivity extends AppCompatActivity {
                 }
             }else if(typedEvent.getClass().equals(Programme.class)){
                 if (user != null) {
-                    if (aos.size() > 0)
+                    if (attendedObjects.size() > 0)
                         goingButton.setImageDrawable(imageDrawableOcean);
                     else
                         goingButton.setImageDrawable(imageDrawableGrey);
