@@ -183,9 +183,9 @@ public class EditUserActivity extends AppCompatActivity{
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (FestyventApplication.isSilverApp()) {
-            SingleEvent testEvent = EventBus.getDefault().getStickyEvent(SingleEvent.class);
-            if(testEvent != null && testEvent.getTheme() != null && testEvent.getTheme().getPrimaryColour()!= null) {
-                int primaryColor = Color.parseColor(testEvent.getTheme().getPrimaryColour());
+            SingleEvent currentEvent = EventBus.getDefault().getStickyEvent(SingleEvent.class);
+            if(currentEvent != null && currentEvent.getTheme() != null && currentEvent.getTheme().getPrimaryColour()!= null) {
+                int primaryColor = Color.parseColor(currentEvent.getTheme().getPrimaryColour());
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColor));
             }
         }
