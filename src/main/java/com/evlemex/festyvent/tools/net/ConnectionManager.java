@@ -183,9 +183,9 @@ public class ConnectionManager {
                     String str = "Reading class adaptor: "+expectedRootClass.getName();
 
                     wrapper = gson.fromJson(data_str, expectedRootClass);
-                    String geted_etag = urlConnection.getHeaderField("ETag");
-                    if (wrapper != null && geted_etag != null && geted_etag.length() > 2) {
-                        wrapper.setEtag(geted_etag);
+                    String responseEtag = urlConnection.getHeaderField("ETag");
+                    if (wrapper != null && responseEtag != null && responseEtag.length() > 2) {
+                        wrapper.setEtag(responseEtag);
                     }
                 }
                 String isAuthorized = urlConnection.getHeaderField("C-Is-Authorized");
@@ -354,15 +354,15 @@ public class ConnectionManager {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(Integer.toHexString(b & 0xFF) + ":");
+                    macAddress.append(Integer.toHexString(b & 0xFF) + ":");
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
         } catch (Exception ex) {
         }
