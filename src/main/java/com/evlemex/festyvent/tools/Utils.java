@@ -93,10 +93,10 @@ public class Utils {
 	public static Bitmap getBitmapFromView(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),view.getHeight(), Bitmap.Config.RGB_565);
 		Canvas c = new Canvas(bitmap);
-		Drawable cL=view.getBackground();
-		if (cL!=null)
+		Drawable background=view.getBackground();
+		if (background!=null)
 
-			cL.draw(c);
+			background.draw(c);
 		else
 			c.drawColor(Color.WHITE);
 
