@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  * View of an event that appears in the list view.
  */
 public class EventItemView extends RelativeLayout {
-    ImageView mIm;
+    ImageView goingImage;
     ImageView mBackground;
     ImageView mPadlock;
     Text mText;
@@ -85,7 +85,7 @@ public class EventItemView extends RelativeLayout {
 
         mPadlock = (ImageView)findViewById(R.id.padlock);
         mBackground = (ImageView) findViewById(R.id.list_item_image);
-        mIm = (ImageView) findViewById(R.id.list_item_going_image);
+        goingImage = (ImageView) findViewById(R.id.list_item_going_image);
 
         setOnClickListener(new OnClickListener() {
                                @Override
@@ -116,19 +116,19 @@ public class EventItemView extends RelativeLayout {
         if (currentUser != null) {
             if (currentUser.isAttending(event)) {
                 if (event.getOfficialEnd() == null || event.getOfficialEnd().after(new Date())) {
-                    mIm.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_odark));
+                    goingImage.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_odark));
                 } else {
-                    mIm.setImageDrawable(context.getResources().getDrawable(R.drawable.event_visited));
+                    goingImage.setImageDrawable(context.getResources().getDrawable(R.drawable.event_visited));
                 }
-                mIm.setOnClickListener(new OnClickListener() {
+                goingImage.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         EventBus.getDefault().post(new EventNotGoing(event));
                     }
                 });
             } else {
-                mIm.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_gray));
-                mIm.setOnClickListener(new OnClickListener() {
+                goingImage.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_gray));
+                goingImage.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (event.isLockedEvent()) {
@@ -152,8 +152,8 @@ public class EventItemView extends RelativeLayout {
                 });
             }
         }else{
-            mIm.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_gray));
-            mIm.setOnClickListener(new OnClickListener() {
+            goingImage.setImageDrawable(context.getResources().getDrawable(R.drawable.event_going_gray));
+            goingImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
