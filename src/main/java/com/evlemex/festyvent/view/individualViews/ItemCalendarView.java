@@ -58,7 +58,7 @@ public class ItemCalendarView extends LinearLayout implements View.OnClickListen
     private LinearLayout dateHolder;
     private int position;
 
-    private StaticGridView sponsosrsHolder;
+    private StaticGridView sponsorsHolder;
     private ImageGridAdapter gridAdapter;
 
     private Button btnTickets,btnProfile;
@@ -92,7 +92,7 @@ public class ItemCalendarView extends LinearLayout implements View.OnClickListen
         tvEventTitle = (Text)findViewById(R.id.item_calendar_event_name);
         btnGoing = (ImageView)findViewById(R.id.item_calendar_going_image);
         tvEventDesc = (Text)findViewById(R.id.item_calendar_markdown_view);
-        sponsosrsHolder = (StaticGridView)findViewById(R.id.item_calendar_sponsors);
+        sponsorsHolder = (StaticGridView)findViewById(R.id.item_calendar_sponsors);
         btnTickets = (Button)findViewById(R.id.item_calendar_tickets_btn);
         btnProfile = (Button)findViewById(R.id.item_calendar_profile_btn);
         padlock = (ImageView)findViewById(R.id.item_calendar_padlock);
@@ -119,7 +119,7 @@ public class ItemCalendarView extends LinearLayout implements View.OnClickListen
         tvEventTitle.setText(event.getName());
 
         gridAdapter = new ImageGridAdapter(getContext(),model.getSponsors());
-        sponsosrsHolder.setAdapter(gridAdapter);
+        sponsorsHolder.setAdapter(gridAdapter);
 
         CharSequence markdown = bypass.markdownToSpannable(event.getShortDescription());
         tvEventDesc.setText(markdown);
