@@ -79,7 +79,7 @@ public class PlayListAdapter extends ArrayAdapter<SinglePlayList> {
 
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_playlist_list_item, parent, false);
 
-        currentPlaying = (CurrentPlaying) EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
+        currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
 
         final SinglePlayList singleItem = getItem(position);
 
@@ -154,7 +154,7 @@ public class PlayListAdapter extends ArrayAdapter<SinglePlayList> {
             @Override
             public void onClick(View v) {
 
-                CurrentPlaying currentPlaying = (CurrentPlaying)EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
+                CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
 
 
                 if(currentPlaying != null && currentPlaying.getPlayList().getSong().equals(singleItem.getSong())) {

@@ -1366,7 +1366,7 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
         alert.setNeutralButton("Play in the Spotify App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                CurrentPlaying currentPlaying = (CurrentPlaying) EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
+                CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
                 if (currentPlaying != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentPlaying.getPlayList().getSong()));
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -1612,7 +1612,7 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
         }
 
         if (FestyventApplication.spotifyMusicService.isShowGlobal() && FestyventApplication.spotifyMusicService.isLoggedIn()) {
-            CurrentPlaying currentPlaying = (CurrentPlaying) EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
+            CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
             if (FestyventApplication.spotifyMusicService.isPlaying()) {
                 globalPlayerLayout.setVisibility(View.VISIBLE);
                 globalPlayerLayout.animate().scaleY(1.0f).start();
@@ -1652,7 +1652,7 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
             spotifyImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CurrentPlaying currentPlaying = (CurrentPlaying) EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
+                    CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
                     if (currentPlaying != null && FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack != null) {
                         EventBus.getDefault().postSticky(new CurrentPlaying(currentPlaying.getPlayList(), (int) FestyventApplication.spotifyMusicService.mPlayer.getMetadata().currentTrack.indexInContext));
                     }
@@ -1663,7 +1663,7 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
                 globalPlayerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CurrentPlaying currentPlaying = (CurrentPlaying) EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
+                        CurrentPlaying currentPlaying = EventBus.getDefault().getStickyEvent(CurrentPlaying.class);
                         if (currentPlaying != null && currentPlaying.getPlayList() != null && currentPlaying.getPlayList().getType() != null) {
                             Intent intent = new Intent(getApplicationContext(), PlayListDetailsActivity.class);
                             intent.putExtra("type", currentPlaying.getType());

@@ -219,7 +219,7 @@ public class PerformanceViewActivity extends AppCompatActivity {
         }
 
         setEventData(singleEvent);
-        ServerUser user = (ServerUser) EventBus.getDefault().getStickyEvent(ServerUser.class);
+        ServerUser user = EventBus.getDefault().getStickyEvent(ServerUser.class);
         refresh(user);
     }
 

@@ -305,7 +305,7 @@ public class PerformerItemViewAlternative extends PerformerItemView {
         this.lineup = lineup;
         this.area = area;
 
-        SingleEvent event = (SingleEvent) EventBus.getDefault().getStickyEvent(SingleEvent.class);
+        SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         if (event == null) {
             return;
         }
@@ -440,10 +440,10 @@ public class PerformerItemViewAlternative extends PerformerItemView {
     public void refreshUserData() {
         TypedEvent _event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         if (_event == null) {
-            _event = (Programme) EventBus.getDefault().getStickyEvent(Programme.class);
+            _event = EventBus.getDefault().getStickyEvent(Programme.class);
         }
         final TypedEvent event = _event;
-        final ServerUser user = (ServerUser) EventBus.getDefault().getStickyEvent(ServerUser.class);
+        final ServerUser user = EventBus.getDefault().getStickyEvent(ServerUser.class);
 
         if (pd != null)
             pd.refreshUser();
