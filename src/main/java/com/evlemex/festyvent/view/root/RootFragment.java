@@ -542,7 +542,7 @@ public class RootFragment extends Fragment implements
 
             /* Prepare our suggested Events Section */
             ArrayList<Events> eev = new ArrayList<Events>();
-            EventSearch search = (EventSearch) SuggestedEvent.class.cast(EventBus.getDefault().getStickyEvent(SuggestedEvent.class));
+            EventSearch search = SuggestedEvent.class.cast(EventBus.getDefault().getStickyEvent(SuggestedEvent.class));
             if (search != null) {
                 String logMe = "Setting image to " + search.getEvents().size();
             } else {
@@ -913,7 +913,7 @@ public class RootFragment extends Fragment implements
             mLastLocation = null;
         }
 
-        EventSearch search = (EventSearch) SuggestedEvent.class.cast(EventBus.getDefault().getStickyEvent(SuggestedEvent.class));
+        EventSearch search = SuggestedEvent.class.cast(EventBus.getDefault().getStickyEvent(SuggestedEvent.class));
         if (search != null && search.getEvents().size() > 0) {
             featuredEventsHolder.setVisibility(View.VISIBLE);
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationListener);
