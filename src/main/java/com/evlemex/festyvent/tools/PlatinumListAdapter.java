@@ -270,7 +270,7 @@ public class PlatinumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onClick(View v) {
                         if (programme.getEvents() != null &&
                                 programme.getEvents().size() == 1) {
-                            Events event = (Events) programme.getEvents().get(0);
+                            Events event = programme.getEvents().get(0);
                             Intent myIntent = new Intent(adapter.context, EventViewActivity.class);
                             myIntent.putExtra("event_id", event.getUid());
                             myIntent.putExtra("event_thumbnail_image", event.getThumbnailImage());

@@ -853,8 +853,8 @@ public class EventMapFragment extends Fragment implements GoogleApiClient.Connec
 
                             if (foundLocation || mapLocations.size() != 0 || userDefLocs.getLocations().size() != 0) {
 
-                                String evName = (String) String.valueOf(event.getName());
-                                String evUid = (String) String.valueOf(event.getUid());
+                                String evName = String.valueOf(event.getName());
+                                String evUid = String.valueOf(event.getUid());
 
                                 Bundle firebaseBundle = new Bundle();
                                 firebaseBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Viewing points of interest");

@@ -855,7 +855,7 @@ public class EventTimelineFragment extends Fragment {
                 String color = timelineData.getTheme().getPrimaryColour();
                 String color1 = timelineData.getTheme().getSecondaryColour();
                 String color2 = timelineData.getTheme().getTextColour();
-                String ticketURL = (String) timelineData.getTicketUrls().get(0);
+                String ticketURL = timelineData.getTicketUrls().get(0);
                 setTicketsBtn(color,color1,color2, ticketURL);
 
             } else {
@@ -884,7 +884,7 @@ public class EventTimelineFragment extends Fragment {
                 String color = timelineData.getTheme().getPrimaryColour();
                 String color1 = timelineData.getTheme().getSecondaryColour();
                 String color2 = timelineData.getTheme().getTextColour();
-                String ticketURL = (String) timelineData.getTicketUrls().get(0);
+                String ticketURL = timelineData.getTicketUrls().get(0);
                 setTicketsBtn(color,color1,color2,ticketURL);
 
             } else {

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.evlemex.festyvent.R;
-import com.evlemex.festyvent.model.event.Areas;
 import com.evlemex.festyvent.model.event.Lineup;
 import com.evlemex.festyvent.model.event.MyDailyLineUps;
 import com.evlemex.festyvent.model.event.SingleEvent;
@@ -168,8 +167,8 @@ public class EventTimesFragment extends Fragment {
 
                 lineups = new ArrayList();
                 for (int i = 0; i < event.getAreas().size(); i++) {
-                    for (int j = 0; j < ((Areas) event.getAreas().get(i)).getLineup().size(); j++) {
-                        lineups.add(((Areas) event.getAreas().get(i)).getLineup().get(j));
+                    for (int j = 0; j < event.getAreas().get(i).getLineup().size(); j++) {
+                        lineups.add(event.getAreas().get(i).getLineup().get(j));
                     }
                 }
 

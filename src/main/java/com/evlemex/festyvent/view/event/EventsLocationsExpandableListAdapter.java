@@ -26,7 +26,6 @@ import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.event.AppConfigurations;
 import com.evlemex.festyvent.model.event.Areas;
 import com.evlemex.festyvent.model.event.Artist;
-import com.evlemex.festyvent.model.event.Artists;
 import com.evlemex.festyvent.model.event.Lineup;
 import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.model.event.TabOverride;
@@ -923,7 +922,7 @@ public class EventsLocationsExpandableListAdapter extends RecyclerView.Adapter<R
                 description.setText("");
                 imageView.setImageDrawable(null);
                 if(lineup.getPerformance().getArtists() != null && lineup.getPerformance().getArtists().size() > 0) {
-                    Artist artist = ((Artists) lineup.getPerformance().getArtists().get(0)).getArtist();
+                    Artist artist = lineup.getPerformance().getArtists().get(0).getArtist();
                     if(artist != null && artist.getBio() != null && !artist.getBio().equals("")) {
                         description.setText(artist.getBio());
                     }
