@@ -1397,7 +1397,7 @@ public class EventViewActivity extends MainViewsActivity {
                 startActivity(intentLogin);
                 break;
             }
-            case 6: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     super.getLocationForSpotify();
                 } else {
