@@ -500,7 +500,7 @@ public class PerformerItemViewAlternative extends PerformerItemView {
                                     ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) { //calendar use was accepted but the permissions are not granted, so ask for them
                                 EventBus.getDefault().postSticky(lineup);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR}, 3);
+                                    ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR}, MY_PERMISSIONS_REQUEST_CALENDAR);
                                 }
                             } else { //we have permission already or not yet been set
                                 EventBus.getDefault().post(new AttendableEvent(lineup, event, true));
