@@ -183,8 +183,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 					// High-accuracy updates every five minutes
 					LocationRequest locationRequest = LocationRequest.create();
 					locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-					locationRequest.setFastestInterval(5*60*1000);
-					locationRequest.setInterval(5*60*1000);
+					locationRequest.setFastestInterval(FIVE_MINUTES);
+					locationRequest.setInterval(FIVE_MINUTES);
 
 					LocationServices.FusedLocationApi.requestLocationUpdates(locationclient, locationRequest, pi);
 					locationRunning = true;
