@@ -148,7 +148,6 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 			if (delay == 0) {
 				startLocationServices();
 			} else if (delay>0){
-				String junk = "Scheduling Location scanning to start in " + delay + "ms.";
 				lock.lock();
 				scheduleServiceCall(delay);
 				lock.unlock();
@@ -164,7 +163,6 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 			if (delay == 0) {
 				stopLocationServices();
 			} else if (delay>0) {
-				String junk = "Scheduling Location scanning to stop in " + delay + "ms.";
 				lock.lock();
 				scheduleServiceCall(delay);
 				lock.unlock();
@@ -191,7 +189,6 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
 					long delay = FestyventApplication.delayUntilLocationInactive();
 					if (delay>0) {
-						String junk = "Scheduling location scanning stop in " + delay + "ms.";
 						scheduleServiceCall(delay);
 					}
 				}
@@ -211,7 +208,6 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
 				long delay = FestyventApplication.delayUntilLocationActive();
 				if (delay>0){
-					String junk = "Scheduling location scanning start in " + delay + "ms.";
 					scheduleServiceCall(delay);
 				}
 			}
