@@ -27,7 +27,6 @@ public class ViewedEvents {
     }
 
     public ArrayList<Events> getEvents() {
-        String ve = "Viewed events is of size: " + events.size();
         return new ArrayList<>(events.values());
     }
 
