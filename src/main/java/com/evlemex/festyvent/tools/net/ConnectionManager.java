@@ -70,10 +70,6 @@ public class ConnectionManager {
     public AccessToken getAccessToken(){ return accessToken;}
 
     public void setAccessToken(AccessToken accessToken){
-        if(accessToken!=null) {
-            String str = "Setting access token to "+accessToken.accessToken;
-        }
-
         this.accessToken = accessToken;
     }
 
@@ -122,7 +118,6 @@ public class ConnectionManager {
                 urlConnection.setRequestProperty("Authorization", accessToken.accessToken);
             }
             if (etag != null) {
-                String str = "Setting etag for "+url_ending;
                 urlConnection.setRequestProperty("If-None-Match", etag);
             }
 
@@ -179,8 +174,6 @@ public class ConnectionManager {
                     GsonBuilder gson_builder = new GsonBuilder();
                     gson_builder.registerTypeAdapter(Date.class, new DateTypeAdapter());
                     Gson gson = gson_builder.create();
-
-                    String str = "Reading class adaptor: "+expectedRootClass.getName();
 
                     wrapper = gson.fromJson(data_str, expectedRootClass);
                     String responseEtag = urlConnection.getHeaderField("ETag");
