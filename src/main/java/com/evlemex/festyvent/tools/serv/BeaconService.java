@@ -147,7 +147,6 @@ public class BeaconService extends Service implements BeaconConsumer {
                 startBeaconService();
             }
             else if (delay > 0) {
-                String msg = "Scheduling beacon scanning to begin in " + delay + "ms.";
                 scheduleServiceCall(delay);
             }
             else if (delay < 0) {
@@ -164,7 +163,6 @@ public class BeaconService extends Service implements BeaconConsumer {
                 stopBeaconManager();
             }
             else if (endTime > 0) {
-                String msg = "Scheduling beacon scanning to stop in " + endTime + "ms.";
                 scheduleServiceCall(endTime);
             }
         }
@@ -221,7 +219,6 @@ public class BeaconService extends Service implements BeaconConsumer {
 
                     long endTime = FestyventApplication.delayUntilBeaconInactive();
                     if (endTime > 0) {
-                        String msg = "Scheduling beacon scan stop in " + endTime + "ms";
                         scheduleServiceCall(endTime);
                     }
 
@@ -334,7 +331,6 @@ public class BeaconService extends Service implements BeaconConsumer {
             // RemoteException from stopping skips both clearing the flag and this scheduling.
             long startTime = FestyventApplication.delayUntilBeaconsActive();
             if (startTime > 0) {
-                String msg = "Scheduling beacon scan start in " + startTime + "ms";
                 scheduleServiceCall(startTime);
             }
 
