@@ -160,7 +160,6 @@ public class LineupLayoutManager extends RecyclerView.LayoutManager {
         scrap = -1;
       }
       for (; start < end; start++) {
-        String tmpLog = "Fill Down start while for pos: " + start;
         v = viewCache.get(start);
         if (v == null) {
           v = recycler.getViewForPosition(start);
@@ -185,8 +184,6 @@ public class LineupLayoutManager extends RecyclerView.LayoutManager {
             measureChildWithDecorationsAndMargin(v, 0, 0);
             int w = getDecoratedMeasuredWidth(v);
             int h = getDecoratedMeasuredHeight(v);
-            String tmpLog2 = "Fill Down start get decoration layout decorated: " + viewLeft + " "
-                    + viewTop;
             layoutDecorated(v, viewLeft, viewTop, viewLeft + w, viewTop + h);
           } else {
             recycler.recycleView(v);
