@@ -47,7 +47,6 @@ public class GetSpotifyData extends AsyncTask<String, Void, String> {
     private String url;
     private String name;
     private String type;
-    public String test;
     // list of the playlists created by this task
     ArrayList<SinglePlayList> objects = new ArrayList<>();
     // number of expected items (the spotify objects are obtained using separate callbacks)
