@@ -82,7 +82,7 @@ import im.getsocial.sdk.internal.model.GetEntityFollowersRequest;
 import im.getsocial.sdk.internal.model.GetEntityFollowersResponse;
 import im.getsocial.sdk.internal.model.GetFriendsRequest;
 import im.getsocial.sdk.internal.model.GetFriendsResponse;
-import im.getsocial.sdk.internal.model.Group3;
+import im.getsocial.sdk.internal.model.SGGroup;
 import im.getsocial.sdk.internal.model.GroupMember2;
 import im.getsocial.sdk.internal.model.GetMembersResponse;
 import im.getsocial.sdk.internal.model.UpdateMembersResponse;
@@ -153,7 +153,7 @@ public final class CommunitiesMapper {
         );
     }
 
-    public static Group toGroup(Group3 group) {
+    public static Group toGroup(SGGroup group) {
         return new Group(
                 group.id,
                 new LocalizableText(group.title).getLocalisedString(),

@@ -2,7 +2,7 @@ package im.getsocial.sdk.internal.model;
 
 public final class CreateGroupResponse {
 
-    public Group3 group;
+    public SGGroup group;
 
     public CreateGroupResponse() {
     }

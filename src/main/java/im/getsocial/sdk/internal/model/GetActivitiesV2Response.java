@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class GetActivitiesV2Response {
-    public List<Activity3> data;
+    public List<AFActivity> data;
     public List<AFEntityReference> entityDetails;
     public Map<String, User2> authors;
     public String nextCursor;
@@ -63,7 +63,7 @@ public final class GetActivitiesV2Response {
                     s.data = new ArrayList<>(h0.size);
                     
                     for (int i0 = 0; i0 < h0.size; i0++) {
-                        s.data.add(Activity3.read(protocol));
+                        s.data.add(AFActivity.read(protocol));
                     }
                 } else {
                     FieldSkipper.skip(protocol, f.type);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GetGroupsResponse {
-    public List<Group3> groups;
+    public List<SGGroup> groups;
     public Integer totalNumber;
     public String nextCursor;
 
@@ -56,7 +56,7 @@ public final class GetGroupsResponse {
                     s.groups = new ArrayList<>(h0.size);
                     
                     for (int i0 = 0; i0 < h0.size; i0++) {
-                        s.groups.add(Group3.read(protocol));
+                        s.groups.add(SGGroup.read(protocol));
                     }
                 } else {
                     FieldSkipper.skip(protocol, f.type);

@@ -2,7 +2,7 @@ package im.getsocial.sdk.internal.model;
 
 public final class UpdateGroupResponse {
 
-    public Group3 group;
+    public SGGroup group;
 
     public UpdateGroupResponse() {
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * SGGroup
  */
-public final class Group3 {
+public final class SGGroup {
     public String id;
     public Map<String,String> title;
     public Map<String,String> groupDescription;
@@ -24,7 +24,7 @@ public final class Group3 {
     public Integer membersCount;
     public MembershipInfo membership;
 
-    public Group3() {
+    public SGGroup() {
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class Group3 {
         if (obj == null) {
             return false;
         }
-        if (!(obj instanceof Group3)) {
+        if (!(obj instanceof SGGroup)) {
             return false;
         }
-        final Group3 that = (Group3) obj;
+        final SGGroup that = (SGGroup) obj;
 
         return (this.id == that.id || this.id != null && this.id.equals(that.id)) && (this.title == that.title || this.title != null && this.title.equals(that.title)) &&
                (this.groupDescription == that.groupDescription || this.groupDescription != null && this.groupDescription.equals(that.groupDescription)) &&
@@ -103,8 +103,8 @@ public final class Group3 {
         return sb.toString();
     }
 
-    public static Group3 read(final ProtocolReader protocol) {
-        Group3 struct = new Group3();
+    public static SGGroup read(final ProtocolReader protocol) {
+        SGGroup struct = new SGGroup();
         while (true) {
             final FieldHeader header = protocol.readFieldHeader();
             // header.type codes: 0 stop, 2 bool, 8 i32, 10 i64, 11 string, 12 struct, 13 map

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * AFActivity
  */
-public final class Activity3 {
+public final class AFActivity {
     public String id;
     public Map<String,Property> content;
     public String contentType;
@@ -27,7 +27,7 @@ public final class Activity3 {
     public String status;
     public Long statusUpdatedAt;
 
-    public Activity3() {
+    public AFActivity() {
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class Activity3 {
         if (obj == null) {
             return false;
         }
-        if (!(obj instanceof Activity3)) {
+        if (!(obj instanceof AFActivity)) {
             return false;
         }
-        final Activity3 that = (Activity3) obj;
+        final AFActivity that = (AFActivity) obj;
 
         return (this.id == that.id || this.id != null && this.id.equals(that.id)) &&
                (this.content == that.content || this.content != null && this.content.equals(that.content)) &&
@@ -107,8 +107,8 @@ public final class Activity3 {
         return sb.toString();
     }
 
-    public static Activity3 read(final ProtocolReader protocol) {
-        Activity3 struct = new Activity3();
+    public static AFActivity read(final ProtocolReader protocol) {
+        AFActivity struct = new AFActivity();
         while (true) {
             final FieldHeader header = protocol.readFieldHeader();
             // header.type codes: 0 stop, 2 bool, 10 i64, 11 string, 12 struct, 13 map
