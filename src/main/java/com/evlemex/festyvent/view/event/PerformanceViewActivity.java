@@ -110,9 +110,6 @@ public class PerformanceViewActivity extends AppCompatActivity {
     private String primaryColor;
     private String textColor;
 
-    private String fbUrl;
-    private String twUrl;
-    private String instaUrl;
 
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
