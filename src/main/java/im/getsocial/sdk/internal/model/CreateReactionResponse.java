@@ -1,6 +1,7 @@
 package im.getsocial.sdk.internal.model;
 
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 import im.getsocial.sdk.internal.common.thrift.protocol.ProtocolReader;
 
 public final class CreateReactionResponse {
@@ -29,12 +30,13 @@ public final class CreateReactionResponse {
 
     public static CreateReactionResponse read(ProtocolReader protocol) {
         CreateReactionResponse s = new CreateReactionResponse();
-        // reads field headers until the stop marker, without skipping field values
+        // reads fields until the stop marker, skipping each field's value
         while (true) {
             FieldHeader f = protocol.readFieldHeader();
             if (f.type == 0) {
                 break;
             }
+            FieldSkipper.skip(protocol, f.type);
         }
         return s;
     }

@@ -4,6 +4,8 @@
  */
 package im.getsocial.sdk.internal.model;
 
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldSkipper;
 import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 
 public final class DeleteActivitiesResponse {
@@ -21,10 +23,10 @@ public final class DeleteActivitiesResponse {
     
     public static DeleteActivitiesResponse read(final Protocol reader) {
         final DeleteActivitiesResponse instance = new DeleteActivitiesResponse();
-        // Only header bytes are read here and never field values, so the input is expected to
-        // reach its stop marker with no fields in between.
-        while (reader.readFieldHeader().type != 0) {
-            // NO OP
+        // Each field's value is skipped until the stop marker.
+        FieldHeader header;
+        while ((header = reader.readFieldHeader()).type != 0) {
+            FieldSkipper.skip(reader, header.type);
         }
         return instance;
     }
