@@ -22,6 +22,8 @@ import com.evlemex.festyvent.tools.Text;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class EventTimesFragment extends Fragment {
 
     private SingleEvent event;
@@ -105,6 +107,7 @@ public class EventTimesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_event_times, container, false);
         context = getContext();
+        event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
 
         //set views
         date = view.findViewById(R.id.fragment_times_date);
