@@ -371,6 +371,9 @@ public class GetSocialFeedFragment extends Fragment {
                 nextCursor = "";
             }
             pagingQuery = pagingQuery.next(nextCursor);
+            // no further page is asked for until this one has come back
+            final String requestedCursor = nextCursor;
+            nextCursor = "";
             Communities.getActivities(pagingQuery, result -> {
                 adapter.updateActivities(filterActivities(result.getEntries()), isFirstPage);
                 if (result.isLastPage()) {
@@ -380,6 +383,7 @@ public class GetSocialFeedFragment extends Fragment {
                 }
                 swipeContainer.setRefreshing(false);
             }, error -> {
+                nextCursor = requestedCursor;
                 // 702: network error
                 if (error.getCode() == 702) {
                     displayDialog("Trouble getting posts.","There seems to be issue with your connection. Reconnect and try again.");
@@ -396,7 +400,7 @@ public class GetSocialFeedFragment extends Fragment {
 
     private void delayedDialog(final String title, final String message, int delay) {
         new Handler().postDelayed(() -> {
-            if (GetSocial.getCurrentUser() != null && GetSocial.getCurrentUser().isAnonymous()) {
+            if (isAdded() && GetSocial.getCurrentUser() != null && GetSocial.getCurrentUser().isAnonymous()) {
                 displayDialog(title, message);
             }
         }, delay);
