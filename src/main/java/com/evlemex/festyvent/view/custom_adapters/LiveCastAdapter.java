@@ -5,7 +5,7 @@
  * tapped row's video container. lastInvisiblePlay remembers which row's play icon was hidden so it
  * can be shown again. Thumbnail loaders are created once per new row view and kept in a map keyed
  * by that view, so they can be reused when the row is recycled. The owner calls onStop to halt
- * playback and setObjects to swap the data.
+ * playback, setObjects to swap the data and releaseLoaders when its rows are gone.
  */
 package com.evlemex.festyvent.view.custom_adapters;
 
@@ -80,6 +80,16 @@ public class LiveCastAdapter extends ArrayAdapter<YouTubeModel> {
      */
     public void onStop() {
         videoWrapperV.stopVideo();
+    }
+
+    /**
+     * Releases the loaders of the current rows; rows made later get new ones.
+     */
+    public void releaseLoaders() {
+        for (YouTubeThumbnailLoader loader : loaders.values()) {
+            loader.release();
+        }
+        loaders.clear();
     }
 
     @Override

@@ -165,6 +165,12 @@ public class LiveCastsFragment extends Fragment implements GetYoutubeData.OnYout
         sponsorDrawer.setVisibility(View.GONE);
     }
     @Override
+    public void onDestroyView() {
+        liveCastAdapter.releaseLoaders();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
@@ -176,9 +182,9 @@ public class LiveCastsFragment extends Fragment implements GetYoutubeData.OnYout
             childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 }
