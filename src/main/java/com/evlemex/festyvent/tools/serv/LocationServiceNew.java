@@ -30,6 +30,7 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
     GoogleApiClient locationclient = null;
     PendingIntent pi;
     PendingIntent callMe;
+    JobParameters jobParams;
     private final ReentrantLock lock = new ReentrantLock();
     private static final long TWO_MINUTES = 1000 * 60 * 2;
     private static final int FIVE_MINUTES = 1000 * 60 * 5;
@@ -63,6 +64,11 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
             startLocationServices();
         }
 
+        // While the client is still connecting, the job goes on until it connects or fails
+        if (locationclient != null && !locationclient.isConnected()) {
+            jobParams = params;
+            return true;
+        }
         return false;
     }
 
@@ -81,7 +87,7 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
         if (FestyventApplication.delayUntilLocationActive() == 0) {
             startLocationServices();
         }
-
+        if (jobParams != null) jobFinished(jobParams, false);
     }
 
     @Override
@@ -91,12 +97,12 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult result) {
-
+        if (jobParams != null) jobFinished(jobParams, false);
     }
 
     @Override
     public void onDestroy() {
-
+        if (locationclient != null) locationclient.disconnect();
         super.onDestroy();
     }
 
