@@ -1,6 +1,8 @@
 package com.evlemex.festyvent.model.postcard;
 
-public class PostcardSquare {
+import java.io.Serializable;
+
+public class PostcardSquare implements Serializable {
 
     private String image;
     private String text;

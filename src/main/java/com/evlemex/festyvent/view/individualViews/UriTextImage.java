@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Custom view, that is used for displaying different views
@@ -131,9 +132,11 @@ public class UriTextImage extends FrameLayout {
         }
     };
 
-    private static Bitmap rotateImageIfRequired(Bitmap img, Uri selectedImage) throws IOException {
+    private Bitmap rotateImageIfRequired(Bitmap img, Uri selectedImage) throws IOException {
 
-        ExifInterface ei = new ExifInterface(selectedImage.getPath());
+        InputStream in = getContext().getContentResolver().openInputStream(selectedImage);
+        ExifInterface ei = new ExifInterface(in);
+        in.close();
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {

@@ -214,6 +214,15 @@ public class CreatePostcardActivity extends MMShareActivity implements
 				close.getDrawable().setColorFilter(Color.parseColor(myEvent.getTheme().getTextColour()), PorterDuff.Mode.MULTIPLY);
 			}
 
+			if (savedInstanceState != null && savedInstanceState.getSerializable("preserved_state") != null) {
+				// recreated while the camera roll was open: the grid and the square it fills come back
+				preservedState = (Map<Integer, PostcardSquare>) savedInstanceState.getSerializable("preserved_state");
+				postcardSquares = new ArrayList<PostcardSquare>();
+				for (int i = 0; i < gridView.getChildCount(); i++) {
+					postcardSquares.add(preservedState.get(gridView.getChildAt(i).getId()));
+				}
+				tempClickedImage = (UriTextImage) findViewById(savedInstanceState.getInt("last_clicked_position"));
+			}
 			renderGrid(postcardSquares);
             HashMap<String,String> ids = new HashMap<String,String>();
 			lsImageSquares = getImageSquares(true, ids);
@@ -440,6 +449,8 @@ public class CreatePostcardActivity extends MMShareActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("last_clicked_position", lastClickedPosition);
+		outState.putSerializable("preserved_state", (HashMap<Integer, PostcardSquare>) preservedState);
 	}
 	
 	@Override
@@ -654,7 +665,8 @@ public class CreatePostcardActivity extends MMShareActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode==SELECT_PICTURE) {
+        // after a restart without the event there is no grid to fill
+        if (resultCode == RESULT_OK && requestCode==SELECT_PICTURE && tempClickedImage != null) {
             Uri selectedImageUri = data.getData();
             setSelectedPicture(new PostcardSquare(selectedImageUri.toString(),null,null));
         }

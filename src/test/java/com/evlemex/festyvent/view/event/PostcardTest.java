@@ -7,21 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,8 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -117,7 +127,8 @@ public class PostcardTest extends BackendTest {
                 ((MainViewPagerAdapter) activity.getPager().getAdapter()).getFragment(activity.getPager().getCurrentItem());
         ListView list = myFestival.getView().findViewById(R.id.myfestival_list_view);
         ((ViewGroup) ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list)).getChildAt(0).performClick();
-        CreatePostcardActivity card = Robolectric.buildActivity(CreatePostcardActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ActivityController<CreatePostcardActivity> controller = Robolectric.buildActivity(CreatePostcardActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        CreatePostcardActivity card = controller.get();
 
         GridLayout grid = card.findViewById(R.id.create_postcard_grid_view);
         View panel = card.findViewById(R.id.create_postcard_artists_panel);
@@ -148,5 +159,37 @@ public class PostcardTest extends BackendTest {
         AppLauncher.settle(500);
         // each share uploads the postcard once
         assertEquals(2, open(share(card, R.id.menu_share_twitter)).get("number").getAsInt());
+
+        // the camera roll is open for the fifth square when the system recreates the screen; then a photo is picked
+        // the media store serves a landscape JPEG stored turned, its EXIF orientation saying so
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri roll = Uri.parse("content://media/external/images/media/1");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(roll, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        grid.getChildAt(4).performClick();
+        panel.findViewById(R.id.postcard_artists_panel_btn_camera_roll).performClick();
+        int picker = shadowOf(card).getNextStartedActivityForResult().requestCode;
+        card = controller.recreate().get();
+        shadowOf(card).callOnActivityResult(picker, Activity.RESULT_OK, new Intent().setData(roll));
+        grid = card.findViewById(R.id.create_postcard_grid_view);
+        assertEquals("http://localhost:8089/images/artist-2.png", ((UriTextImage) grid.getChildAt(1)).getPostcardSquareModel().getImage());
+        assertEquals(roll.toString(), ((UriTextImage) grid.getChildAt(4)).getPostcardSquareModel().getImage());
+        // shown upright, once loaded (the loading placeholder is square)
+        ImageView square = grid.getChildAt(4).findViewById(R.id.text_image_iv);
+        until(() -> square.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) square.getDrawable()).getBitmap().getWidth() != ((BitmapDrawable) square.getDrawable()).getBitmap().getHeight());
+        Bitmap shown = ((BitmapDrawable) square.getDrawable()).getBitmap();
+        assertTrue(shown.getHeight() > shown.getWidth());
     }
 }
