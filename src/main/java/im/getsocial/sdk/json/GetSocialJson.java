@@ -6,6 +6,7 @@ import android.util.Base64;
 import im.getsocial.sdk.Analytics;
 import im.getsocial.sdk.Callback;
 import im.getsocial.sdk.Communities;
+import im.getsocial.sdk.ErrorCode;
 import im.getsocial.sdk.FailureCallback;
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.GetSocialError;
@@ -333,24 +334,32 @@ public class GetSocialJson {
                 case "CurrentUser.addIdentity": {
                     if (currentUser != null) {
                         currentUser.addIdentity(parse(json, Identity.class), () -> respondNull(sc), (conflictUser) -> respondConflictUser(sc, conflictUser), failureCallback);
+                    } else {
+                        failureCallback.onFailure(new GetSocialError(ErrorCode.SDK_NOT_INITIALIZED, "GetSocial is not initialized"));
                     }
                     break;
                 }
                 case "CurrentUser.removeIdentity": {
                     if (currentUser != null) {
                         currentUser.removeIdentity(json, () -> respondNullResult(sc), failureCallback);
+                    } else {
+                        failureCallback.onFailure(new GetSocialError(ErrorCode.SDK_NOT_INITIALIZED, "GetSocial is not initialized"));
                     }
                     break;
                 }
                 case "CurrentUser.updateDetails": {
                     if (currentUser != null) {
                         currentUser.updateDetails(parse(json, UserUpdate.class), () -> respondNullResult(sc), failureCallback);
+                    } else {
+                        failureCallback.onFailure(new GetSocialError(ErrorCode.SDK_NOT_INITIALIZED, "GetSocial is not initialized"));
                     }
                     break;
                 }
                 case "CurrentUser.refresh": {
                     if (currentUser != null) {
                         currentUser.refresh(() -> respondNullResult(sc), failureCallback);
+                    } else {
+                        failureCallback.onFailure(new GetSocialError(ErrorCode.SDK_NOT_INITIALIZED, "GetSocial is not initialized"));
                     }
                     break;
                 }
