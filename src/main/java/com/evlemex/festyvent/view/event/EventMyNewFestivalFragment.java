@@ -288,6 +288,7 @@ public class EventMyNewFestivalFragment extends Fragment {
     }
 
     private void createAndSentSharingIntent(String link) {
+        if (!isAdded() || myUser == null) return;
         String body = createBody(myUser.getUsername(), link);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
