@@ -38,7 +38,12 @@ public class GalleryActivity extends Activity {
         mIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
 
 
-        images = EventBus.getDefault().getStickyEvent(ImagesWrapper.class).getImages();
+        ImagesWrapper imagesWrapper = EventBus.getDefault().getStickyEvent(ImagesWrapper.class);
+        if (imagesWrapper == null) {
+            finish();
+            return;
+        }
+        images = imagesWrapper.getImages();
 
         mainFrameFragment = new ImageFrameFragment(context, images, 1f, 5);
 

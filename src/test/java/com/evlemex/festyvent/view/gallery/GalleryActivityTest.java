@@ -3,6 +3,7 @@ package com.evlemex.festyvent.view.gallery;
 import com.evlemex.festyvent.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,5 +80,9 @@ public class GalleryActivityTest extends BackendTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, pager.getChildCount());
         assertNotNull(((ImageView) pager.getChildAt(1)).getDrawable());
+
+        // the process is gone and the system brings the gallery back on its own: it closes
+        EventBus.getDefault().removeAllStickyEvents();
+        assertTrue(Robolectric.buildActivity(GalleryActivity.class, gallery.getIntent()).create().get().isFinishing());
     }
 }
