@@ -189,6 +189,8 @@ public class NotificationContainerView extends RelativeLayout {
             // buttons were removed.
             int childNumber = actionButtonSection.getChildCount();
             actionButtonSection.removeAllViews();
+            // a section collapsed for an earlier notification gets its height back
+            actionButtonSection.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             // A consumed friend request shows no action buttons
             if (!hasAddFriendAction() || !this.notification.getStatus().equalsIgnoreCase("consumed")) {
