@@ -1192,7 +1192,7 @@ public class PerformanceNewViewActivity extends AppCompatActivity {
     }
 
     private boolean isPinUrl(URL url) {
-        return url.getLink().contains("pin");
+        return url.getLink().startsWith("pin");
     }
 
     private URL getPinUrl(ArrayList<URL> urls) {

@@ -140,6 +140,8 @@ public class SpotifyTest extends BackendTest {
         Activity performance = open(opened);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(event);
 
+        // the band's tour shop is a web link, not a map pin
+        org.junit.Assert.assertNull(withDrawable(performance.findViewById(R.id.performance_linear_layout), R.drawable.icon_navigation));
         android.view.View spotify = withDrawable(performance.findViewById(R.id.performance_linear_layout), R.drawable.spotify);
         spotify.performClick();
         EventScreens.answerSpotifySignIn(performance);
