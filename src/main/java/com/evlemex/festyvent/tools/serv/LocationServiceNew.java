@@ -60,15 +60,16 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
     @Override
     public boolean onStartJob(JobParameters params) {
 
+        // While the client is still connecting, the job goes on until it connects or fails
+        if (locationclient != null && locationclient.isConnecting()) {
+            jobParams = params;
+            return true;
+        }
+
         if (FestyventApplication.delayUntilLocationActive() == 0) {
             startLocationServices();
         }
 
-        // While the client is still connecting, the job goes on until it connects or fails
-        if (locationclient != null && !locationclient.isConnected()) {
-            jobParams = params;
-            return true;
-        }
         return false;
     }
 
@@ -87,7 +88,9 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
         if (FestyventApplication.delayUntilLocationActive() == 0) {
             startLocationServices();
         }
-        if (jobParams != null) jobFinished(jobParams, false);
+        if (jobParams != null) {
+            jobFinished(jobParams, false);
+        }
     }
 
     @Override
@@ -97,12 +100,16 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult result) {
-        if (jobParams != null) jobFinished(jobParams, false);
+        if (jobParams != null) {
+            jobFinished(jobParams, false);
+        }
     }
 
     @Override
     public void onDestroy() {
-        if (locationclient != null) locationclient.disconnect();
+        if (locationclient != null) {
+            locationclient.disconnect();
+        }
         super.onDestroy();
     }
 
