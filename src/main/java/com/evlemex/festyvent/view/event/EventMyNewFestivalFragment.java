@@ -288,7 +288,10 @@ public class EventMyNewFestivalFragment extends Fragment {
     }
 
     private void createAndSentSharingIntent(String link) {
-        if (!isAdded() || myUser == null) return;
+        if (!isAdded() || myUser == null) {
+            EventBus.getDefault().removeStickyEvent(ShareTokenResponse.class);
+            return;
+        }
         String body = createBody(myUser.getUsername(), link);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
