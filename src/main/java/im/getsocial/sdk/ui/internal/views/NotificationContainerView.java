@@ -189,7 +189,8 @@ public class NotificationContainerView extends RelativeLayout {
             // buttons were removed.
             int childNumber = actionButtonSection.getChildCount();
             actionButtonSection.removeAllViews();
-            // a section collapsed for an earlier notification gets its height back
+            // A section collapsed for an earlier notification gets its height back
+            clearAnimation();
             actionButtonSection.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             // A consumed friend request shows no action buttons
