@@ -215,7 +215,7 @@ public class CreatePostcardActivity extends MMShareActivity implements
 			}
 
 			if (savedInstanceState != null && savedInstanceState.getSerializable("preserved_state") != null) {
-				// recreated while the camera roll was open: the grid and the square it fills come back
+				// Recreated while the camera roll was open: the grid and the square it fills come back
 				preservedState = (Map<Integer, PostcardSquare>) savedInstanceState.getSerializable("preserved_state");
 				postcardSquares = new ArrayList<PostcardSquare>();
 				for (int i = 0; i < gridView.getChildCount(); i++) {
@@ -664,8 +664,9 @@ public class CreatePostcardActivity extends MMShareActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        preservedState = null;
 
-        // after a restart without the event there is no grid to fill
+        // After a restart without the event there is no grid to fill
         if (resultCode == RESULT_OK && requestCode==SELECT_PICTURE && tempClickedImage != null) {
             Uri selectedImageUri = data.getData();
             setSelectedPicture(new PostcardSquare(selectedImageUri.toString(),null,null));
