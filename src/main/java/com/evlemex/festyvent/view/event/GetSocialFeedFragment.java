@@ -371,7 +371,7 @@ public class GetSocialFeedFragment extends Fragment {
                 nextCursor = "";
             }
             pagingQuery = pagingQuery.next(nextCursor);
-            // no further page is asked for until this one has come back
+            // No further page is asked for until this one has come back
             final String requestedCursor = nextCursor;
             nextCursor = "";
             Communities.getActivities(pagingQuery, result -> {

@@ -164,6 +164,7 @@ public class LiveCastsFragment extends Fragment implements GetYoutubeData.OnYout
         FlurryAgent.logEvent("Watching the video on the LiveCastsFragment screen");
         sponsorDrawer.setVisibility(View.GONE);
     }
+
     @Override
     public void onDestroyView() {
         liveCastAdapter.releaseLoaders();
