@@ -49,6 +49,7 @@ public class ShareFavouritesTest extends BackendTest {
     public void aFriendOpeningMyShortLinkSeesMyFavourites() throws Exception {
         EventViewActivity activity = EventScreens.open("102");
         String sharer = EventScreens.signIn("sharer@example.com").getUsername();
+        AppLauncher.settle(1000); // the app's login takes the signed-in user on its own thread
         SingleEvent event = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         Lineup starred = event.getAreas().get(0).getLineup().get(0);
         EventBus.getDefault().post(new LineupGoing(starred, event));
