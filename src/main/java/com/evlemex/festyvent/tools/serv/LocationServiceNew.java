@@ -100,6 +100,9 @@ public class LocationServiceNew extends JobService implements GoogleApiClient.Co
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult result) {
+        if (FestyventApplication.delayUntilLocationActive() == 0) {
+            startLocationServices();
+        }
         if (jobParams != null) {
             jobFinished(jobParams, false);
         }
